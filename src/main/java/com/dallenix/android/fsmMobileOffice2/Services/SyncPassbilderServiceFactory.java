@@ -1,0 +1,8 @@
+package com.dallenix.android.fsmMobileOffice2.Services;
+
+public class SyncPassbilderServiceFactory {
+    public static IBackgroundService create()
+    {
+        return new SyncPassbilderService();
+    }
+}
