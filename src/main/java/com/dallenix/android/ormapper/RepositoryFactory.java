@@ -4,7 +4,7 @@ public class RepositoryFactory {
 	private static ICacheManager<String, IDataObject> _cacheManager = null;
 	private static boolean _useCache = true;
 	
-	public static <T extends IDataObject> IRepository<T> createRepository(Class<T> type) {
+	public static <T extends IDataObject> RepositoryEnhanced<T> createRepository(Class<T> type) {
 		// The cache is created once on first use and shared by every repository. With caching off
 		// it stays null, and null is passed to each repository.
 		if (_cacheManager == null && _useCache) {

@@ -145,7 +145,7 @@ public class RepositoryStandard<T extends IDataObject> implements IRepository<T>
                 Iterator<IDataObject> dependingObjects = depList.iterator();
                 while (dependingObjects.hasNext()) {
                     dependingObject = dependingObjects.next();
-                    count += RepositoryFactory.createRepository(dependingObject.getClass()).delete(dependingObject);
+                    count += ((IRepository) RepositoryFactory.createRepository(dependingObject.getClass())).delete(dependingObject);
                 }
 
             }

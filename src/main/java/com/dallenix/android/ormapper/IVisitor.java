@@ -1,0 +1,5 @@
+package com.dallenix.android.ormapper;
+
+public interface IVisitor {
+	void visit(IVisitorAcceptor acceptor) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.dallenix.android.ormapper;
+
+public interface IVisitorAcceptor {
+	void accept(IVisitor visitor) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.dallenix.android.ormapper;
+
+public interface PropertyChangedListener {
+	void propertyChanged(String propertyName, Object oldValue, Object newValue);
+}
