@@ -829,7 +829,7 @@ public class RepositoryStandard<T extends IDataObject> implements IRepository<T>
             fieldTmp = l.get(i);
             annotationColumn = fieldTmp.getAnnotation(ORColumn.class);
             // _id is never written, so SQLite keeps or assigns the row id.
-            if ((annotationColumn != null) && (annotationColumn.columnName() != "_id")) {
+            if ((annotationColumn != null) && !"_id".equals(annotationColumn.columnName())) {
                 // Only properties listed as changed are written; the rest of the row keeps its
                 // stored values.
                 List<String> changedProps = dataObject.getChangedProperties();
@@ -866,7 +866,7 @@ public class RepositoryStandard<T extends IDataObject> implements IRepository<T>
             fieldTmp = l.get(i);
             annotationColumn = fieldTmp.getAnnotation(ORColumn.class);
             // Every other annotated column is written, including null values.
-            if ((annotationColumn != null) && (annotationColumn.columnName() != "_id")) {
+            if ((annotationColumn != null) && !"_id".equals(annotationColumn.columnName())) {
                 methodTmp = dataObject.getGetMethod(fieldTmp.getName());
                 if (methodTmp == null) {
                     throw new Exception("No get method found for " + fieldTmp.getName());

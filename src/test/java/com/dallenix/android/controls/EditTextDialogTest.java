@@ -1,0 +1,48 @@
+package com.dallenix.android.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditTextDialogTest {
+
+    @Test
+    public void handsTheTypedTextToItsListenerOnOk() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> texts = new ArrayList<>();
+        EditTextDialog dialog = new EditTextDialog(activity, 0, R.string.dialog_ok, R.string.dialog_ok,
+                R.string.dialog_cancel, texts::add);
+        dialog.show();
+
+        TextView message = dialog.findViewById(R.id.textViewEditTextDialog);
+        assertEquals(activity.getString(R.string.dialog_ok), message.getText().toString());
+        EditText field = dialog.findViewById(R.id.editTextEditTextDialog);
+        assertTrue(field.isShown());
+        assertEquals(activity.getString(R.string.dialog_cancel), field.getHint().toString());
+
+        field.setText("Parkplatz Nord");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts.isEmpty());
+
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Parkplatz Nord"), texts);
+    }
+}
