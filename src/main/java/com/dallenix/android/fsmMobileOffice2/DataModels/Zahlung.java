@@ -202,7 +202,7 @@ public class Zahlung extends ZahlungBase implements IMobiDataObject, ILeistung, 
         if (SettingsGeneral.getInstance().fahrlehrerKassen()) {
             String fahrlehrer = SettingsDevice.getInstance().getDefaultFahrlehrerKennung();
             // The Fahrlehrer code is matched both as stored and trimmed.
-            dKasse = getItem(Kassenbuch.class, "fahrlehrer = ? OR fahrlehrer = ?", fahrlehrer, fahrlehrer.trim());
+            dKasse = getItem(Kassenbuch.class, "fahrlehrer = ? OR fahrlehrer = ?", new String[]{fahrlehrer, fahrlehrer.trim()});
         }
 
         if (dKasse == null) {
@@ -214,14 +214,14 @@ public class Zahlung extends ZahlungBase implements IMobiDataObject, ILeistung, 
                     return;
 
                 String nummer = _nummerKassenbuch.trim();
-                dKasse = getItem(Kassenbuch.class, "nummer = ?", nummer);
+                dKasse = getItem(Kassenbuch.class, "nummer = ?", new String[]{nummer});
                 if (dKasse == null) {
                     String[] split = nummer.split(" ");
                     if (split.length > 0) {
                         String kennung = split[0];
-                        dKasse = getItem(Kassenbuch.class, "kennung = ?", kennung);
+                        dKasse = getItem(Kassenbuch.class, "kennung = ?", new String[]{kennung});
                         if (dKasse == null) {
-                            dKasse = getItem(Kassenbuch.class, "nummer = ?", kennung);
+                            dKasse = getItem(Kassenbuch.class, "nummer = ?", new String[]{kennung});
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class Zahlung extends ZahlungBase implements IMobiDataObject, ILeistung, 
         } else {
             try {
                 String nummer = getKonto();
-                kb = getItem(Kassenbuch.class, "nummer = ?", nummer);
+                kb = getItem(Kassenbuch.class, "nummer = ?", new String[]{nummer});
             } catch (Exception e) {
                 Log.e("Zahlung", Global.getExceptionString(e));
             }
