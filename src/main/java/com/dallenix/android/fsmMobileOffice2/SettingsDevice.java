@@ -134,11 +134,11 @@ public class SettingsDevice extends SettingsIniFile {
 	}
 
 	public int getDefaultTheoriestundenDuration() {
-		return getIntValue(SettingsDevice.vars.cPraxis.ordinal(), "Daten", "PR");
+		return getIntValue(SettingsDevice.vars.cTheorie.ordinal(), "Daten", "TH");
 	}
 
 	public int getDefaultFahrstundenDuration() {
-		return getIntValue(SettingsDevice.vars.cTheorie.ordinal(), "Daten", "TH");
+		return getIntValue(SettingsDevice.vars.cPraxis.ordinal(), "Daten", "PR");
 	}
 
 	public String getDefaultFahrlehrerKennung() {

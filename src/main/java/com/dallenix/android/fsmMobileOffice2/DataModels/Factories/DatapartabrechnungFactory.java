@@ -48,7 +48,7 @@ public class DatapartabrechnungFactory extends DataObjectFactory<Datapartabrechn
         d.setTeilzahlung(c.getDouble(c.getColumnIndex("teilzahlung")));
         d.setZugewiesener_zahlbetrag(c.getDouble(c.getColumnIndex("zugewiesener_zahlbetrag")));
         d.setLeistungsliste(c.getString(c.getColumnIndex("leistungsliste")));
-        d.setRabattbetraege(c.getString(c.getColumnIndex("rabattebtraege")));
+        d.setRabattbetraege(c.getString(c.getColumnIndex("rabattbtraege")));
 
         // This has to come after setFidleistung, because the lookup key is read back from the
         // object.

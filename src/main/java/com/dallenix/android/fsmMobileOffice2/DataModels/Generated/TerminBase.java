@@ -243,7 +243,7 @@ public class TerminBase extends DataObject {
     }
 
     public void setTerminanfrage(boolean value) {
-        this.notifyPropertyChanged("Terminafrage", value, this.Terminanfrage);
+        this.notifyPropertyChanged("Terminanfrage", value, this.Terminanfrage);
         this.Terminanfrage = value;
     }
 
