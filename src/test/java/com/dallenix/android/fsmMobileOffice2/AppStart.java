@@ -1,0 +1,272 @@
+package com.dallenix.android.fsmMobileOffice2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric, its host here, as Android would: the launcher activity from
+ * the manifest, with what a user grants on the device's own permission screens. Then it carries
+ * out the steps in -Dapp.steps (separated by ";"): "click:TEXT" taps the view showing TEXT,
+ * "menu:TITLE" picks an options-menu item, "type:TEXT" types into the focused or first empty text
+ * field, "back" presses back. It follows every activity the app starts, prints the texts of the
+ * screen (the front dialog, if any) and writes it as a PNG to -Dapp.png (target/app-screen.png).
+ *
+ * mvn -B -o test -Dtest=AppStart -Dapp.steps="click:Ja"
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class AppStart {
+    private final List<ActivityController<? extends Activity>> _started = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        grantPermissions(app);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        if (launchers.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        launch.setClassName(app, launchers.get(0).activityInfo.name);
+        start(launch);
+        String steps = System.getProperty("app.steps", "");
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                System.out.println("== " + step.trim());
+                perform(step.trim());
+                followStarts();
+            }
+        }
+        View screen = frontView();
+        System.out.println("== screen: " + top().getClass().getSimpleName() + (frontDialog() != null ? " + dialog" : ""));
+        printTexts(screen, "");
+        writePng(screen, System.getProperty("app.png", "target/app-screen.png"));
+    }
+
+    private static void grantPermissions(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        // all-files access, which the user grants on the system's settings screen
+        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("== start " + type.getSimpleName() + (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
+        _started.add(Robolectric.buildActivity(type, intent).setup());
+        followStarts();
+    }
+
+    private Activity top() {
+        for (int i = _started.size() - 1; i >= 0; i--) {
+            Activity activity = _started.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return _started.get(_started.size() - 1).get();
+    }
+
+    /** Starts what the app asked for, resolving implicit intents through the manifest. */
+    private void followStarts() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            Intent next = null;
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(_started)) {
+                next = shadowOf(controller.get()).getNextStartedActivity();
+                if (next != null) {
+                    break;
+                }
+            }
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next == null) {
+                return;
+            }
+            if (next.getComponent() == null) {
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    System.out.println("== intent for another app: " + next);
+                    continue;
+                }
+                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            start(next);
+        }
+    }
+
+    private static Dialog frontDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View frontView() {
+        Dialog dialog = frontDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private void perform(String step) throws Exception {
+        Activity activity = top();
+        if (step.equals("back")) {
+            Dialog dialog = frontDialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                activity.onBackPressed();
+            }
+        } else if (step.startsWith("menu:")) {
+            String title = step.substring(5);
+            Menu menu = activity instanceof AppCompatActivity && findToolbar(activity.getWindow().getDecorView()) != null
+                    ? findToolbar(activity.getWindow().getDecorView()).getMenu() : null;
+            MenuItem found = null;
+            if (menu != null) {
+                for (int i = 0; i < menu.size() && found == null; i++) {
+                    if (title.contentEquals(menu.getItem(i).getTitle())) {
+                        found = menu.getItem(i);
+                    }
+                }
+            }
+            if (found != null) {
+                activity.onOptionsItemSelected(found);
+            } else if (!shadowOf(activity).clickMenuItem(idOfMenuTitle(activity, title))) {
+                throw new IllegalStateException("no menu item " + title);
+            }
+        } else if (step.startsWith("click:")) {
+            View view = findByText(frontView(), step.substring(6));
+            if (view == null) {
+                throw new IllegalStateException("nothing shows " + step.substring(6));
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            View focused = frontView().findFocus();
+            TextView field = focused instanceof android.widget.EditText ? (TextView) focused : firstEmptyField(frontView());
+            field.setText(step.substring(5));
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int idOfMenuTitle(Activity activity, String title) {
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i).getItemId();
+            }
+        }
+        return 0;
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView firstEmptyField(View view) {
+        if (view instanceof android.widget.EditText && view.isShown() && ((TextView) view).length() == 0) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = firstEmptyField(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            System.out.println(indent + view.getClass().getSimpleName() + " (hint): " + ((TextView) view).getHint());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static void writePng(View view, String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screen written to " + path);
+    }
+}
