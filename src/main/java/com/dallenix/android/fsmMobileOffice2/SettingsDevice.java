@@ -514,6 +514,15 @@ public class SettingsDevice extends SettingsIniFile {
         editor.commit();
     }
 
+    /**
+     * Base address of the cloud service (CloudHelper.SERVER), e.g. "https://host:port/path",
+     * without a trailing "/". Blank until set.
+     */
+    public String getCloudServer() {
+        String value = getSharedPreferences().getString("cloud_server", "").trim();
+        return value.endsWith("/") ? value.substring(0, value.length() - 1) : value;
+    }
+
     public int getSyncServerPort() {
         SharedPreferences prefs = getSharedPreferences();
         try {

@@ -6,6 +6,7 @@ import com.dallenix.android.fsmMobileOffice2.DataModels.SyncObject;
 import com.dallenix.android.fsmMobileOffice2.Global;
 import com.dallenix.android.fsmMobileOffice2.SettingsDevice;
 import com.dallenix.android.ormapper.IDataObject;
+import com.dallenix.android.ormapper.IRepository;
 import com.dallenix.android.ormapper.IVisitor;
 import com.dallenix.android.ormapper.IVisitorAcceptor;
 import com.dallenix.android.ormapper.RepositoryFactory;
@@ -308,7 +309,7 @@ public class SyncObjectParser implements IVisitor {
 				continue;
 			}
 			try {
-				RepositoryFactory.createRepository(o.getClass()).store(o);
+				((IRepository) RepositoryFactory.createRepository(o.getClass())).store(o);
 			} catch (Exception ex) {
 				Log.e("SyncObjectParser", Global.getExceptionString(ex));
 			}
