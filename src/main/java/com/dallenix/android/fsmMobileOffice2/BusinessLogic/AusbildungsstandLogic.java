@@ -222,8 +222,8 @@ public class AusbildungsstandLogic {
 					|| ((klasse1.equals("A_") || klasse1.equals("AU")) && klasseVorhanden(
 							"A2", klasseBekannt)))
 					&& (HINTERGRUND_AUSBILDUNG_A.equals(hintergrund)
-							|| (klasseBekanntMit != null && klasseBekanntMit
-									.after(klasseBekanntMitDatum.getTime())))
+							|| (klasseBekanntMit != null && !klasseBekanntMitDatum
+									.getTime().after(heute)))
 					&& heute.after(CalendarUtils.getNewCalendar(2013, Calendar.JANUARY, 18).getTime())) {
 				_ueberlandfahrten = 0;
 				_autobahnfahrten = 0;
