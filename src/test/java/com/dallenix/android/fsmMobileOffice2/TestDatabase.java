@@ -132,6 +132,9 @@ public final class TestDatabase {
 		try (FileOutputStream out = new FileOutputStream(new File(directory, SettingsDevice.INI_FILE_NAME))) {
 			out.write("[Daten]\r\nFl=AB\r\nData=TTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTT\r\n".getBytes(StandardCharsets.ISO_8859_1));
 		}
+		// a device's hardware id (clienthardwareid)
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		// The repositories keep the first DBHelper (and so its folder): the file is replaced instead.
 		DBHelper helper = DBHelper.getInstance();
 		helper.setContext(RuntimeEnvironment.getApplication());
