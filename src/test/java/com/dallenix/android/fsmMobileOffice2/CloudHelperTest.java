@@ -14,6 +14,7 @@ import com.dallenix.android.fsmMobileOffice2.DataModels.Zahlung;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +39,12 @@ import okio.Buffer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudHelperTest {
+	@Rule
+	public final TestDatabase database = new TestDatabase();
 	private MockWebServer _server;
 
 	@Before
 	public void setUp() throws Exception {
-		TestDatabase.open();
 		QueueDispatcher dispatcher = new QueueDispatcher();
 		dispatcher.setFailFast(true);
 		_server = new MockWebServer();
@@ -59,7 +61,6 @@ public class CloudHelperTest {
 	@After
 	public void tearDown() throws Exception {
 		_server.shutdown();
-		TestDatabase.close();
 	}
 
 	private void answer(String body) {

@@ -11,6 +11,7 @@ import com.dallenix.android.fsmMobileOffice2.DataModels.Schueler;
 import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -24,9 +25,10 @@ import java.util.GregorianCalendar;
  * StartActivity.checkDBSchema adds at start (copied from there), device.ini of instructor AB with
  * all rights, and a small data set: student S1 (class B, price list P1, an individual price under
  * P2), classes B, A2 and C, lesson kinds UF, PF, PR and GF (group lessons),
- * a manual and an automatic car and two cash books (the second with TSE).
+ * a manual and an automatic car and two cash books (the second with TSE). As a rule, each test gets
+ * it new.
  */
-public final class TestDatabase {
+public final class TestDatabase extends ExternalResource {
 	public static final String FAHRLEHRER = "f1000000-0000-4000-8000-000000000001";
 	public static final String SCHUELER = "5c000000-0000-4000-8000-000000000001";
 	public static final String KLASSE_B = "c1000000-0000-4000-8000-00000000000b";
@@ -119,11 +121,19 @@ public final class TestDatabase {
 					+ KASSENBUCH_TSE + "', '1001', 'Kasse TSE', 2, 1)",
 	};
 
-	private TestDatabase() {
+	@Override
+	protected void before() throws Exception {
+		open();
+	}
+
+	@Override
+	protected void after() {
+		RepositoryFactory.dispose();
+		DBHelper.getInstance().close();
 	}
 
 	/** A new database, settings read again, no cached objects. */
-	public static void open() throws Exception {
+	private static void open() throws Exception {
 		SettingsDevice.dispose();
 		SettingsGeneral.dispose();
 		RepositoryFactory.dispose();
@@ -143,11 +153,6 @@ public final class TestDatabase {
 		SQLiteDatabase.deleteDatabase(database);
 		execute(CHECK_DB_SCHEMA);
 		execute(DATA);
-	}
-
-	public static void close() {
-		RepositoryFactory.dispose();
-		DBHelper.getInstance().close();
 	}
 
 	public static void execute(String... statements) {

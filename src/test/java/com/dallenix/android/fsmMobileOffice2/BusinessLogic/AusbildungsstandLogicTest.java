@@ -6,8 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import com.dallenix.android.fsmMobileOffice2.TestDatabase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,15 +16,8 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class AusbildungsstandLogicTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestDatabase.open();
-	}
-
-	@After
-	public void tearDown() {
-		TestDatabase.close();
-	}
+	@Rule
+	public final TestDatabase database = new TestDatabase();
 
 	/** Überland-, Autobahn- and Nachtfahrten that a student must drive. */
 	private static int[] sonderfahrten(String klasse, String klasseBekannt, Date klasseBekanntMit) {

@@ -20,8 +20,7 @@ import com.dallenix.android.fsmMobileOffice2.DataModels.Zahlung;
 import com.dallenix.android.fsmMobileOffice2.TestDatabase;
 import com.dallenix.android.fsmMobileOffice2.ValidationException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BalancesTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestDatabase.open();
-	}
-
-	@After
-	public void tearDown() {
-		TestDatabase.close();
-	}
+	@Rule
+	public final TestDatabase database = new TestDatabase();
 
 	private static double stammdaten(String column) {
 		return number("SELECT " + column + " FROM schuelerstammdaten WHERE guid = ?", SCHUELER);

@@ -16,8 +16,7 @@ import com.dallenix.android.fsmMobileOffice2.DataModels.Pruefung;
 import com.dallenix.android.fsmMobileOffice2.TestDatabase;
 import com.dallenix.android.ormapper.RepositoryFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestDatabase.open();
-	}
-
-	@After
-	public void tearDown() {
-		TestDatabase.close();
-	}
+	@Rule
+	public final TestDatabase database = new TestDatabase();
 
 	@Test
 	public void firstExamCostsTheListPriceARepeatOnlyTheSurcharge() throws Exception {

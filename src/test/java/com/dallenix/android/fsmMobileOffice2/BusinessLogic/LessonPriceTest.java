@@ -11,8 +11,7 @@ import static org.junit.Assert.assertEquals;
 import com.dallenix.android.fsmMobileOffice2.DataModels.Fahrstunde;
 import com.dallenix.android.fsmMobileOffice2.TestDatabase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LessonPriceTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestDatabase.open();
-	}
-
-	@After
-	public void tearDown() {
-		TestDatabase.close();
-	}
+	@Rule
+	public final TestDatabase database = new TestDatabase();
 
 	@Test
 	public void lessonIsPricedFromTheStudentsListPerBillingUnit() throws Exception {

@@ -18,8 +18,7 @@ import com.dallenix.android.fsmMobileOffice2.DataModels.Schueler;
 import com.dallenix.android.fsmMobileOffice2.TestDatabase;
 import com.dallenix.android.ormapper.RepositoryFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,8 @@ import java.util.Date;
 public class TeachingHoursTest {
 	private static final Date TAG = date(2024, 5, 7);
 
-	@Before
-	public void setUp() throws Exception {
-		TestDatabase.open();
-	}
-
-	@After
-	public void tearDown() {
-		TestDatabase.close();
-	}
+	@Rule
+	public final TestDatabase database = new TestDatabase();
 
 	private static Fahrstunde store(Fahrstunde fahrstunde) throws Exception {
 		RepositoryFactory.createRepository(Fahrstunde.class).store(fahrstunde);

@@ -20,8 +20,7 @@ import com.dallenix.android.fsmMobileOffice2.SettingsDevice;
 import com.dallenix.android.fsmMobileOffice2.TestDatabase;
 import com.dallenix.android.ormapper.RepositoryFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +36,8 @@ public class SyncTest {
 	private static final String S2 = "5c000000-0000-4000-8000-000000000002";
 	private static final String L2 = "1e000000-0000-4000-8000-000000000002";
 
-	@Before
-	public void setUp() throws Exception {
-		TestDatabase.open();
-	}
-
-	@After
-	public void tearDown() {
-		TestDatabase.close();
-	}
+	@Rule
+	public final TestDatabase database = new TestDatabase();
 
 	private static String batch(String objects) {
 		return "<syncbatchsend id=\"b1\"><result>OK</result><lasthistoryid>7</lasthistoryid><data>" + objects + "</data></syncbatchsend>";
