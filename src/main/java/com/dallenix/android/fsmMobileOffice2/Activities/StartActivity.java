@@ -424,6 +424,7 @@ public class StartActivity extends CommonDrawerActivity implements LoaderManager
 						@Override
 						public void onItemSelected(int position) {
 							if(position >= 0) {
+								SettingsDevice.getInstance().setDefaultStartFragment(position) ;
 								removeFragment() ;
 								if((Loader) getSupportLoaderManager().getLoader(0) != null) {
 									((Loader) getSupportLoaderManager().getLoader(0)).onContentChanged() ;
