@@ -74,7 +74,7 @@ public class FahrezugCursorRecyclerAdapter extends CursorRecyclerAdapter<Fahrezu
                 _onOnItemClickListener.onItemClick(FahrezugCursorRecyclerAdapter.this,
                         view,
                         position,
-                        getItemId(position));
+                        FahrezugCursorRecyclerAdapter.this.getItemId(position));
             }
         }
     }
