@@ -112,7 +112,7 @@ public abstract class DetailsActivity extends CommonDrawerActivity implements ID
 				// set.
 				setContentView(_layoutResourceId);
 
-				_controller = StateSaver.pop("controller");
+				_controller = (IDetailsController) StateSaver.pop("controller");
 				_controller.setOnDataChangedListener(this);
 				_controller.setOnValidationWarningListener(this);
 

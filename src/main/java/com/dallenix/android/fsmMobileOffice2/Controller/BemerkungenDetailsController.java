@@ -159,7 +159,7 @@ public class BemerkungenDetailsController extends LeistungDetailsController {
 				// still commits.
 				try {
 					// Evtl. vorhandene Signatur löschen
-					String selection = "fidsignaturauftrag = %s";
+					String selection = "fidsignaturauftrag = ?";
 					String[] selectionArgs = new String[] { bemerkung.getGuid() };
 					List<Signatur> signaturen = signaturRepository.getItems(selection, selectionArgs, "");
 					if (signaturen != null && signaturen.size() > 0) {
