@@ -116,7 +116,7 @@ public class NotificationListActivity extends CommonDrawerActivity implements Lo
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                Loader<List<Notification>> loader = (Loader<List<Notification>>) getSupportLoaderManager().getLoader(0);
+                Loader<List<Notification>> loader = getSupportLoaderManager().getLoader(0);
 
                 // Reload the list when notifications change.
                 if (loader != null)
@@ -179,7 +179,7 @@ public class NotificationListActivity extends CommonDrawerActivity implements Lo
 
     private void refresh() {
 
-        Loader<List<Notification>> loader = (Loader<List<Notification>>) getSupportLoaderManager().getLoader(0);
+        Loader<List<Notification>> loader = getSupportLoaderManager().getLoader(0);
 
         if (loader != null)
             getSupportLoaderManager().getLoader(0).onContentChanged();
