@@ -232,7 +232,7 @@ public class ViewWeekDayItem extends FlingableView {
 	}
 	
 	private boolean IsFeiertag() {
-		String sBundesland = SettingsDevice.getInstance().getBundeslandFilter(getContext());
+		Feiertage.Bundesland sBundesland = SettingsDevice.getInstance().getBundeslandFilter(getContext());
 		String sName =  Feiertage.getFeiertagName(calDate, sBundesland);
 		return Global.isNullOrBlank(sName)==false;
 	}

@@ -163,7 +163,7 @@ public class ViewWeekDayItemHeader extends FlingableView {
 	}
 	
 	private boolean IsFeiertag() {
-		String sBundesland = SettingsDevice.getInstance().getBundeslandFilter(getContext());
+		Feiertage.Bundesland sBundesland = SettingsDevice.getInstance().getBundeslandFilter(getContext());
 		String sName =  Feiertage.getFeiertagName(calDate, sBundesland);
 		return Global.isNullOrBlank(sName)==false;
 	}
