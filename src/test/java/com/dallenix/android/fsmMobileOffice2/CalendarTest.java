@@ -1,0 +1,244 @@
+package com.dallenix.android.fsmMobileOffice2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dallenix.android.fsmMobileOffice2.Activities.TerminDispatcherActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.TerminFahrstundeActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.TerminkalenderActivity;
+import com.dallenix.android.fsmMobileOffice2.Views.ViewTodayItemAppointment;
+import com.dallenix.android.fsmMobileOffice2.Views.ViewWeekDayItem;
+import com.dallenix.android.ormapper.DBHelper;
+import com.dallenix.android.ormapper.RepositoryFactory;
+import com.dallenix.android.ormapper.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Appointment calendar (F1) and appointment screens (F2, F4) on the demo database, where the
+ * Tuesday 15.12.2026 holds one lesson: id 4, 16:00-17:30, "UF-B Schneider, Lukas", remark
+ * "Prüfungsvorbereitung".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+	private static final String ACTION = "android.intent.action.fsmMobileOffice2.";
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		new File(Settings.getDatabasePath()).mkdirs();
+		new File(SettingsIniFile.getInitFilePath()).mkdirs();
+		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
+		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
+		DBHelper.getInstance().setContext(app);
+	}
+
+	@After
+	public void tearDown() {
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+		SettingsGeneral.dispose();
+		SettingsAgenda.dispose();
+		SettingsDevice.dispose();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the background work of a screen (loading on the io scheduler, storing). */
+	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static <T extends View> List<T> find(View root, Class<T> type) {
+		List<T> result = new ArrayList<>();
+		if (type.isInstance(root))
+			result.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				result.addAll(find(((ViewGroup) root).getChildAt(i), type));
+		return result;
+	}
+
+	private static String queryString(String sql) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Settings.getDatabasePath() + "fsmMobileOffice.db", null, SQLiteDatabase.OPEN_READONLY);
+			 Cursor c = db.rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	/** The calendar as the start list's date button opens it: explicit, with "Datum". */
+	private TerminkalenderActivity openCalendarOn15December() {
+		return openCalendarOnDecember(15);
+	}
+
+	private TerminkalenderActivity openCalendarOnDecember(int dayOfMonth) {
+		Calendar day = Calendar.getInstance();
+		day.set(2026, Calendar.DECEMBER, dayOfMonth, 0, 0, 0);
+		Intent intent = new Intent(app, TerminkalenderActivity.class).putExtra("Datum", day.getTimeInMillis());
+		TerminkalenderActivity activity = Robolectric.buildActivity(TerminkalenderActivity.class, intent).setup().visible().get();
+		idle();
+		return activity;
+	}
+
+	private static String dateButton(Activity activity) {
+		return ((Button) activity.findViewById(R.id.buttonTerminkalenderCurrentViewItemDate)).getText().toString();
+	}
+
+	@Test
+	public void calendarShowsTheDayOfTheDemoDateAndSwitchesToWeekAndMonth() {
+		TerminkalenderActivity activity = openCalendarOn15December();
+
+		assertEquals("Dienstag, 15.12.2026", dateButton(activity));
+		List<ViewTodayItemAppointment> items = find(activity.getWindow().getDecorView(), ViewTodayItemAppointment.class);
+		assertEquals(1, items.size());
+		assertEquals("UF-B Schneider, Lukas\nPrüfungsvorbereitung", items.get(0).GetText());
+
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.menuitem_terminkalender_week));
+		assertEquals("14-19.12.2026, KW51", dateButton(activity));
+		assertTrue(find(activity.getWindow().getDecorView(), ViewTodayItemAppointment.class).isEmpty());
+		List<ViewWeekDayItem> columns = find(activity.getWindow().getDecorView(), ViewWeekDayItem.class);
+		assertTrue(columns.size() >= 6);
+
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.menuitem_terminkalender_month));
+		assertEquals("Dezember, 2026", dateButton(activity));
+
+		// The centre button cycles month -> day and shows today.
+		activity.findViewById(R.id.buttonTerminkalenderCurrentViewItemDate).performClick();
+		assertTrue(dateButton(activity).endsWith(Global.StandardDateFormat().format(new java.util.Date())));
+	}
+
+	@Test
+	public void tapOnAnAppointmentOpensItAndTapOnAFreeHourStartsANewOne() {
+		TerminkalenderActivity activity = openCalendarOn15December();
+
+		find(activity.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).performClick();
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_TERMINKALENDER_TERMIN_EDIT", edit.getAction());
+		assertEquals(4L, edit.getLongExtra("ItemId", -1));
+
+		// The title band of the day starts a new appointment on the shown date without a time.
+		View header = find(activity.getWindow().getDecorView(), com.dallenix.android.fsmMobileOffice2.Views.ViewTodayItemHeader.class).get(0);
+		header.performClick();
+		Intent created = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_TERMINKALENDER_TERMIN_NEW", created.getAction());
+		assertEquals(15, created.getIntExtra("Day", -1));
+		assertEquals(Calendar.DECEMBER, created.getIntExtra("Month", -1));
+		assertEquals(2026, created.getIntExtra("Year", -1));
+	}
+
+	/** TerminDispatcherActivity -> type dialog -> "Fahrstunde" -> TerminFahrstundeActivity, Back -> Ja. */
+	@Test
+	public void newDrivingLessonIsCreatedAndStored() throws Exception {
+		Intent intent = new Intent(ACTION + "ACTION_TERMINKALENDER_TERMIN_NEW")
+				.putExtra("ItemId", -1L).putExtra("Day", 16).putExtra("Month", Calendar.DECEMBER).putExtra("Year", 2026)
+				.putExtra("HourOfDay", 10).putExtra("Minutes", 15);
+		TerminDispatcherActivity dispatcher = Robolectric.buildActivity(TerminDispatcherActivity.class, intent).setup().get();
+		AlertDialog typeDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		CharSequence[] types = app.getResources().getTextArray(R.array.dialogmenu_terminkalender_items);
+		((ShadowAlertDialog) shadowOf(typeDialog)).clickOnItem(Arrays.asList(types).indexOf(app.getString(R.string.dialogmenu_terminkalender_terminart_fahrstunde)));
+		Intent next = shadowOf(dispatcher).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_TERMINKALENDER_FAHRSTUNDE_NEW", next.getAction());
+
+		TerminFahrstundeActivity activity = Robolectric.buildActivity(TerminFahrstundeActivity.class, next).setup().get();
+		waitFor(() -> activity.findViewById(R.id.buttonTerminFahrstundeDatum) != null);
+		assertEquals("16.12.2026", ((Button) activity.findViewById(R.id.buttonTerminFahrstundeDatum)).getText().toString());
+		assertEquals("10:15", ((Button) activity.findViewById(R.id.buttonTerminFahrstundeZeitVon)).getText().toString());
+
+		// The student picker answers with Wagner, Mia (id 3).
+		activity.findViewById(R.id.buttonTerminFahrstundeSchueler).performClick();
+		Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ACTION + "ACTION_SELECT_SCHUELER", select.getAction());
+		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ItemId", 3L));
+		assertEquals("Wagner, Mia", ((Button) activity.findViewById(R.id.buttonTerminFahrstundeSchueler)).getText().toString());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(activity::isFinishing);
+
+		assertEquals("10:15", queryString("SELECT von FROM termine WHERE datum LIKE '2026-12-16%'"));
+		assertEquals("5c000000-0000-4000-8000-000000000003",
+				queryString("SELECT f.fidschueler FROM termine_fahrstunden f JOIN termine t ON t.guid = f.fidtermin WHERE t.datum LIKE '2026-12-16%'"));
+	}
+
+	/** Edit from the calendar: dispatcher routes by Terminart; the meeting point is changed and stored. */
+	@Test
+	public void existingDrivingLessonIsEdited() throws Exception {
+		Intent intent = new Intent(ACTION + "ACTION_TERMINKALENDER_TERMIN_EDIT").putExtra("ItemId", 4L);
+		TerminDispatcherActivity dispatcher = Robolectric.buildActivity(TerminDispatcherActivity.class, intent).setup().get();
+		Intent next = shadowOf(dispatcher).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_TERMINKALENDER_FAHRSTUNDE_EDIT", next.getAction());
+		assertEquals(4L, next.getLongExtra("ItemId", -1));
+
+		TerminFahrstundeActivity activity = Robolectric.buildActivity(TerminFahrstundeActivity.class, next).setup().get();
+		waitFor(() -> activity.findViewById(R.id.buttonTerminFahrstundeSchueler) != null);
+		assertEquals("Schneider, Lukas", ((Button) activity.findViewById(R.id.buttonTerminFahrstundeSchueler)).getText().toString());
+		assertEquals("15.12.2026", ((Button) activity.findViewById(R.id.buttonTerminFahrstundeDatum)).getText().toString());
+		assertEquals("16:00", ((Button) activity.findViewById(R.id.buttonTerminFahrstundeZeitVon)).getText().toString());
+
+		((EditText) activity.findViewById(R.id.autoCompleteTextViewTerminFahrstundeTreffpunkt)).setText("Bahnhof");
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(activity::isFinishing);
+
+		assertEquals("Bahnhof", queryString("SELECT bemerkung FROM termine WHERE _id = 4"));
+	}
+
+	/** Long press on the booked lesson of 12.12. (id 2, Nachtfahrt) -> "Teilen" sends the confirmation text. */
+	@Test
+	public void bookedLessonIsConfirmedThroughTheShareSheet() {
+		TerminkalenderActivity activity = openCalendarOnDecember(12);
+
+		find(activity.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).performLongClick();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		List<CharSequence> entries = Arrays.asList(TerminkalenderActivity.getContextMenuItems(activity, 2));
+		assertTrue(entries.contains(app.getString(R.string.contextmenu_send_sms)));
+		((ShadowAlertDialog) shadowOf(menu)).clickOnItem(entries.indexOf(app.getString(R.string.contextmenu_share)));
+
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertNotNull(send);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Terminbestätigung der Nachtfahrt am 12.12.2026 um 17:00 (90 Minuten).",
+				send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+}
