@@ -49,7 +49,7 @@ public class DiagrammkarteActivity extends DetailsActivity
 		if(_restoredFromStateSaver)
 		{
 			_diagrammkartenController = (DiagrammkartenController) _controller;
-			_diagrammkartenView = StateSaver.pop("diagrammkartenView");
+			_diagrammkartenView = (DiagrammkartenView) StateSaver.pop("diagrammkartenView");
 			_currentDiagrammkartenklasse = savedInstanceState.getInt("currentDiagrammkartenklasse");
 			_currentDiagrammkartenausbildungsstufe = savedInstanceState.getInt("currentDiagrammkartenausbildungsstufe");
 			initGUI();

@@ -20,7 +20,7 @@ public class SchuelerListController extends CallableListController {
     public Cursor getListCursor() throws Exception {
         IRepository<Schueler> repository = RepositoryFactory.createRepository(Schueler.class);
 
-        Object[] selectionArgs = null;
+        String[] selectionArgs = null;
         String sortOrder = "name, vornamen";
         // No selection args are passed, so this lists every Schueler.
         return repository.getCursor("", selectionArgs, sortOrder);
