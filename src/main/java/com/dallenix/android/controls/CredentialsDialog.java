@@ -11,10 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-// The app's R, not the committed R of this package: its numbers for the credentials layout and ids
-// are not pinned by stable-ids.txt, so they would not match the linked resources.
-import com.dallenix.android.fsmMobileOffice2.R;
-
 /**
  * Ein Dialog zur Eingabe von Benutzername und Passwort mit OK/Abbrechen-Button.
  */
