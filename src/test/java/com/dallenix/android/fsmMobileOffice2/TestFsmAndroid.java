@@ -1,0 +1,55 @@
+package com.dallenix.android.fsmMobileOffice2;
+
+import com.dallenix.android.ormapper.DBHelper;
+import com.dallenix.android.ormapper.RepositoryFactory;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * The app as each test starts it (robolectric.properties names it): like a fresh install on one
+ * device. Robolectric gives each test a new external-storage folder but keeps the app's static
+ * state, so the database helper would go on using the first test's folder; here every test uses
+ * the same folder, emptied, with nothing cached from an earlier test.
+ */
+public class TestFsmAndroid extends FsmAndroid {
+	private static Path _storage;
+
+	@Override
+	public void onCreate() {
+		try {
+			if (_storage == null) {
+				_storage = Files.createTempDirectory("fsm-storage");
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowEnvironment.setExternalStorageDirectory(_storage);
+		ShadowEnvironment.addExternalDir(_storage.toString());
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+		SettingsDevice.dispose();
+		SettingsGeneral.dispose();
+		SettingsAgenda.dispose();
+		delete(_storage.toFile());
+		// the database folder, as the database helper makes it when the app's process starts
+		new File(com.dallenix.android.ormapper.Settings.getDatabasePath()).mkdirs();
+		super.onCreate();
+	}
+
+	private static void delete(File folder) {
+		File[] files = folder.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isDirectory()) {
+					delete(file);
+				}
+				file.delete();
+			}
+		}
+	}
+}
