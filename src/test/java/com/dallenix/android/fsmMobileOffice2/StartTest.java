@@ -11,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallenix.android.fsmMobileOffice2.Activities.CheckPermissionsActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,6 +56,11 @@ public class StartTest {
 	/** Launcher -> StartActivity on an empty device; answers the demo-data question with the given button. */
 	private StartActivity firstStart(int button) {
 		Application app = RuntimeEnvironment.getApplication();
+		// isExternalStorageManager() looks at the first external storage volume.
+		ShadowEnvironment.addExternalDir("storage");
+		// As on a device, the storage is mounted and its root exists; the app's folder does not yet.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(Environment.getExternalStorageDirectory().mkdirs() || Environment.getExternalStorageDirectory().isDirectory());
 		shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
 		CheckPermissionsActivity launcher = Robolectric.buildActivity(CheckPermissionsActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -102,6 +110,29 @@ public class StartTest {
 	}
 
 	@Test
+	public void choosingTheAppointmentsStartPageKeepsItAndListsThem() throws Exception {
+		StartActivity activity = firstStart(DialogInterface.BUTTON_POSITIVE);
+
+		activity.findViewById(R.id.llayAddStartFragment).performClick();
+		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+		choice.getListView().performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(0, SettingsDevice.getInstance().getDefaultStartFragment());
+		assertEquals(View.GONE, activity.findViewById(R.id.llayAddStartFragment).getVisibility());
+		RecyclerView list = activity.findViewById(R.id.recyclerViewStart);
+		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(list.getAdapter());
+		// In DEMO mode an empty list offers the sync instead.
+		boolean empty = list.getAdapter().getItemCount() == 0;
+		assertEquals(empty ? View.VISIBLE : View.GONE, activity.findViewById(R.id.emptyViewDemo).getVisibility());
+		assertEquals(empty ? View.GONE : View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
 	public void drawerAndOptionsMenuOpenTheirScreens() {
 		StartActivity activity = firstStart(DialogInterface.BUTTON_POSITIVE);
 		NavigationView navigation = activity.findViewById(R.id.navigation_view);
@@ -137,6 +168,7 @@ public class StartTest {
 		// Sync in DEMO mode first asks about a cloud account; "Nein" starts the IP sync.
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menuitem_sync));
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTarget(ACTION + "ACTION_SYNCHRONISATION", shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -158,6 +190,7 @@ public class StartTest {
 		assertEquals(activity.getString(R.string.question_reset_data),
 				((TextView) question.findViewById(android.R.id.message)).getText().toString());
 		question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(new File(Settings.getDatabasePath() + "fsmMobileOffice.db").exists());
 		assertTrue(new File(SettingsIniFile.getInitFilePath() + "device.ini").exists());
