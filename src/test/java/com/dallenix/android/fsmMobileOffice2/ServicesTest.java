@@ -1,0 +1,292 @@
+package com.dallenix.android.fsmMobileOffice2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dallenix.android.fsmMobileOffice2.Activities.DetailsActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
+import com.dallenix.android.ormapper.DBHelper;
+import com.dallenix.android.ormapper.RepositoryFactory;
+import com.dallenix.android.ormapper.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Recording Leistungen: each screen started by its intent action on the demo database. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+	private static final String ACTION = "android.intent.action.fsmMobileOffice2.";
+	/** Demo student Anna Becker (_id 1). */
+	private static final String BECKER = "5c000000-0000-4000-8000-000000000001";
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		// Demo data as after the first start: database and device.ini copied from the assets, then
+		// the start screen brings the schema up to date (ALTER TABLE). The connection is closed as
+		// at the next app start, since its cached "SELECT *" statements still have the old columns.
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Settings.getDatabasePath()).mkdirs();
+		new File(SettingsIniFile.getInitFilePath()).mkdirs();
+		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
+		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
+		DBHelper.getInstance().setContext(app);
+		Robolectric.buildActivity(StartActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+	}
+
+	@After
+	public void tearDown() {
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+		SettingsGeneral.dispose();
+		SettingsDevice.dispose();
+	}
+
+	// region helpers
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity the manifest names for the action, as CommonActivity.openActivity does, and waits for its views. */
+	private DetailsActivity open(String action, long itemId, String extraKey, int extraValue, int loadedViewId) throws Exception {
+		Intent intent = new Intent(ACTION + action).putExtra("ItemId", itemId);
+		if (extraKey != null) intent.putExtra(extraKey, extraValue);
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		assertNotNull(action + " has no activity", info);
+		intent.setClassName(app, info.activityInfo.name);
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+		DetailsActivity activity = (DetailsActivity) Robolectric.buildActivity(type, intent).setup().get();
+		waitFor(() -> activity.findViewById(loadedViewId) != null);
+		assertNotNull("screen not built", activity.findViewById(loadedViewId));
+		return activity;
+	}
+
+	/** Back → "save?" yes → any warnings yes; fails with the texts of the dialogs that came up. */
+	private static void saveViaBack(DetailsActivity activity) throws InterruptedException {
+		List<String> messages = new ArrayList<>();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		for (int i = 0; i < 8 && !activity.isFinishing(); i++) {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) break;
+			TextView message = dialog.findViewById(android.R.id.message);
+			messages.add(message != null ? message.getText().toString() : "");
+			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> activity.isFinishing() || (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()));
+		}
+		assertTrue("not saved: " + messages, activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+	}
+
+	private static String query(String sql, String... args) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Settings.getDatabasePath() + "fsmMobileOffice.db", null, SQLiteDatabase.OPEN_READONLY);
+			 Cursor c = db.rawQuery(sql, args)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	private static int count(String sql, String... args) {
+		return Integer.parseInt(query(sql, args));
+	}
+
+	private static double balance(String column) {
+		return Double.parseDouble(query("SELECT ss." + column + " FROM schueler s JOIN schuelerstammdaten ss ON ss.guid = s.fidschuelerstammdaten WHERE s.guid = ?", BECKER));
+	}
+
+	/** The outbox of both sync modes: one MobiData line and a sync-log entry per stored object. */
+	private static void assertOutbox(int mobiData, int syncObjects) {
+		assertEquals(mobiData, count("SELECT count(*) FROM mobidata"));
+		assertEquals(syncObjects, count("SELECT count(*) FROM syncobjects"));
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The picker screen answers with the chosen student(s), as SchuelerListActivity does. */
+	private static void pickStudents(DetailsActivity activity, int buttonId, Intent result) throws InterruptedException {
+		activity.findViewById(buttonId).performClick();
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertTrue(picker.getAction().startsWith(ACTION + "ACTION_SELECT_"));
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// endregion
+
+	@Test
+	public void newBemerkungForAStudentIsStoredWithItsOutboxEntries() throws Exception {
+		DetailsActivity activity = open("ACTION_BEMERKUNG_NEW", -1, "SchuelerId", 1, R.id.buttonDetailsBemerkungSchueler);
+		assertEquals("Becker, Anna", ((Button) activity.findViewById(R.id.buttonDetailsBemerkungSchueler)).getText().toString().replace("Becker Anna", "Becker, Anna"));
+		type(activity, R.id.editTextDetailsBemerkungText, "Kreisverkehr üben");
+
+		saveViaBack(activity);
+
+		assertEquals(2, count("SELECT count(*) FROM leistungen WHERE leistungstypkennzeichen = 'BM' AND fidschueler = ?", BECKER));
+		assertEquals("Kreisverkehr üben", query("SELECT b.rtftext FROM bemerkungen b JOIN leistungen l ON l.guid = b.fidleistung WHERE l._id > 37"));
+		assertOutbox(1, 1);
+	}
+
+	@Test
+	public void editingTheDemoBemerkungChangesItsText() throws Exception {
+		DetailsActivity activity = open("ACTION_BEMERKUNG_EDIT", 1, null, 0, R.id.editTextDetailsBemerkungText);
+		EditText text = activity.findViewById(R.id.editTextDetailsBemerkungText);
+		assertTrue(text.getText().toString().startsWith("Nachtfahrt sicher gefahren"));
+		text.setText("Nachtfahrt geübt");
+
+		saveViaBack(activity);
+
+		assertEquals(1, count("SELECT count(*) FROM bemerkungen WHERE rtftext = 'Nachtfahrt geübt'"));
+		assertEquals(1, count("SELECT count(*) FROM bemerkungen"));
+		assertOutbox(1, 1);
+	}
+
+	@Test
+	public void leavingAnUnchangedScreenStoresNothing() throws Exception {
+		DetailsActivity activity = open("ACTION_ZAHLUNG_EDIT", 34, null, 0, R.id.editTextZahlungBetrag);
+		assertEquals("500,00", ((EditText) activity.findViewById(R.id.editTextZahlungBetrag)).getText().toString());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		assertTrue(activity.isFinishing());
+		assertOutbox(0, 0);
+	}
+
+	@Test
+	public void newZahlungRaisesThePaidBalance() throws Exception {
+		double paid = balance("gezahlt");
+		DetailsActivity activity = open("ACTION_ZAHLUNG_NEW", -1, "SchuelerId", 1, R.id.editTextZahlungBetrag);
+		type(activity, R.id.editTextZahlungBetrag, "150");
+
+		saveViaBack(activity);
+
+		assertEquals(paid + 150, balance("gezahlt"), 0.001);
+		assertEquals(1, count("SELECT count(*) FROM zahlung z JOIN leistungen l ON l.guid = z.fidleistung WHERE l.fidschueler = ? AND l.betrag = 150", BECKER));
+		assertOutbox(1, 1);
+	}
+
+	@Test
+	public void newFahrstundeIsBookedToTheStudent() throws Exception {
+		double due = balance("zuzahlen");
+		int lessons = count("SELECT count(*) FROM fahrstunden");
+		DetailsActivity activity = open("ACTION_FAHRSTUNDE_NEW", -1, "SchuelerId", 1, R.id.buttonDetailsFahrstundeDauer);
+		assertEquals("45", ((Button) activity.findViewById(R.id.buttonDetailsFahrstundeDauer)).getText().toString());
+
+		saveViaBack(activity);
+
+		assertEquals(lessons + 1, count("SELECT count(*) FROM fahrstunden"));
+		String price = query("SELECT betrag FROM leistungen WHERE leistungstypkennzeichen = 'ST' AND _id > 37 AND fidschueler = ?", BECKER);
+		assertEquals(due + Double.parseDouble(price), balance("zuzahlen"), 0.001);
+		assertTrue(count("SELECT count(*) FROM mobidata") >= 1);
+		assertTrue(count("SELECT count(*) FROM syncobjects") >= 1);
+	}
+
+	@Test
+	public void newTheoriestundeBooksEveryChosenParticipant() throws Exception {
+		DetailsActivity activity = open("ACTION_THEORIESTUNDE_NEW", -1, null, 0, R.id.buttonDetailsTheoriestundeSchueler);
+		pickStudents(activity, R.id.buttonDetailsTheoriestundeSchueler, new Intent().putExtra("ItemIds", new long[] {1, 3}));
+		assertEquals("2", ((TextView) activity.findViewById(R.id.textViewDetailsTheoriestundeTeilnehmerzahl)).getText().toString().replaceAll("\\D", ""));
+
+		saveViaBack(activity);
+
+		assertEquals(2, count("SELECT count(*) FROM leistungen WHERE leistungstypkennzeichen = 'TH' AND _id > 37"));
+		assertTrue(count("SELECT count(*) FROM syncobjects") >= 2);
+	}
+
+	@Test
+	public void newGebuehrForAPickedStudent() throws Exception {
+		double due = balance("zuzahlen");
+		DetailsActivity activity = open("ACTION_GEBUEHR_NEW", -1, null, 0, R.id.buttonDetailsGebuehrSchueler);
+		pickStudents(activity, R.id.buttonDetailsGebuehrSchueler, new Intent().putExtra("ItemId", 1L));
+		type(activity, R.id.autoCompleteTextViewDetailsGebuehrText, "Sehtest");
+		type(activity, R.id.editTextDetailsGebuehrBetrag, "25");
+
+		saveViaBack(activity);
+
+		assertEquals("25.0", query("SELECT betrag FROM leistungen WHERE beschreibung = 'Sehtest' AND fidschueler = ?", BECKER));
+		assertEquals(due + 25, balance("zuzahlen"), 0.001);
+		assertOutbox(1, 1);
+	}
+
+	@Test
+	public void newPruefungWithItsTheoryPart() throws Exception {
+		DetailsActivity activity = open("ACTION_PRUEFUNG_NEW", -1, "SchuelerId", 1, R.id.checkBoxDetailsPruefungTheorie);
+		activity.findViewById(R.id.checkBoxDetailsPruefungTheorie).performClick();
+
+		saveViaBack(activity);
+
+		assertEquals(4, count("SELECT count(*) FROM pruefungen"));
+		assertTrue(count("SELECT count(*) FROM mobidata") >= 1);
+	}
+
+	@Test
+	public void newSonstigeTaetigkeitOfTheInstructor() throws Exception {
+		DetailsActivity activity = open("ACTION_SONSTIGETAETIGKEIT_NEW", -1, null, 0, R.id.autoCompleteTextViewDetailsSonstigeTaetigkeitBemerkung);
+		type(activity, R.id.autoCompleteTextViewDetailsSonstigeTaetigkeitBemerkung, "Fahrzeugpflege");
+
+		saveViaBack(activity);
+
+		assertEquals(1, count("SELECT count(*) FROM sonstigetaetigkeit"));
+		assertOutbox(1, 1);
+	}
+
+	@Test
+	public void abweichendeZahlungForAPaidLesson() throws Exception {
+		double paid = balance("gezahlt");
+		Intent intent = new Intent(ACTION + "ACTION_ABWEICHENDE_ZAHLUNG_ERFASSEN").putExtra("LeistungGuid", "1e000000-0000-4000-8000-000000000014");
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		intent.setClassName(app, info.activityInfo.name);
+		DetailsActivity activity = (DetailsActivity) Robolectric.buildActivity(
+				Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+		waitFor(() -> activity.findViewById(R.id.editTextAbweichendeZahlungBetrag) != null);
+		assertEquals("Becker Anna", ((TextView) activity.findViewById(R.id.textViewAbweichendeZahlungSchuelerName)).getText().toString().replace(",", ""));
+		type(activity, R.id.editTextAbweichendeZahlungBetrag, "60");
+
+		saveViaBack(activity);
+
+		assertEquals(paid + 60, balance("gezahlt"), 0.001);
+		assertFalse(count("SELECT count(*) FROM mobidata") == 0);
+	}
+}
