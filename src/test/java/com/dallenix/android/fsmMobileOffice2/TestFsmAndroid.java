@@ -29,7 +29,7 @@ public class TestFsmAndroid extends FsmAndroid {
 			throw new IllegalStateException(e);
 		}
 		ShadowEnvironment.setExternalStorageDirectory(_storage);
-		ShadowEnvironment.addExternalDir(_storage.toString());
+		ShadowEnvironment.setExternalStorageState(ShadowEnvironment.addExternalDir(_storage.toString()), android.os.Environment.MEDIA_MOUNTED);
 		DBHelper.getInstance().close();
 		RepositoryFactory.dispose();
 		SettingsDevice.dispose();
