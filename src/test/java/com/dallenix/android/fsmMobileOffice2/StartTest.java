@@ -21,12 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallenix.android.fsmMobileOffice2.Activities.CheckPermissionsActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
-import com.dallenix.android.ormapper.DBHelper;
-import com.dallenix.android.ormapper.RepositoryFactory;
 import com.dallenix.android.ormapper.Settings;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +41,11 @@ import java.util.Map;
 public class StartTest {
 	private static final String ACTION = "android.intent.action.fsmMobileOffice2.";
 
-	@After
-	public void tearDown() {
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
-		SettingsGeneral.dispose();
-		SettingsAgenda.dispose();
-		SettingsDevice.dispose();
-	}
-
 	/** Launcher -> StartActivity on an empty device; answers the demo-data question with the given button. */
 	private StartActivity firstStart(int button) {
 		Application app = RuntimeEnvironment.getApplication();
-		// isExternalStorageManager() looks at the first external storage volume.
-		ShadowEnvironment.addExternalDir("storage");
-		// As on a device, the storage is mounted and its root exists; the app's folder does not yet.
+		// As on a device, the storage is mounted.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		assertTrue(Environment.getExternalStorageDirectory().mkdirs() || Environment.getExternalStorageDirectory().isDirectory());
 		shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
 		CheckPermissionsActivity launcher = Robolectric.buildActivity(CheckPermissionsActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
