@@ -1,0 +1,281 @@
+package com.dallenix.android.fsmMobileOffice2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dallenix.android.fsmMobileOffice2.Activities.KontrolleActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.LehrerFragmentActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.PruefungsplanerActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.PruefungsteilnehmerActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.UnterschriftActivity;
+import com.dallenix.android.ormapper.DBHelper;
+import com.dallenix.android.ormapper.RepositoryFactory;
+import com.dallenix.android.ormapper.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Daily check, instructors, exam planner and signatures on the demo database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KontrolleTest {
+	private static final String ACTION = "android.intent.action.fsmMobileOffice2.";
+	private static final String UNSIGNED_FAHRSTUNDE = "1e000000-0000-4000-8000-000000000023";
+
+	@Before
+	public void setUp() throws Exception {
+		// As StartActivity does on the first start with demo data.
+		Application app = RuntimeEnvironment.getApplication();
+		new File(Settings.getDatabasePath()).mkdirs();
+		new File(SettingsIniFile.getInitFilePath()).mkdirs();
+		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
+		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
+		DBHelper.getInstance().setContext(app);
+		// The app starts with StartActivity, which brings the database schema up to date (on a
+		// device whose storage is mounted).
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildActivity(StartActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void tearDown() {
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+		SettingsGeneral.dispose();
+		SettingsAgenda.dispose();
+		SettingsDevice.dispose();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("condition not reached", condition.getAsBoolean());
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	private static int queryInt(String sql, String... args) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Settings.getDatabasePath() + "fsmMobileOffice.db", null, SQLiteDatabase.OPEN_READONLY);
+			 Cursor c = db.rawQuery(sql, args)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		}
+	}
+
+	private static String rowText(View row) {
+		StringBuilder text = new StringBuilder();
+		if (row instanceof TextView) return ((TextView) row).getText().toString();
+		if (row instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) row;
+			for (int i = 0; i < group.getChildCount(); i++) text.append(rowText(group.getChildAt(i))).append(' ');
+		}
+		return text.toString();
+	}
+
+	private static int minutes(TextView view) {
+		Matcher m = Pattern.compile("(\\d+) \\(min\\)").matcher(view.getText());
+		assertTrue(view.getText().toString(), m.find());
+		return Integer.parseInt(m.group(1));
+	}
+
+	@Test
+	public void kontrolleShowsADemoDaysServicesAndWorkingHoursAndPagesToTheNextDay() throws Exception {
+		KontrolleActivity activity = start(KontrolleActivity.class, new Intent(RuntimeEnvironment.getApplication(), KontrolleActivity.class));
+		waitFor(() -> activity.findViewById(R.id.buttonKontrolleDatum) != null);
+		// The default Fahrlehrer of the device is preselected.
+		assertEquals("Muster, Max", ((Button) activity.findViewById(R.id.buttonKontrolleLehrer)).getText().toString());
+
+		// Choose 10.12.2026 in the date dialog.
+		((Button) activity.findViewById(R.id.buttonKontrolleDatum)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(2026, 11, 10);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("10.12.2026", ((Button) activity.findViewById(R.id.buttonKontrolleDatum)).getText().toString());
+		RecyclerView list = activity.findViewById(R.id.recyclerViewLeistungen);
+		assertEquals(queryInt("SELECT count(*) FROM svi_leistungen WHERE datum LIKE '2026-12-10%'"), list.getAdapter().getItemCount());
+		assertEquals(5, list.getAdapter().getItemCount());
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) shown.append(rowText(list.getChildAt(i))).append('\n');
+		assertTrue(shown.toString(), shown.toString().contains("Hoffmann, J."));
+
+		// The demo lesson of 90 minutes (and the theory lesson) count as working time.
+		TextView praktisch = activity.findViewById(R.id.textViewKontrolleArbeitszeitPraktisch);
+		waitFor(() -> praktisch.getText().toString().contains("(min)"));
+		assertTrue(praktisch.getText().toString(), praktisch.getText().toString().startsWith("Praktische Tätigkeiten: "));
+		assertTrue(minutes(praktisch) >= 90);
+		TextView gesamt = activity.findViewById(R.id.textViewKontrolleArbeitszeitGesamt);
+		waitFor(() -> gesamt.getText().toString().contains("(min)"));
+		assertTrue(minutes(gesamt) >= minutes(praktisch));
+
+		// A swipe to the right-hand page shows the next day and returns to the centre page.
+		ViewPager pager = activity.findViewById(R.id.viewPager);
+		activity.onPageSelected(2);
+		activity.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("11.12.2026", ((Button) activity.findViewById(R.id.buttonKontrolleDatum)).getText().toString());
+		list = activity.findViewById(R.id.recyclerViewLeistungen);
+		assertEquals(3, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void fahrlehrerListOpensDetailsAndPickerReturnsTheGuid() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		LehrerFragmentActivity list = start(LehrerFragmentActivity.class, new Intent(app, LehrerFragmentActivity.class));
+		RecyclerView recycler = list.findViewById(R.id.listViewLehrer);
+		waitFor(() -> recycler.getAdapter() != null && recycler.getChildCount() == 1);
+		assertEquals("Muster, Max", ((TextView) recycler.getChildAt(0).findViewById(R.id.textViewLehrerListItem)).getText().toString());
+
+		// On a phone a tap opens the details screen.
+		recycler.getChildAt(0).performClick();
+		Intent details = shadowOf(list).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_LEHRER_DETAILS", details.getAction());
+		assertEquals(1L, details.getLongExtra("ItemId", -1));
+
+		LehrerFragmentActivity detailsActivity = start(LehrerFragmentActivity.class, details.setClass(app, LehrerFragmentActivity.class));
+		TextView mobil = detailsActivity.findViewById(R.id.textViewLehrerDetailsMobil);
+		waitFor(() -> mobil != null && mobil.getText().length() > 0);
+		assertEquals("Bahnhofstraße 5", ((TextView) detailsActivity.findViewById(R.id.textViewLehrerDetailsStrasse)).getText().toString());
+		assertEquals("93047 Regensburg", ((TextView) detailsActivity.findViewById(R.id.textViewLehrerDetailsOrt)).getText().toString());
+		assertEquals("max.muster@example.org", ((TextView) detailsActivity.findViewById(R.id.textViewLehrerDetailsEmail)).getText().toString());
+		Toolbar toolbar = detailsActivity.findViewById(R.id.details).findViewById(R.id.toolbar);
+		assertEquals("Muster, Max (DEMO)", toolbar.getTitle().toString());
+
+		// Kontrolle's Lehrer button picks a Fahrlehrer through ACTION_SELECT_LEHRER.
+		LehrerFragmentActivity picker = start(LehrerFragmentActivity.class,
+				new Intent(ACTION + "ACTION_SELECT_LEHRER").setClass(app, LehrerFragmentActivity.class));
+		RecyclerView pickerList = picker.findViewById(R.id.listViewLehrer);
+		waitFor(() -> pickerList.getChildCount() == 1);
+		pickerList.getChildAt(0).performClick();
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals("fa000000-0000-4000-8000-000000000001", shadowOf(picker).getResultIntent().getStringExtra("ItemGuid"));
+	}
+
+	@Test
+	public void pruefungsplanerListsTheDemoExamDatesAndOpensTheirParticipants() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PruefungsplanerActivity planer = start(PruefungsplanerActivity.class, new Intent(app, PruefungsplanerActivity.class));
+		waitFor(() -> planer.findViewById(R.id.listViewPrueftermine) != null);
+		ListView dates = planer.findViewById(R.id.listViewPrueftermine);
+		assertEquals(3, dates.getAdapter().getCount());
+		View first = dates.getAdapter().getView(0, null, dates);
+		assertEquals("14.01.2027 08:00", ((TextView) first.findViewById(R.id.textViewListItemPruefterminDatumZeit)).getText().toString());
+		assertEquals("Praktische Prüfungen", ((TextView) first.findViewById(R.id.textViewListItemPruefterminBemerkung)).getText().toString());
+
+		dates.performItemClick(first, 0, dates.getAdapter().getItemId(0));
+		Intent teilnehmer = shadowOf(planer).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_PRUEFUNGSTEILNEHMER", teilnehmer.getAction());
+
+		PruefungsteilnehmerActivity activity = start(PruefungsteilnehmerActivity.class, teilnehmer.setClass(app, PruefungsteilnehmerActivity.class));
+		waitFor(() -> activity.findViewById(R.id.listViewPruefungsteilnehmer) != null);
+		ListView participants = activity.findViewById(R.id.listViewPruefungsteilnehmer);
+		assertEquals(1, participants.getAdapter().getCount());
+		View row = participants.getAdapter().getView(0, null, participants);
+		assertTrue(rowText(row), rowText(row).contains("Schneider"));
+	}
+
+	@Test
+	public void aSignatureDrawnIsStoredWithTheLessonAndQueuedForUpload() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals(0, queryInt("SELECT unterschrieben FROM fahrstunden WHERE guid = ?", UNSIGNED_FAHRSTUNDE));
+		int blobsBefore = queryInt("SELECT count(*) FROM blobobjects");
+
+		// As Kontrolle's context menu "Unterschreiben" opens it.
+		Intent intent = new Intent(ACTION + "ACTION_UNTERSCHRIFT").setClass(app, UnterschriftActivity.class)
+				.putExtra("ItemId", -1L).putExtra("LeistungId", UNSIGNED_FAHRSTUNDE).putExtra("Store", true);
+		UnterschriftActivity activity = start(UnterschriftActivity.class, intent);
+		TextView text = activity.findViewById(R.id.textViewUnterschriftText);
+		assertTrue(text.getText().toString(), text.getText().toString().contains("11.12.2026"));
+
+		View pad = activity.findViewById(R.id.drawViewUnterschrift);
+		assertTrue(pad.getWidth() > 0 && pad.getHeight() > 0);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 30, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 120, 20, 0));
+
+		// Back asks whether to store; "Ja" stores and returns the signature.
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		android.app.AlertDialog question = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.details_question_store),
+				((TextView) question.findViewById(android.R.id.message)).getText().toString());
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(activity.isFinishing());
+		assertNotNull(shadowOf(activity).getResultIntent().getParcelableExtra("Unterschrift"));
+		assertEquals(1, queryInt("SELECT unterschrieben FROM fahrstunden WHERE guid = ?", UNSIGNED_FAHRSTUNDE));
+		assertEquals(1, queryInt("SELECT count(*) FROM unterschriften WHERE fidleistung = ? AND length(daten) > 0", UNSIGNED_FAHRSTUNDE));
+		assertEquals(blobsBefore + 1, queryInt("SELECT count(*) FROM blobobjects"));
+		assertTrue(queryInt("SELECT count(*) FROM mobidata") > 0);
+	}
+
+	@Test
+	public void backWithoutDrawingStoresNothing() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(ACTION + "ACTION_UNTERSCHRIFT").setClass(app, UnterschriftActivity.class)
+				.putExtra("LeistungId", UNSIGNED_FAHRSTUNDE).putExtra("Store", true);
+		UnterschriftActivity activity = start(UnterschriftActivity.class, intent);
+
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+		assertTrue(activity.isFinishing());
+		assertFalse(shadowOf(activity).getResultIntent().hasExtra("Unterschrift"));
+		assertEquals(0, queryInt("SELECT unterschrieben FROM fahrstunden WHERE guid = ?", UNSIGNED_FAHRSTUNDE));
+		assertEquals(0, queryInt("SELECT count(*) FROM unterschriften WHERE fidleistung = ?", UNSIGNED_FAHRSTUNDE));
+	}
+}
