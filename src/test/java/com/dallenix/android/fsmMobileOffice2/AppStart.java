@@ -43,6 +43,8 @@ import java.util.List;
  * field, "back" presses back. It follows every activity the app starts, prints the texts of the
  * screen (the front dialog, if any) and writes it as a PNG to -Dapp.png (target/app-screen.png).
  *
+ * With -Dapp.log=true the app's log is printed too.
+ *
  * mvn -B -o test -Dtest=AppStart -Dapp.steps="click:Ja"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,9 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        if (Boolean.getBoolean("app.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         Application app = RuntimeEnvironment.getApplication();
         grantPermissions(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -29,6 +29,7 @@ public class TestFsmAndroid extends FsmAndroid {
 			throw new IllegalStateException(e);
 		}
 		ShadowEnvironment.setExternalStorageDirectory(_storage);
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageState(ShadowEnvironment.addExternalDir(_storage.toString()), android.os.Environment.MEDIA_MOUNTED);
 		DBHelper.getInstance().close();
 		RepositoryFactory.dispose();
