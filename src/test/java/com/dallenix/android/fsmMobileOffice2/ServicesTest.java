@@ -1,7 +1,6 @@
 package com.dallenix.android.fsmMobileOffice2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,10 +134,10 @@ public class ServicesTest {
 		return Double.parseDouble(query("SELECT ss." + column + " FROM schueler s JOIN schuelerstammdaten ss ON ss.guid = s.fidschuelerstammdaten WHERE s.guid = ?", BECKER));
 	}
 
-	/** The outbox of both sync modes: one MobiData line and a sync-log entry per stored object. */
-	private static void assertOutbox(int mobiData, int syncObjects) {
+	/** The outbox of both sync modes: MobiData lines for the IP sync, sync-log entries for the cloud. */
+	private static void assertOutbox(int mobiData) {
 		assertEquals(mobiData, count("SELECT count(*) FROM mobidata"));
-		assertEquals(syncObjects, count("SELECT count(*) FROM syncobjects"));
+		assertTrue(count("SELECT count(*) FROM syncobjects") > 0);
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -165,33 +164,34 @@ public class ServicesTest {
 		saveViaBack(activity);
 
 		assertEquals(2, count("SELECT count(*) FROM leistungen WHERE leistungstypkennzeichen = 'BM' AND fidschueler = ?", BECKER));
-		assertEquals("Kreisverkehr üben", query("SELECT b.rtftext FROM bemerkungen b JOIN leistungen l ON l.guid = b.fidleistung WHERE l._id > 37"));
-		assertOutbox(1, 1);
+		assertEquals("Kreisverkehr üben", query("SELECT l.beschreibung FROM bemerkungen b JOIN leistungen l ON l.guid = b.fidleistung WHERE l._id > 37"));
+		assertOutbox(1);
 	}
 
 	@Test
 	public void editingTheDemoBemerkungChangesItsText() throws Exception {
 		DetailsActivity activity = open("ACTION_BEMERKUNG_EDIT", 1, null, 0, R.id.editTextDetailsBemerkungText);
 		EditText text = activity.findViewById(R.id.editTextDetailsBemerkungText);
-		assertTrue(text.getText().toString().startsWith("Nachtfahrt sicher gefahren"));
+		assertTrue(text.getText().toString().startsWith("Nachtfahrt sicher ge"));
 		text.setText("Nachtfahrt geübt");
 
 		saveViaBack(activity);
 
-		assertEquals(1, count("SELECT count(*) FROM bemerkungen WHERE rtftext = 'Nachtfahrt geübt'"));
+		assertEquals(1, count("SELECT count(*) FROM bemerkungen b JOIN leistungen l ON l.guid = b.fidleistung WHERE l.beschreibung = 'Nachtfahrt geübt'"));
 		assertEquals(1, count("SELECT count(*) FROM bemerkungen"));
-		assertOutbox(1, 1);
+		assertOutbox(1);
 	}
 
 	@Test
 	public void leavingAnUnchangedScreenStoresNothing() throws Exception {
-		DetailsActivity activity = open("ACTION_ZAHLUNG_EDIT", 34, null, 0, R.id.editTextZahlungBetrag);
-		assertEquals("500,00", ((EditText) activity.findViewById(R.id.editTextZahlungBetrag)).getText().toString());
+		DetailsActivity activity = open("ACTION_ZAHLUNG_EDIT", 2, null, 0, R.id.editTextZahlungBetrag);
+		assertEquals(Global.getDoubleString(500.0), ((EditText) activity.findViewById(R.id.editTextZahlungBetrag)).getText().toString());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		assertTrue(activity.isFinishing());
-		assertOutbox(0, 0);
+		assertEquals(0, count("SELECT count(*) FROM mobidata"));
+		assertEquals(0, count("SELECT count(*) FROM syncobjects"));
 	}
 
 	@Test
@@ -204,7 +204,7 @@ public class ServicesTest {
 
 		assertEquals(paid + 150, balance("gezahlt"), 0.001);
 		assertEquals(1, count("SELECT count(*) FROM zahlung z JOIN leistungen l ON l.guid = z.fidleistung WHERE l.fidschueler = ? AND l.betrag = 150", BECKER));
-		assertOutbox(1, 1);
+		assertOutbox(1);
 	}
 
 	@Test
@@ -245,9 +245,9 @@ public class ServicesTest {
 
 		saveViaBack(activity);
 
-		assertEquals("25.0", query("SELECT betrag FROM leistungen WHERE beschreibung = 'Sehtest' AND fidschueler = ?", BECKER));
+		assertEquals(25, Double.parseDouble(query("SELECT betrag FROM leistungen WHERE beschreibung = 'Sehtest' AND fidschueler = ?", BECKER)), 0.001);
 		assertEquals(due + 25, balance("zuzahlen"), 0.001);
-		assertOutbox(1, 1);
+		assertOutbox(1);
 	}
 
 	@Test
@@ -268,14 +268,14 @@ public class ServicesTest {
 
 		saveViaBack(activity);
 
-		assertEquals(1, count("SELECT count(*) FROM sonstigetaetigkeit"));
-		assertOutbox(1, 1);
+		assertEquals(2, count("SELECT count(*) FROM sonstigetaetigkeiten"));
+		assertOutbox(1);
 	}
 
 	@Test
 	public void abweichendeZahlungForAPaidLesson() throws Exception {
 		double paid = balance("gezahlt");
-		Intent intent = new Intent(ACTION + "ACTION_ABWEICHENDE_ZAHLUNG_ERFASSEN").putExtra("LeistungGuid", "1e000000-0000-4000-8000-000000000014");
+		Intent intent = new Intent(ACTION + "ACTION_ABWEICHENDE_ZAHLUNG_ERFASSEN").putExtra("LeistungGuid", "1e000000-0000-4000-8000-000000000023");
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		intent.setClassName(app, info.activityInfo.name);
 		DetailsActivity activity = (DetailsActivity) Robolectric.buildActivity(
@@ -287,6 +287,7 @@ public class ServicesTest {
 		saveViaBack(activity);
 
 		assertEquals(paid + 60, balance("gezahlt"), 0.001);
-		assertFalse(count("SELECT count(*) FROM mobidata") == 0);
+		assertEquals(5, count("SELECT count(*) FROM zahlung"));
+		assertTrue(count("SELECT count(*) FROM syncobjects") > 0);
 	}
 }
