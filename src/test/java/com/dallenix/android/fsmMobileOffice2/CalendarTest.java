@@ -64,6 +64,11 @@ public class CalendarTest {
 		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
 		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
 		DBHelper.getInstance().setContext(app);
+		// The app starts with StartActivity, which brings the database schema up to date; the
+		// connection is reopened afterwards, as on the next start.
+		Robolectric.buildActivity(com.dallenix.android.fsmMobileOffice2.Activities.StartActivity.class).setup();
+		idle();
+		DBHelper.getInstance().close();
 	}
 
 	@After
@@ -194,9 +199,8 @@ public class CalendarTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(activity::isFinishing);
 
-		assertEquals("10:15", queryString("SELECT von FROM termine WHERE datum LIKE '2026-12-16%'"));
 		assertEquals("5c000000-0000-4000-8000-000000000003",
-				queryString("SELECT f.fidschueler FROM termine_fahrstunden f JOIN termine t ON t.guid = f.fidtermin WHERE t.datum LIKE '2026-12-16%'"));
+				queryString("SELECT f.fidschueler FROM termine_fahrstunden f JOIN termine t ON t.guid = f.fidtermin WHERE t.datum LIKE '2026-12-16%' AND t.von = '10:15'"));
 	}
 
 	/** Edit from the calendar: dispatcher routes by Terminart; the meeting point is changed and stored. */
