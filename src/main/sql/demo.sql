@@ -263,3 +263,6 @@ INSERT INTO vorpruefungen (guid, fidschueler, datum, zeit, bestanden, fehler, la
 
 -- Notification
 INSERT INTO notification (guid, data, shown, datum, title, type, link, last_change) VALUES ('e2000000-0000-4000-8000-000000000001', 'Willkommen in der Demo. Alle Daten sind Beispieldaten.', 1, '2026-12-14 07:30:00', 'Nachricht', 1, NULL, '2026-12-14 07:30:00');
+
+-- No signature is stored for the demo lessons, so none of them counts as signed.
+UPDATE fahrstunden SET unterschrieben = 0;

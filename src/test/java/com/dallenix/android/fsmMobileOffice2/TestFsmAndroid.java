@@ -18,6 +18,7 @@ import java.nio.file.Path;
  */
 public class TestFsmAndroid extends FsmAndroid {
 	private static Path _storage;
+	private static Thread.UncaughtExceptionHandler _jvmHandler;
 
 	@Override
 	public void onCreate() {
@@ -28,6 +29,12 @@ public class TestFsmAndroid extends FsmAndroid {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		// the app's crash handler wraps the handler it finds: as in a new process, that is not
+		// the crash handler of an earlier test
+		if (_jvmHandler == null) {
+			_jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
+		Thread.setDefaultUncaughtExceptionHandler(_jvmHandler);
 		ShadowEnvironment.setExternalStorageDirectory(_storage);
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageState(ShadowEnvironment.addExternalDir(_storage.toString()), android.os.Environment.MEDIA_MOUNTED);
