@@ -39,6 +39,7 @@ import java.util.List;
  * Starts the app under Robolectric, its host here, as Android would: the launcher activity from
  * the manifest, with what a user grants on the device's own permission screens. Then it carries
  * out the steps in -Dapp.steps (separated by ";"): "click:TEXT" taps the view showing TEXT,
+ * "drawer" opens the navigation drawer,
  * "menu:TITLE" picks an options-menu item, "type:TEXT" types into the focused or first empty text
  * field, "back" presses back. It follows every activity the app starts, prints the texts of the
  * screen (the front dialog, if any) and writes it as a PNG to -Dapp.png (target/app-screen.png).
@@ -149,7 +150,13 @@ public class AppStart {
 
     private void perform(String step) throws Exception {
         Activity activity = top();
-        if (step.equals("back")) {
+        if (step.equals("drawer")) {
+            androidx.drawerlayout.widget.DrawerLayout drawer = find(activity.getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
+            if (drawer == null) {
+                throw new IllegalStateException("no drawer on " + activity.getClass().getSimpleName());
+            }
+            drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+        } else if (step.equals("back")) {
             Dialog dialog = frontDialog();
             if (dialog != null) {
                 dialog.onBackPressed();
@@ -189,7 +196,8 @@ public class AppStart {
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // a user takes a moment before the next step: delayed work (e.g. after the drawer closes) runs
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     private static int idOfMenuTitle(Activity activity, String title) {
@@ -203,12 +211,16 @@ public class AppStart {
     }
 
     private static Toolbar findToolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
+        return find(view, Toolbar.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
