@@ -185,10 +185,17 @@ public class AppStart {
             if (view == null) {
                 throw new IllegalStateException("nothing shows " + step.substring(6));
             }
-            while (!view.isClickable() && view.getParent() instanceof View) {
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list (e.g. a list dialog): the list reports the tap on that row
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
         } else if (step.startsWith("type:")) {
             View focused = frontView().findFocus();
             TextView field = focused instanceof android.widget.EditText ? (TextView) focused : firstEmptyField(frontView());
