@@ -157,11 +157,15 @@ public class AppStart {
             }
             drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
         } else if (step.equals("back")) {
+            // the Back key, as the device sends it: down, then up
             Dialog dialog = frontDialog();
-            if (dialog != null) {
-                dialog.onBackPressed();
-            } else {
-                activity.onBackPressed();
+            for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(key);
+                } else {
+                    activity.dispatchKeyEvent(key);
+                }
             }
         } else if (step.startsWith("menu:")) {
             String title = step.substring(5);
