@@ -207,8 +207,12 @@ public class AppStart {
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
-        // a user takes a moment before the next step: delayed work (e.g. after the drawer closes) runs
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // a user takes a moment before the next step: delayed work (e.g. after the drawer closes)
+        // and background work (loading, connecting) get a second
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
     }
 
     private static int idOfMenuTitle(Activity activity, String title) {
