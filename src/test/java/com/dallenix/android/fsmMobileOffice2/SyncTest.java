@@ -4,27 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallenix.android.controls.CredentialsDialog;
+import com.dallenix.android.fsmMobileOffice2.Activities.CheckPermissionsActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.SynchronisationActivity;
-import com.dallenix.android.fsmMobileOffice2.DataModels.MobiData;
 import com.dallenix.android.fsmMobileOffice2.DataModels.Notification;
 import com.dallenix.android.fsmMobileOffice2.Services.MessagingService;
 import com.dallenix.android.fsmMobileOffice2.Services.ScanIPSyncService;
 import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
+import com.dallenix.android.officeserver.OfficeServer;
 import com.dallenix.android.ormapper.Settings;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -39,32 +51,25 @@ import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.Locale;
 
 /**
- * Sync jobs: the sync screen for both actions, IP sync against a small office server on loopback,
- * the UDP server scan, and a push message.
+ * Sync jobs: the sync screen for both actions, IP sync from the app's start against the stand-in
+ * office server (stubs/officeserver) on loopback, its discovery, and a push message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	private static final String ACTION = "android.intent.action.fsmMobileOffice2.";
 	private Application app;
+	private File _office;
+	private Intent _syncIntent;
 
 	@Before
 	public void setUp() {
@@ -140,77 +145,66 @@ public class SyncTest {
 	}
 
 	@Test
-	public void ipSyncUploadsMobidataAndInstallsTheOfficeData() throws Exception {
-		installDemoData("MM");
-		MobiData.addEntry(null, MobiData.Type_NeuerLeistungssatz, "20240102|ST|001|B|Fahrstunde|55|", -1001);
-		String mobidata = new String(Files.readAllBytes(new File(Global.getApplicationDirectory() + "mobidata.dat").toPath()), StandardCharsets.UTF_8);
-		assertTrue(mobidata.contains("Fahrstunde"));
+	public void aLessonRecordedOnTheDeviceReachesTheOfficeInMobidata() throws Exception {
+		try (OfficeServer office = startOffice(0)) {
+			StartActivity home = startWithDemoData(office.getPort());
+			syncWithOffice(home, "Max, Muster");
+			Activity lesson = open(new Intent(ACTION + "ACTION_FAHRSTUNDE_NEW").putExtra("ItemId", -1L).putExtra("SchuelerId", 1));
+			saveViaBack(lesson);
+			String lines = mobidataLines();
+			// one new driving lesson (ST) of instructor MM, 45 minutes
+			assertTrue(lines, lines.matches("\\d+;[-0-9a-f]{36};\\d{8}\\|ST\\|.*\\|MM\\|45\\|.*;-?\\d+;NL\n"));
 
-		try (OfficeServer server = new OfficeServer(zip("fsmMobileOffice.db", Settings.getDatabasePath() + "fsmMobileOffice.db"))) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit()
-					.putBoolean("cloud_sync", false).putBoolean("auto_scan", false)
-					.putString("sync_server", "127.0.0.1").putString("sync_port", String.valueOf(server.port())).commit();
-			SynchronisationActivity activity = openSyncScreen("ACTION_SYNCHRONISATION");
-			activity.findViewById(R.id.buttonSync).performClick();
-
-			AlertDialog done = waitForDialog(AlertDialog.class);
-			assertEquals(app.getString(R.string.sync_successful), shadowOf(done).getTitle().toString());
-			assertEquals("MM", server.received.get("270"));
-			assertEquals(mobidata, server.received.get("mobidata.dat"));
-			// The old database was kept as backup and the office's copy unpacked in its place.
-			assertTrue(new File(Global.getApplicationDirectory() + "fsmMobileOffice.bak").exists());
-			assertTrue(new File(Global.getApplicationDirectory() + "fsmMobileOffice.db").exists());
+			syncWithOffice(home, null);
+			assertEquals(lines, new String(Files.readAllBytes(new File(_office, "received/mobidata.dat").toPath()), StandardCharsets.UTF_8));
 		}
 	}
 
 	@Test
-	public void ipSyncReportsAnOfficeThatRefusesTheLogin() throws Exception {
-		installDemoData("MM");
-		try (OfficeServer server = new OfficeServer(null)) {
-			server.refuseLogin = true;
-			PreferenceManager.getDefaultSharedPreferences(app).edit()
-					.putBoolean("cloud_sync", false).putBoolean("auto_scan", false)
-					.putString("sync_server", "127.0.0.1").putString("sync_port", String.valueOf(server.port())).commit();
-			SynchronisationActivity activity = openSyncScreen("ACTION_SYNCHRONISATION");
-			activity.findViewById(R.id.buttonSync).performClick();
+	public void afterTheSyncTheAppShowsTheDataTheOfficeServed() throws Exception {
+		try (OfficeServer office = startOffice(0)) {
+			StartActivity home = startWithDemoData(office.getPort());
+			syncWithOffice(home, "Max, Muster");
 
-			AlertDialog error = waitForDialog(AlertDialog.class);
-			assertEquals(app.getString(R.string.error_connection), shadowOf(error).getTitle().toString());
-			assertTrue(activity.findViewById(R.id.buttonSync).isEnabled());
-			assertEquals(null, server.received.get("270"));
+			assertEquals("MM", SettingsDevice.getInstance().getDefaultFahrlehrerKennung());
+			assertEquals("6", ((TextView) home.findViewById(R.id.textView_schuelerZahl)).getText().toString());
+			Activity list = open(new Intent(ACTION + "ACTION_SHOW_SCHUELER_LIST"));
+			((EditText) list.findViewById(R.id.editTextSchueler)).setText("Neu");
+			RecyclerView names = list.findViewById(R.id.listViewSchueler);
+			names.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+			names.layout(0, 0, 1080, 2000);
+			assertEquals("Neumann, Nina", ((TextView) names.getChildAt(0).findViewById(R.id.textViewSchuelerListItem)).getText().toString());
 		}
 	}
 
 	@Test
-	public void scanTakesTheAddressOfTheServerThatAnswers() throws Exception {
-		installDemoData("MM");
-		IntentServiceController<ScanIPSyncService> scan =
-				Robolectric.buildIntentService(ScanIPSyncService.class, new Intent(app, ScanIPSyncService.class)).create();
-		// Netmask 255.255.255.255 keeps the "broadcast" on 127.0.0.1.
-		DhcpInfo dhcp = new DhcpInfo();
-		dhcp.ipAddress = NetworkUtils.ipToInt(InetAddress.getByName("127.0.0.1"));
-		dhcp.netmask = -1;
-		shadowOf((WifiManager) scan.get().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-		assertEquals("127.0.0.1", new NetworkUtils(scan.get()).getNetworkData().broadcastAddress.getHostAddress());
+	public void withTheOfficeServerStoppedTheSyncEndsWithTheConnectionError() throws Exception {
+		int port;
+		try (OfficeServer office = startOffice(0)) {
+			port = office.getPort();
+		}
+		SynchronisationActivity sync = openSync(startWithDemoData(port));
+		sync.findViewById(R.id.buttonSync).performClick();
 
-		// The service fixes its ports when its class loads: the default sync_port here.
-		try (DatagramSocket office = new DatagramSocket(SettingsDevice.getInstance().getSyncServerPort(), InetAddress.getByName("127.0.0.1"))) {
-			final String[] query = new String[1];
-			Thread responder = new Thread(() -> {
-				try {
-					DatagramPacket packet = new DatagramPacket(new byte[16], 16);
-					office.receive(packet);
-					query[0] = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.US_ASCII);
-					office.send(new DatagramPacket(new byte[]{'1'}, 1, packet.getSocketAddress()));
-				} catch (Exception ignored) {
-				}
-			});
-			responder.start();
+		waitForDialog(app.getString(R.string.error_connection));
+		assertTrue(sync.findViewById(R.id.buttonSync).isEnabled());
+	}
+
+	@Test
+	public void withNoServerAddressTheStartFindsTheOfficeServerOnLoopback() throws Exception {
+		// the default sync port, which the scan fixes when its class loads
+		try (OfficeServer office = startOffice(19112)) {
+			StartActivity home = startWithDemoData(-1);
+			Intent started = shadowOf(app).getNextStartedService();
+			assertEquals(ScanIPSyncService.class.getName(), started.getComponent().getClassName());
+			IntentServiceController<ScanIPSyncService> scan = Robolectric.buildIntentService(ScanIPSyncService.class, started).create();
+			onLoopback(scan.get());
 			scan.handleIntent();
-			responder.join(5000);
-
-			assertEquals("123", query[0]);
 			assertEquals("127.0.0.1", SettingsDevice.getInstance().getSyncServer());
+
+			openSync(home).findViewById(R.id.buttonSync).performClick();
+			AlertDialog instructors = waitForDialog(app.getString(R.string.fahrlehrer_selection));
+			assertEquals("Max, Muster", instructors.getListView().getAdapter().getItem(0).toString());
 		}
 	}
 
@@ -237,90 +231,127 @@ public class SyncTest {
 		}
 	}
 
-	private static byte[] zip(String name, String path) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry(name));
-			zip.write(Files.readAllBytes(new File(path).toPath()));
-			zip.closeEntry();
-		}
-		return bytes.toByteArray();
+	/** The host's network as the device sees it: its Wi-Fi broadcast address is 127.0.0.1. */
+	private static void onLoopback(Context context) throws Exception {
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = NetworkUtils.ipToInt(InetAddress.getByName("127.0.0.1"));
+		dhcp.netmask = -1;
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 	}
 
 	/**
-	 * The office PC's sync server as far as this test needs it (shared/PROTOCOLS.md §1): frames of
-	 * ten length digits plus payload; parameters and files of 270, 260, 215 and 230 are kept in
-	 * {@link #received} (files under the name sent with 260).
+	 * The stand-in office server (stubs/officeserver) with the demo database and device.ini, changed
+	 * as the office's own: the demo instructor has the code MM and there is one more student.
 	 */
-	private static class OfficeServer implements AutoCloseable {
-		final Map<String, String> received = new ConcurrentHashMap<>();
-		volatile boolean refuseLogin;
-		private final ServerSocket _server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		private final byte[] _dataZip;
-
-		OfficeServer(byte[] dataZip) throws Exception {
-			_dataZip = dataZip;
-			Thread thread = new Thread(this::serve);
-			thread.setDaemon(true);
-			thread.start();
+	private OfficeServer startOffice(int port) throws Exception {
+		_office = new File(app.getFilesDir(), "office");
+		_office.mkdirs();
+		File db = new File(_office, "office.db");
+		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(db));
+		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(new File(_office, "device.ini")));
+		try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+			sql.execSQL("UPDATE fahrlehrer SET kennung = 'MM'");
+			sql.execSQL("CREATE TEMP TABLE s AS SELECT * FROM schueler WHERE _id = 1");
+			sql.execSQL("UPDATE s SET _id = NULL, guid = '5c000000-0000-4000-8000-0000000000ff', name = 'Neumann', vornamen = 'Nina'");
+			sql.execSQL("INSERT INTO schueler SELECT * FROM s");
 		}
+		return new OfficeServer(port, 0, db, new File(_office, "device.ini"), new File(_office, "received"));
+	}
 
-		int port() {
-			return _server.getLocalPort();
+	/** Launcher, "Ja" to the demo data; then in the settings: no cloud sync, no update, no auto scan, the server. */
+	private StartActivity startWithDemoData(int port) throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+		CheckPermissionsActivity launcher = Robolectric.buildActivity(CheckPermissionsActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		StartActivity home = Robolectric.buildActivity(StartActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+		((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putBoolean("cloud_sync", false).putBoolean("auto_update", false);
+		if (port > 0) {
+			settings.putBoolean("auto_scan", false).putString("sync_server", "127.0.0.1").putString("sync_port", String.valueOf(port));
 		}
+		settings.commit();
+		return home;
+	}
 
-		private void serve() {
-			try (Socket socket = _server.accept()) {
-				DataInputStream in = new DataInputStream(socket.getInputStream());
-				OutputStream out = socket.getOutputStream();
-				String fileName = null;
-				while (true) {
-					String command = new String(frame(in), StandardCharsets.ISO_8859_1);
-					if ("270".equals(command) || "215".equals(command)) {
-						received.put(command, new String(frame(in), StandardCharsets.ISO_8859_1));
-					} else if ("260".equals(command)) {
-						fileName = new String(frame(in), StandardCharsets.ISO_8859_1);
-					} else if ("230".equals(command)) {
-						received.put(fileName, new String(frame(in), StandardCharsets.UTF_8));
-					}
-					switch (command) {
-						case "100": send(out, refuseLogin ? "600" : "500"); break;
-						case "301": send(out, "310", "350", String.valueOf(_dataZip.length)); break;
-						case "500":
-							if (!received.containsKey("zip")) {
-								received.put("zip", "sent");
-								ByteArrayOutputStream reply = new ByteArrayOutputStream();
-								reply.write(String.format("%010d250%010d", 3, _dataZip.length).getBytes(StandardCharsets.US_ASCII));
-								reply.write(_dataZip);
-								out.write(reply.toByteArray());
-							}
-							break;
-						case "700": return;
-						default: send(out, "500");
-					}
-				}
-			} catch (Exception ignored) {
+	/** The options menu's sync; on the demo device "Nein" to the cloud account question. */
+	private SynchronisationActivity openSync(StartActivity home) {
+		assertTrue(shadowOf(home).clickMenuItem(R.id.menuitem_sync));
+		Dialog question = ShadowDialog.getLatestDialog();
+		if (question instanceof AlertDialog && question.isShowing()) {
+			((AlertDialog) question).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+		_syncIntent = intent;
+		assertEquals(ACTION + "ACTION_SYNCHRONISATION", intent.getAction());
+		return Robolectric.buildActivity(SynchronisationActivity.class, new Intent(intent).setClassName(app, SynchronisationActivity.class.getName())).setup().get();
+	}
+
+	/** A sync through the sync screen, picking the instructor if asked; its result goes back to the start screen. */
+	private void syncWithOffice(StartActivity home, String instructor) throws Exception {
+		SynchronisationActivity sync = openSync(home);
+		sync.findViewById(R.id.buttonSync).performClick();
+		if (instructor != null) {
+			AlertDialog list = waitForDialog(app.getString(R.string.fahrlehrer_selection));
+			for (int i = 0; i < list.getListView().getCount(); i++) {
+				if (instructor.equals(list.getListView().getAdapter().getItem(i).toString())) list.getListView().performItemClick(null, i, i);
 			}
 		}
+		waitForDialog(app.getString(R.string.sync_successful)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(sync.isFinishing());
+		shadowOf(home).receiveResult(_syncIntent, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
-		private static byte[] frame(DataInputStream in) throws Exception {
-			byte[] header = new byte[10];
-			in.readFully(header);
-			byte[] payload = new byte[Integer.parseInt(new String(header, StandardCharsets.US_ASCII))];
-			in.readFully(payload);
-			return payload;
+	private static AlertDialog waitForDialog(String title) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog instanceof AlertDialog && dialog.isShowing() && title.contentEquals(shadowOf(dialog).getTitle())) return (AlertDialog) dialog;
+			Thread.sleep(20);
 		}
+		Dialog last = ShadowDialog.getLatestDialog();
+		throw new AssertionError("no dialog " + title + ", last: " + (last != null ? shadowOf(last).getTitle() : null));
+	}
 
-		/** All frames in one write, so the client never sees a header split across reads. */
-		private static void send(OutputStream out, String... payloads) throws Exception {
-			StringBuilder reply = new StringBuilder();
-			for (String payload : payloads) reply.append(String.format("%010d%s", payload.length(), payload));
-			out.write(reply.toString().getBytes(StandardCharsets.ISO_8859_1));
+	private Activity open(Intent intent) throws Exception {
+		ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+		intent.setClassName(app, target.activityInfo.name);
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
 		}
+		return activity;
+	}
 
-		@Override
-		public void close() throws Exception {
-			_server.close();
+	/** Back, "save?" yes and any warning yes. */
+	private static void saveViaBack(Activity activity) throws InterruptedException {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog instanceof AlertDialog && dialog.isShowing()) ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Thread.sleep(10);
 		}
+		assertTrue(activity.isFinishing());
+	}
+
+	/** The device's changes as RepositoryMobiData writes them: id;guid;data;recordid;type, one line each. */
+	private static String mobidataLines() {
+		StringBuilder lines = new StringBuilder();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Settings.getDatabasePath() + "fsmMobileOffice.db", null, SQLiteDatabase.OPEN_READONLY);
+			 Cursor c = db.rawQuery("SELECT _id, guid, data, recordid, type FROM mobidata ORDER BY _id", null)) {
+			while (c.moveToNext()) {
+				String data = c.isNull(2) ? "" : c.getString(2).replace(";", " ").replace("\r\n", "{newline}").replace("\n", "{newline}");
+				lines.append(String.format(Locale.GERMAN, "%d;%s;%s;%d;%s\n", c.getInt(0), c.getString(1), data, c.getInt(3), c.getString(4)));
+			}
+		}
+		return lines.toString();
 	}
 }
