@@ -11,12 +11,14 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -27,11 +29,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dallenix.android.fsmMobileOffice2.Activities.FahrstundenDetailsActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.FahrzeugListActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.KontrolleActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.LehrerFragmentActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.PruefungsplanerActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.PruefungsteilnehmerActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.TerminkalenderActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.UnterschriftActivity;
 import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
@@ -125,27 +130,46 @@ public class KontrolleTest {
 		return Integer.parseInt(m.group(1));
 	}
 
-	@Test
-	public void kontrolleShowsADemoDaysServicesAndWorkingHoursAndPagesToTheNextDay() throws Exception {
+	/** Kontrolle as the drawer opens it, on a day of December 2026 chosen in its date dialog. */
+	private static KontrolleActivity kontrolleOn(int day) throws InterruptedException {
 		KontrolleActivity activity = start(KontrolleActivity.class, new Intent(RuntimeEnvironment.getApplication(), KontrolleActivity.class));
 		waitFor(() -> activity.findViewById(R.id.buttonKontrolleDatum) != null);
-		// The default Fahrlehrer of the device is preselected.
-		assertEquals("Muster, Max", ((Button) activity.findViewById(R.id.buttonKontrolleLehrer)).getText().toString());
-
-		// Choose 10.12.2026 in the date dialog.
 		((Button) activity.findViewById(R.id.buttonKontrolleDatum)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(2026, 11, 10);
+		dialog.updateDate(2026, 11, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
 
-		assertEquals("10.12.2026", ((Button) activity.findViewById(R.id.buttonKontrolleDatum)).getText().toString());
+	private static RecyclerView leistungen(Activity activity) {
 		RecyclerView list = activity.findViewById(R.id.recyclerViewLeistungen);
-		assertEquals(queryInt("SELECT count(*) FROM svi_leistungen WHERE datum LIKE '2026-12-10%'"), list.getAdapter().getItemCount());
-		assertEquals(5, list.getAdapter().getItemCount());
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 1920);
+		return list;
+	}
+
+	private static View rowShowing(RecyclerView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) if (rowText(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The app's implicit intent as Android resolves it through the manifest. */
+	private static String target(Intent intent) {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		return info == null ? null : info.activityInfo.name;
+	}
+
+	@Test
+	public void kontrolleShowsADemoDaysServicesAndWorkingHoursAndPagesToTheNextDay() throws Exception {
+		KontrolleActivity activity = kontrolleOn(10);
+		// The default Fahrlehrer of the device is preselected.
+		assertEquals("Muster, Max", ((Button) activity.findViewById(R.id.buttonKontrolleLehrer)).getText().toString());
+		assertEquals("10.12.2026", ((Button) activity.findViewById(R.id.buttonKontrolleDatum)).getText().toString());
+		RecyclerView list = leistungen(activity);
+		assertEquals(queryInt("SELECT count(*) FROM svi_leistungen WHERE datum LIKE '2026-12-10%'"), list.getAdapter().getItemCount());
+		assertEquals(5, list.getAdapter().getItemCount());
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) shown.append(rowText(list.getChildAt(i))).append('\n');
 		assertTrue(shown.toString(), shown.toString().contains("Hoffmann, J."));
@@ -168,6 +192,129 @@ public class KontrolleTest {
 		assertEquals("11.12.2026", ((Button) activity.findViewById(R.id.buttonKontrolleDatum)).getText().toString());
 		list = activity.findViewById(R.id.recyclerViewLeistungen);
 		assertEquals(3, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void kindFilterNarrowsTheDayToItsDrivingLessons() throws Exception {
+		KontrolleActivity activity = kontrolleOn(10);
+		Button caption = activity.findViewById(R.id.buttonKontrolleLeistungenCaption);
+		caption.performClick();
+		shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Fahrstunden", caption.getText().toString());
+		RecyclerView list = leistungen(activity);
+		assertEquals(1, list.getAdapter().getItemCount());
+		rowShowing(list, "Hoffmann");
+	}
+
+	@Test
+	public void tapOnAnEntryOpensItInItsDetailsScreen() throws Exception {
+		KontrolleActivity activity = kontrolleOn(10);
+		rowShowing(leistungen(activity), "Hoffmann").performClick();
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_FAHRSTUNDE_EDIT", edit.getAction());
+		assertEquals(FahrstundenDetailsActivity.class.getName(), target(edit));
+
+		FahrstundenDetailsActivity details = start(FahrstundenDetailsActivity.class, edit);
+		Button datum = details.findViewById(R.id.buttonDetailsFahrstundeDatum);
+		waitFor(() -> datum != null && "10.12.2026".contentEquals(datum.getText()));
+		TextView name = details.findViewById(R.id.textViewDetailsFahrstundeName);
+		assertTrue(name.getText().toString(), name.getText().toString().contains("Hoffmann"));
+	}
+
+	@Test
+	public void deleteFromTheContextMenuAsksAndRemovesTheLesson() throws Exception {
+		KontrolleActivity activity = kontrolleOn(11);
+		rowShowing(leistungen(activity), "Becker").performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = menu.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++)
+			if ("Löschen".contentEquals(((MenuItem) items.getAdapter().getItem(i)).getTitle())) shadowOf(menu).clickOnItem(i);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		android.app.AlertDialog question = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.details_question_delete), shadowOf(question).getMessage().toString());
+		assertEquals(1, queryInt("SELECT count(*) FROM leistungen WHERE guid = ?", UNSIGNED_FAHRSTUNDE));
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerViewLeistungen)).getAdapter().getItemCount() == 2);
+		assertEquals(0, queryInt("SELECT count(*) FROM leistungen WHERE guid = ?", UNSIGNED_FAHRSTUNDE));
+	}
+
+	@Test
+	public void vehiclePickerReturnsTheChosenVehicleToTheCalendarsFilter() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TerminkalenderActivity calendar = start(TerminkalenderActivity.class, new Intent(app, TerminkalenderActivity.class));
+		assertTrue(shadowOf(calendar).clickMenuItem(R.id.menuitem_terminkalender_filterfahrzeug));
+		Intent select = shadowOf(calendar).getNextStartedActivity();
+		assertEquals(FahrzeugListActivity.class.getName(), target(select));
+
+		FahrzeugListActivity picker = start(FahrzeugListActivity.class, new Intent(select));
+		RecyclerView vehicles = picker.findViewById(R.id.listViewFahrzeuge);
+		waitFor(() -> vehicles.getChildCount() > 0);
+		rowShowing(vehicles, "VW Golf").performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(calendar).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		TextView filter = calendar.findViewById(R.id.textViewTerminkalenderFahrzeugFilter);
+		assertTrue(filter.getText().toString(), filter.getText().toString().contains("VW Golf"));
+		assertEquals(View.VISIBLE, filter.getVisibility());
+	}
+
+	@Test
+	public void fahrlehrerListOpensDetailsAndPickerReturnsTheGuid() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		LehrerFragmentActivity list = start(LehrerFragmentActivity.class, new Intent(app, LehrerFragmentActivity.class));
+		RecyclerView recycler = list.findViewById(R.id.listViewLehrer);
+		waitFor(() -> recycler.getAdapter() != null && recycler.getChildCount() == 1);
+		assertEquals("Muster, Max", ((TextView) recycler.getChildAt(0).findViewById(R.id.textViewLehrerListItem)).getText().toString());
+
+		// On a phone a tap opens the details screen.
+		recycler.getChildAt(0).performClick();
+		Intent details = shadowOf(list).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_LEHRER_DETAILS", details.getAction());
+		assertEquals(1L, details.getLongExtra("ItemId", -1));
+
+		LehrerFragmentActivity detailsActivity = start(LehrerFragmentActivity.class, details.setClass(app, LehrerFragmentActivity.class));
+		TextView mobil = detailsActivity.findViewById(R.id.textViewLehrerDetailsMobil);
+		waitFor(() -> mobil != null && mobil.getText().length() > 0);
+		assertEquals("Bahnhofstraße 5", ((TextView) detailsActivity.findViewById(R.id.textViewLehrerDetailsStrasse)).getText().toString());
+		assertEquals("93047 Regensburg", ((TextView) detailsActivity.findViewById(R.id.textViewLehrerDetailsOrt)).getText().toString());
+		assertEquals("max.muster@example.org", ((TextView) detailsActivity.findViewById(R.id.textViewLehrerDetailsEmail)).getText().toString());
+		Toolbar toolbar = detailsActivity.findViewById(R.id.details).findViewById(R.id.toolbar);
+		assertEquals("Muster, Max (DEMO)", toolbar.getTitle().toString());
+
+		// Kontrolle's Lehrer button picks a Fahrlehrer through ACTION_SELECT_LEHRER.
+		LehrerFragmentActivity picker = start(LehrerFragmentActivity.class,
+				new Intent(ACTION + "ACTION_SELECT_LEHRER").setClass(app, LehrerFragmentActivity.class));
+		RecyclerView pickerList = picker.findViewById(R.id.listViewLehrer);
+		waitFor(() -> pickerList.getChildCount() == 1);
+		pickerList.getChildAt(0).performClick();
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals("fa000000-0000-4000-8000-000000000001", shadowOf(picker).getResultIntent().getStringExtra("ItemGuid"));
+	}
+
+	@Test
+	public void pruefungsplanerListsTheDemoExamDatesAndOpensTheirParticipants() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PruefungsplanerActivity planer = start(PruefungsplanerActivity.class, new Intent(app, PruefungsplanerActivity.class));
+		waitFor(() -> planer.findViewById(R.id.listViewPrueftermine) != null);
+		ListView dates = planer.findViewById(R.id.listViewPrueftermine);
+		assertEquals(3, dates.getAdapter().getCount());
+		View first = dates.getAdapter().getView(0, null, dates);
+		assertEquals("14.01.2027 08:00", ((TextView) first.findViewById(R.id.textViewListItemPruefterminDatumZeit)).getText().toString());
+		assertEquals("Praktische Prüfungen", ((TextView) first.findViewById(R.id.textViewListItemPruefterminBemerkung)).getText().toString());
+
+		dates.performItemClick(first, 0, dates.getAdapter().getItemId(0));
+		Intent teilnehmer = shadowOf(planer).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_PRUEFUNGSTEILNEHMER", teilnehmer.getAction());
+
+		PruefungsteilnehmerActivity activity = start(PruefungsteilnehmerActivity.class, teilnehmer.setClass(app, PruefungsteilnehmerActivity.class));
+		waitFor(() -> activity.findViewById(R.id.listViewPruefungsteilnehmer) != null);
+		ListView participants = activity.findViewById(R.id.listViewPruefungsteilnehmer);
+		assertEquals(1, participants.getAdapter().getCount());
+		View row = participants.getAdapter().getView(0, null, participants);
+		assertTrue(rowText(row), rowText(row).contains("Schneider"));
 	}
 
 	@Test
