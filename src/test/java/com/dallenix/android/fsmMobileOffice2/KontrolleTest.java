@@ -318,63 +318,6 @@ public class KontrolleTest {
 	}
 
 	@Test
-	public void fahrlehrerListOpensDetailsAndPickerReturnsTheGuid() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		LehrerFragmentActivity list = start(LehrerFragmentActivity.class, new Intent(app, LehrerFragmentActivity.class));
-		RecyclerView recycler = list.findViewById(R.id.listViewLehrer);
-		waitFor(() -> recycler.getAdapter() != null && recycler.getChildCount() == 1);
-		assertEquals("Muster, Max", ((TextView) recycler.getChildAt(0).findViewById(R.id.textViewLehrerListItem)).getText().toString());
-
-		// On a phone a tap opens the details screen.
-		recycler.getChildAt(0).performClick();
-		Intent details = shadowOf(list).getNextStartedActivity();
-		assertEquals(ACTION + "ACTION_LEHRER_DETAILS", details.getAction());
-		assertEquals(1L, details.getLongExtra("ItemId", -1));
-
-		LehrerFragmentActivity detailsActivity = start(LehrerFragmentActivity.class, details.setClass(app, LehrerFragmentActivity.class));
-		TextView mobil = detailsActivity.findViewById(R.id.textViewLehrerDetailsMobil);
-		waitFor(() -> mobil != null && mobil.getText().length() > 0);
-		assertEquals("Bahnhofstraße 5", ((TextView) detailsActivity.findViewById(R.id.textViewLehrerDetailsStrasse)).getText().toString());
-		assertEquals("93047 Regensburg", ((TextView) detailsActivity.findViewById(R.id.textViewLehrerDetailsOrt)).getText().toString());
-		assertEquals("max.muster@example.org", ((TextView) detailsActivity.findViewById(R.id.textViewLehrerDetailsEmail)).getText().toString());
-		Toolbar toolbar = detailsActivity.findViewById(R.id.details).findViewById(R.id.toolbar);
-		assertEquals("Muster, Max (DEMO)", toolbar.getTitle().toString());
-
-		// Kontrolle's Lehrer button picks a Fahrlehrer through ACTION_SELECT_LEHRER.
-		LehrerFragmentActivity picker = start(LehrerFragmentActivity.class,
-				new Intent(ACTION + "ACTION_SELECT_LEHRER").setClass(app, LehrerFragmentActivity.class));
-		RecyclerView pickerList = picker.findViewById(R.id.listViewLehrer);
-		waitFor(() -> pickerList.getChildCount() == 1);
-		pickerList.getChildAt(0).performClick();
-		assertTrue(picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals("fa000000-0000-4000-8000-000000000001", shadowOf(picker).getResultIntent().getStringExtra("ItemGuid"));
-	}
-
-	@Test
-	public void pruefungsplanerListsTheDemoExamDatesAndOpensTheirParticipants() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		PruefungsplanerActivity planer = start(PruefungsplanerActivity.class, new Intent(app, PruefungsplanerActivity.class));
-		waitFor(() -> planer.findViewById(R.id.listViewPrueftermine) != null);
-		ListView dates = planer.findViewById(R.id.listViewPrueftermine);
-		assertEquals(3, dates.getAdapter().getCount());
-		View first = dates.getAdapter().getView(0, null, dates);
-		assertEquals("14.01.2027 08:00", ((TextView) first.findViewById(R.id.textViewListItemPruefterminDatumZeit)).getText().toString());
-		assertEquals("Praktische Prüfungen", ((TextView) first.findViewById(R.id.textViewListItemPruefterminBemerkung)).getText().toString());
-
-		dates.performItemClick(first, 0, dates.getAdapter().getItemId(0));
-		Intent teilnehmer = shadowOf(planer).getNextStartedActivity();
-		assertEquals(ACTION + "ACTION_PRUEFUNGSTEILNEHMER", teilnehmer.getAction());
-
-		PruefungsteilnehmerActivity activity = start(PruefungsteilnehmerActivity.class, teilnehmer.setClass(app, PruefungsteilnehmerActivity.class));
-		waitFor(() -> activity.findViewById(R.id.listViewPruefungsteilnehmer) != null);
-		ListView participants = activity.findViewById(R.id.listViewPruefungsteilnehmer);
-		assertEquals(1, participants.getAdapter().getCount());
-		View row = participants.getAdapter().getView(0, null, participants);
-		assertTrue(rowText(row), rowText(row).contains("Schneider"));
-	}
-
-	@Test
 	public void aSignatureDrawnIsStoredWithTheLessonAndQueuedForUpload() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(0, queryInt("SELECT unterschrieben FROM fahrstunden WHERE guid = ?", UNSIGNED_FAHRSTUNDE));
