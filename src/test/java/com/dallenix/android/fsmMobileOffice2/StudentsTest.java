@@ -30,6 +30,7 @@ import com.dallenix.android.ormapper.RepositoryFactory;
 import com.dallenix.android.ormapper.RepositoryStandard;
 import com.dallenix.android.ormapper.Settings;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,10 +110,14 @@ public class StudentsTest {
 		return activity;
 	}
 
+	private static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1080, 5000);
+	}
+
 	/** The names the student list shows, top to bottom. */
 	private static List<String> names(RecyclerView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 5000);
+		layout(list);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			names.add(((TextView) list.getChildAt(i).findViewById(R.id.textViewSchuelerListItem)).getText().toString());
@@ -133,8 +139,11 @@ public class StudentsTest {
 	// endregion
 
 	@Test
-	public void listShowsTheDemoStudentsSearchesByNameAndOpensDetails() throws Exception {
-		Activity activity = open(new Intent(ACTION + "ACTION_SHOW_SCHUELER_LIST"));
+	public void drawerListShowsTheDemoStudentsSearchesByNameAndOpensDetails() throws Exception {
+		StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+		((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawerFahrschueler, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Activity activity = open(shadowOf(home).getNextStartedActivity());
 		RecyclerView list = activity.findViewById(R.id.listViewSchueler);
 
 		assertEquals("Fahrschüler", activity.getTitle().toString());
@@ -151,17 +160,22 @@ public class StudentsTest {
 	}
 
 	@Test
-	public void pickingAStudentReturnsItsId() throws Exception {
-		Activity activity = open(new Intent(ACTION + "ACTION_SELECT_SCHUELER"));
+	public void thePickedStudentGoesBackToThePayment() throws Exception {
+		Activity payment = open(new Intent(ACTION + "ACTION_ZAHLUNG_NEW"));
+		waitFor(() -> payment.findViewById(R.id.buttonDetailsZahlungSchueler) != null);
+		payment.findViewById(R.id.buttonDetailsZahlungSchueler).performClick();
+		Intent pick = shadowOf(payment).getNextStartedActivityForResult().intent;
+		Activity activity = open(new Intent(pick));
 		RecyclerView list = activity.findViewById(R.id.listViewSchueler);
 		names(list);
 
 		// Wagner, Mia (_id 3), last in name order
 		list.getChildAt(4).performClick();
-
 		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(3L, shadowOf(activity).getResultIntent().getLongExtra("ItemId", -1));
+		shadowOf(payment).receiveResult(pick, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Wagner, Mia", text(payment, R.id.buttonDetailsZahlungSchueler));
 	}
 
 	@Test
@@ -206,15 +220,35 @@ public class StudentsTest {
 		waitFor(() -> leistungen.getAdapter() != null && leistungen.getAdapter().getItemCount() == expected);
 		assertTrue(expected > 0);
 		assertEquals(expected, leistungen.getAdapter().getItemCount());
+
+		// Ausbildungsstand, Termine and Diagrammkarte from the database too
+		RecyclerView stand = activity.findViewById(R.id.recyclerViewAusbildungsstand);
+		waitFor(() -> stand.getAdapter() != null);
+		layout(stand);
+		assertEquals("Klasse " + query("SELECT klasse FROM ausbildungsstaende WHERE fidschueler = ?", BECKER),
+				((TextView) stand.getChildAt(0).findViewById(R.id.textViewAusbildungsstandKlasse)).getText().toString());
+		int termine = Integer.parseInt(query("SELECT count(*) FROM svi_termine_fahrstunden WHERE fidschueler = ?", BECKER));
+		assertTrue(termine > 0);
+		assertEquals(termine, ((RecyclerView) activity.findViewById(R.id.recyclerViewTermine)).getAdapter().getItemCount());
+		assertEquals("DIAGRAMMKARTE", ((TextView) tabs.getChildAt(4)).getText().toString());
+		tabs.getChildAt(4).performClick();
+		// the spinners choose class and stage when laid out
+		BooleanSupplier karte = () -> activity.findViewById(R.id.listViewDiagrammkarte) != null
+				&& ((ListView) activity.findViewById(R.id.listViewDiagrammkarte)).getCount() > 0;
+		waitFor(() -> { layout(activity.getWindow().getDecorView()); return karte.getAsBoolean(); });
+		assertTrue(karte.getAsBoolean());
 	}
 
 	@Test
-	public void editedMasterDataIsStored() throws Exception {
-		Activity activity = open(new Intent(ACTION + "ACTION_SCHUELER_EDIT").putExtra("ItemId", 1L));
-		waitFor(() -> activity.findViewById(R.id.editTextSchuelerDetailsEditStrasse) != null);
-		EditText strasse = activity.findViewById(R.id.editTextSchuelerDetailsEditStrasse);
-		assertEquals("Lindenstraße 12", strasse.getText().toString());
-		strasse.setText("Domplatz 5");
+	public void aPhoneNumberEditedFromTheDetailsIsStoredAndQueued() throws Exception {
+		Activity details = open(new Intent(ACTION + "ACTION_SCHUELER_DETAILS").putExtra("ItemId", 1L));
+		waitFor(() -> shadowOf(details).getOptionsMenu() != null && shadowOf(details).getOptionsMenu().findItem(R.id.menuitem_schuelerdetails_edit) != null);
+		// the fragment handles the item (the activity reports it unhandled)
+		shadowOf(details).clickMenuItem(R.id.menuitem_schuelerdetails_edit);
+		Activity activity = open(shadowOf(details).getNextStartedActivity());
+		waitFor(() -> activity.findViewById(R.id.editTextSchuelerDetailsEditTelefon) != null);
+		assertEquals("Lindenstraße 12", text(activity, R.id.editTextSchuelerDetailsEditStrasse));
+		((EditText) activity.findViewById(R.id.editTextSchuelerDetailsEditTelefon)).setText("0941 123456");
 
 		// Back asks whether to store
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -222,8 +256,11 @@ public class StudentsTest {
 		waitFor(activity::isFinishing);
 
 		assertTrue(activity.isFinishing());
-		assertEquals("Domplatz 5", query("SELECT strasse FROM schueler WHERE guid = ?", BECKER));
+		assertEquals("0941 123456", query("SELECT telefonprivat FROM schueler WHERE guid = ?", BECKER));
 		assertEquals("Anna", query("SELECT vornamen FROM schueler WHERE guid = ?", BECKER));
+		// for the IP sync field 7 (private phone) under the Karteinr, for the cloud sync an update
+		assertEquals("1001", query("SELECT recordid FROM mobidata WHERE type = 'GS' AND data = '7|0941 123456'"));
+		assertEquals("upd", query("SELECT operation FROM syncobjects WHERE fidobject = ?", BECKER));
 	}
 
 	@Test
