@@ -301,6 +301,15 @@ public class KontrolleTest {
 		waitFor(() -> planer.findViewById(R.id.listViewPrueftermine) != null);
 		ListView dates = planer.findViewById(R.id.listViewPrueftermine);
 		assertEquals(3, dates.getAdapter().getCount());
+		// By year: "Alle", then 2027 and 2026.
+		android.widget.Spinner years = planer.findViewById(R.id.spinnerPruefungsplanerYear);
+		assertEquals("2026", years.getItemAtPosition(2));
+		years.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ListView) planer.findViewById(R.id.listViewPrueftermine)).getAdapter().getCount());
+		years.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		dates = planer.findViewById(R.id.listViewPrueftermine);
 		View first = dates.getAdapter().getView(0, null, dates);
 		assertEquals("14.01.2027 08:00", ((TextView) first.findViewById(R.id.textViewListItemPruefterminDatumZeit)).getText().toString());
 		assertEquals("Praktische Prüfungen", ((TextView) first.findViewById(R.id.textViewListItemPruefterminBemerkung)).getText().toString());
@@ -315,6 +324,69 @@ public class KontrolleTest {
 		assertEquals(1, participants.getAdapter().getCount());
 		View row = participants.getAdapter().getView(0, null, participants);
 		assertTrue(rowText(row), rowText(row).contains("Schneider"));
+	}
+
+	@Test
+	public void aParticipantsResultIsEnteredAndStored() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// As the planner opens the participants of 14.01.2027.
+		PruefungsteilnehmerActivity list = start(PruefungsteilnehmerActivity.class, new Intent(ACTION + "ACTION_PRUEFUNGSTEILNEHMER")
+				.setClass(app, PruefungsteilnehmerActivity.class).putExtra("ItemId", (long) queryInt("SELECT _id FROM prueftermine WHERE datum LIKE '2027-01-14%'")));
+		ListView participants = list.findViewById(R.id.listViewPruefungsteilnehmer);
+		participants.performItemClick(null, 0, participants.getAdapter().getItemId(0));
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_PRUEFUNG_EDIT", edit.getAction());
+
+		Activity details = start(Class.forName(target(edit)).asSubclass(Activity.class), edit);
+		android.widget.Spinner praxis = details.findViewById(R.id.spinnerDetailsPruefungFahrenGrundaufgaben);
+		for (int i = 0; i < praxis.getCount(); i++)
+			if ("bestanden".equals(((com.dallenix.android.fsmMobileOffice2.DataModels.Pruefergebnis) praxis.getItemAtPosition(i)).getBezeichnung())) praxis.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idle();
+		details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(details::isFinishing);
+		// Stored under the row id (a changed price gives the Leistung a new guid).
+		assertEquals(1, queryInt("SELECT count(*) FROM pruefungen WHERE _id = ? AND praxis = 1 AND ergebnis_praxis = '¹'", String.valueOf(edit.getLongExtra("ItemId", -1))));
+	}
+
+	@Test
+	public void theSignatureTextOpensTheTrainingRecordWithTheLessonsAndTheoryFromTheCloud() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String klasseB = "ac000000-0000-4000-8000-000000000001";
+		okhttp3.mockwebserver.MockWebServer cloud = new okhttp3.mockwebserver.MockWebServer();
+		cloud.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+			@Override
+			public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+				String path = request.getPath();
+				return new okhttp3.mockwebserver.MockResponse().setBody(path.endsWith("/login") ? "<login><result>OK</result><message>T1</message></login>"
+						: path.endsWith("/theoriestunden") ? "[{\"kapitel\":\"Grundstoff 1\",\"datum\":\"2026-11-02T18:00\"},{\"kapitel\":\"B 1\",\"fidKlasse\":\"" + klasseB + "\",\"datum\":\"2026-11-04T18:00\"}]"
+						: "[{\"fidklasse\":\"" + klasseB + "\",\"fidFahrstundenart\":\"a0000000-0000-4000-8000-000000000002\",\"datum\":\"2026-12-11T09:00\",\"minuten\":90},"
+						+ "{\"fidklasse\":\"ac000000-0000-4000-8000-000000000004\",\"datum\":\"2026-12-12T09:00\",\"minuten\":45}]");
+			}
+		});
+		cloud.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+		SettingsDevice.getInstance().getSharedPreferences().edit().putString("cloud_server", cloud.url("/fsm").toString()).commit();
+		try {
+			// As the lesson's details screen opens the signature screen.
+			UnterschriftActivity signature = start(UnterschriftActivity.class, new Intent(ACTION + "ACTION_UNTERSCHRIFT").setClass(app, UnterschriftActivity.class)
+					.putExtra("LeistungId", UNSIGNED_FAHRSTUNDE).putExtra("Fidschueler", "5c000000-0000-4000-8000-000000000001").putExtra("Fidklasse", klasseB));
+			signature.findViewById(R.id.textViewUnterschriftText).performClick();
+			Intent intent = shadowOf(signature).getNextStartedActivity();
+			Activity record = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+
+			assertEquals("Ausbildungsnachweis Klasse B", ((TextView) record.findViewById(R.id.textViewAusbildungsnachweisTitle)).getText().toString());
+			assertEquals("Becker", ((TextView) record.findViewById(R.id.textViewAusbildungsnachweisName)).getText().toString());
+			RecyclerView praktisch = record.findViewById(R.id.recyclerViewPraktisch);
+			waitFor(() -> praktisch.getAdapter() != null && ((RecyclerView) record.findViewById(R.id.recyclerViewGrundunterricht)).getAdapter() != null);
+			assertEquals(1, praktisch.getAdapter().getItemCount());
+			assertEquals(1, ((RecyclerView) record.findViewById(R.id.recyclerViewGrundunterricht)).getAdapter().getItemCount());
+			assertEquals(1, ((RecyclerView) record.findViewById(R.id.recyclerViewKlassenspezifisch)).getAdapter().getItemCount());
+			praktisch.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			praktisch.layout(0, 0, 1080, 1920);
+			assertTrue(rowText(praktisch), rowText(praktisch).contains("11.12.2026") && rowText(praktisch).contains("ÜL"));
+		} finally {
+			cloud.shutdown();
+		}
 	}
 
 	@Test
