@@ -1,6 +1,7 @@
 package com.dallenix.android.fsmMobileOffice2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,12 +19,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dallenix.android.fsmMobileOffice2.Activities.DetailsActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
+import com.dallenix.android.fsmMobileOffice2.DataModels.Unterschrift;
 import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
 import com.dallenix.android.ormapper.Settings;
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -92,15 +101,44 @@ public class ServicesTest {
 	private DetailsActivity open(String action, long itemId, String extraKey, int extraValue, int loadedViewId) throws Exception {
 		Intent intent = new Intent(ACTION + action).putExtra("ItemId", itemId);
 		if (extraKey != null) intent.putExtra(extraKey, extraValue);
+		return (DetailsActivity) start(intent, loadedViewId);
+	}
+
+	private Activity start(Intent intent, int loadedViewId) throws Exception {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		assertNotNull(action + " has no activity", info);
+		assertNotNull(intent.getAction() + " has no activity", info);
 		intent.setClassName(app, info.activityInfo.name);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-		DetailsActivity activity = (DetailsActivity) Robolectric.buildActivity(type, intent).setup().get();
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		waitFor(() -> activity.findViewById(loadedViewId) != null);
 		assertNotNull("screen not built", activity.findViewById(loadedViewId));
 		return activity;
+	}
+
+	/** The student's details on the Leistungen tab, its rows laid out. */
+	private RecyclerView servicesOfBecker() throws Exception {
+		Activity details = start(new Intent(ACTION + "ACTION_SCHUELER_DETAILS").putExtra("ItemId", 1L), R.id.sliding_tabs);
+		((ViewGroup) ((ViewGroup) details.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2).performClick();
+		RecyclerView list = details.findViewById(R.id.recyclerViewLeistungen);
+		int expected = count("SELECT count(*) FROM leistungen WHERE fidschueler = ?", BECKER);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 5000);
+		return list;
+	}
+
+	/** The row showing the description, or null. */
+	private static View row(RecyclerView list, String description) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = list.getChildAt(i).findViewById(R.id.textViewListItemLeistungLeistungsartLang);
+			if (description.contentEquals(text.getText())) return list.getChildAt(i);
+		}
+		return null;
+	}
+
+	private static String amount(View row) {
+		return ((TextView) row.findViewById(R.id.textViewListItemLeistungBetrag)).getText().toString();
 	}
 
 	/** Back → "save?" yes → any warnings yes; fails with the texts of the dialogs that came up. */
@@ -227,7 +265,9 @@ public class ServicesTest {
 	public void newTheoriestundeBooksEveryChosenParticipant() throws Exception {
 		DetailsActivity activity = open("ACTION_THEORIESTUNDE_NEW", -1, null, 0, R.id.buttonDetailsTheoriestundeSchueler);
 		pickStudents(activity, R.id.buttonDetailsTheoriestundeSchueler, new Intent().putExtra("ItemIds", new long[] {1, 3}));
-		assertEquals("2", ((TextView) activity.findViewById(R.id.textViewDetailsTheoriestundeTeilnehmerzahl)).getText().toString().replaceAll("\\D", ""));
+		TextView teilnehmer = activity.findViewById(R.id.textViewDetailsTheoriestundeTeilnehmerzahl);
+		waitFor(() -> teilnehmer.getText().toString().matches(".*\\d.*")); // counted in the background
+		assertEquals("2", teilnehmer.getText().toString().replaceAll("\\D", ""));
 
 		saveViaBack(activity);
 
@@ -236,18 +276,29 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void newGebuehrForAPickedStudent() throws Exception {
+	public void gebuehrFromTheHomeFabIsRefusedWithoutAmountThenListedForThePickedStudent() throws Exception {
 		double due = balance("zuzahlen");
-		DetailsActivity activity = open("ACTION_GEBUEHR_NEW", -1, null, 0, R.id.buttonDetailsGebuehrSchueler);
-		pickStudents(activity, R.id.buttonDetailsGebuehrSchueler, new Intent().putExtra("ItemId", 1L));
+		Activity home = start(new Intent(app, StartActivity.class), R.id.fab);
+		home.findViewById(R.id.fab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.buttonGebuehr).performClick();
+		Activity activity = start(shadowOf(home).getNextStartedActivity(), R.id.buttonDetailsGebuehrSchueler);
+		pickStudents((DetailsActivity) activity, R.id.buttonDetailsGebuehrSchueler, new Intent().putExtra("ItemId", 1L));
 		type(activity, R.id.autoCompleteTextViewDetailsGebuehrText, "Sehtest");
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog question = ShadowDialog.getLatestDialog();
+		((AlertDialog) question).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != question);
+		assertEquals(app.getString(R.string.validation_error_betrag_zero), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertFalse(activity.isFinishing());
+
 		type(activity, R.id.editTextDetailsGebuehrBetrag, "25");
+		saveViaBack((DetailsActivity) activity);
 
-		saveViaBack(activity);
-
-		assertEquals(25, Double.parseDouble(query("SELECT betrag FROM leistungen WHERE beschreibung = 'Sehtest' AND fidschueler = ?", BECKER)), 0.001);
 		assertEquals(due + 25, balance("zuzahlen"), 0.001);
 		assertOutbox(1);
+		assertEquals(Global.getCurrencyString(25.0), amount(row(servicesOfBecker(), "Sehtest")));
 	}
 
 	@Test
@@ -265,6 +316,12 @@ public class ServicesTest {
 	public void newSonstigeTaetigkeitOfTheInstructor() throws Exception {
 		DetailsActivity activity = open("ACTION_SONSTIGETAETIGKEIT_NEW", -1, null, 0, R.id.autoCompleteTextViewDetailsSonstigeTaetigkeitBemerkung);
 		type(activity, R.id.autoCompleteTextViewDetailsSonstigeTaetigkeitBemerkung, "Fahrzeugpflege");
+		// start at 10:00 through the time picker: started late in the evening, the default end falls past midnight
+		activity.findViewById(R.id.buttonDetailsSonstigeTaetigkeitZeitVon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(10, 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		saveViaBack(activity);
 
@@ -289,5 +346,57 @@ public class ServicesTest {
 		assertEquals(paid + 60, balance("gezahlt"), 0.001);
 		assertEquals(5, count("SELECT count(*) FROM zahlung"));
 		assertTrue(count("SELECT count(*) FROM syncobjects") > 0);
+	}
+
+	@Test
+	public void tappingAServiceInTheStudentsListOpensItForEditing() throws Exception {
+		double due = balance("zuzahlen");
+		RecyclerView list = servicesOfBecker();
+		row(list, "Lehrmaterial").performClick();
+		Intent edit = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_GEBUEHR_EDIT", edit.getAction());
+		Activity activity = start(edit, R.id.editTextDetailsGebuehrBetrag);
+		type(activity, R.id.editTextDetailsGebuehrBetrag, "89");
+
+		saveViaBack((DetailsActivity) activity);
+
+		assertEquals(due + 10, balance("zuzahlen"), 0.001);
+		assertEquals(Global.getCurrencyString(89.0), amount(row(servicesOfBecker(), "Lehrmaterial")));
+	}
+
+	@Test
+	public void deletingADrivingLessonFromTheStudentsListTakesItsPriceOff() throws Exception {
+		double due = balance("zuzahlen");
+		int lessons = count("SELECT count(*) FROM fahrstunden");
+		RecyclerView list = servicesOfBecker();
+		row(list, "Nachtfahrt").performLongClick(); // the row's context menu
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < menu.getListView().getCount(); i++) {
+			if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() == R.id.menuitem_leistung_delete) shadowOf(menu).clickOnItem(i);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> count("SELECT count(*) FROM fahrstunden") < lessons);
+
+		assertEquals(lessons - 1, count("SELECT count(*) FROM fahrstunden"));
+		assertEquals(due - 137.5, balance("zuzahlen"), 0.001);
+		assertTrue(count("SELECT count(*) FROM syncobjects") > 0);
+	}
+
+	@Test
+	public void drivingLessonAsksForTheSignatureAndKeepsTheAnswer() throws Exception {
+		DetailsActivity activity = open("ACTION_FAHRSTUNDE_NEW", -1, "SchuelerId", 1, R.id.buttonDetailsFahrstundeUnterschrift);
+		Button sign = activity.findViewById(R.id.buttonDetailsFahrstundeUnterschrift);
+		sign.performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(ACTION + "ACTION_UNTERSCHRIFT", request.intent.getAction());
+		assertEquals(2, request.requestCode);
+		assertEquals(BECKER, request.intent.getStringExtra("Fidschueler"));
+
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("Unterschrift", new Unterschrift()));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(sign.isEnabled());
 	}
 }
