@@ -523,6 +523,17 @@ public class SettingsDevice extends SettingsIniFile {
         return value.endsWith("/") ? value.substring(0, value.length() - 1) : value;
     }
 
+    /**
+     * A fixed server address of the code (e.g. "https://updates.example/..."), its "https://host"
+     * replaced by the setting named after the host ("updates.example" = "http://127.0.0.1:8080")
+     * when one is set; else unchanged.
+     */
+    public String getServerUrl(String url) {
+        String host = url.replaceFirst("^[a-z]+://([^/:?]+).*$", "$1");
+        String server = getSharedPreferences().getString(host, "").trim();
+        return server.isEmpty() ? url : server + url.substring(url.indexOf(host) + host.length());
+    }
+
     public int getSyncServerPort() {
         SharedPreferences prefs = getSharedPreferences();
         try {

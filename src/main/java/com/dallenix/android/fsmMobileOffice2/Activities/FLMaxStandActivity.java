@@ -255,7 +255,7 @@ public class FLMaxStandActivity extends CommonActivity {
                 Log.e(TAG, "Username or Password not set.");
             }
         } else {
-            request = String.format(FLMaxStandActivity.FLMAX_STATS_CACHE_BASE_URL, maxId, "demoUser", "PASSWORD_PLACEHOLDER");
+            request = String.format(SettingsDevice.getInstance().getServerUrl(FLMaxStandActivity.FLMAX_STATS_CACHE_BASE_URL), maxId, "demoUser", "PASSWORD_PLACEHOLDER");
         }
         return request;
     }

@@ -155,7 +155,7 @@ public class LoadFlMaxStatsServiceCompat extends IntentService implements IBackg
             password = "YOUR_PASSWORD";
         }
         if (username != null && password != null) {
-            String request = String.format(FLMAX_STATS_CACHE_BASE_URL, maxId, username, password);
+            String request = String.format(SettingsDevice.getInstance().getServerUrl(FLMAX_STATS_CACHE_BASE_URL), maxId, username, password);
             Log.d(TAG, "FLMax Request for MaxId: " + maxId);
             return request;
         } else {
@@ -170,7 +170,7 @@ public class LoadFlMaxStatsServiceCompat extends IntentService implements IBackg
         String cloudMaxIds;
         try {
             Log.d(TAG, "Contacting " + String.format("https://stats.vendor.example/api/FLMaxAPI/GetUpdatedMaxIds?customer=%1$s&lastupdate=%2$s", customerId, timestamp));
-            cloudMaxIds = CloudHelper.getHTTPResponseBody(String.format("https://stats.vendor.example/api/FLMaxAPI/GetUpdatedMaxIds?customer=%1$s&lastupdate=%2$s", customerId, timestamp));
+            cloudMaxIds = CloudHelper.getHTTPResponseBody(String.format(SettingsDevice.getInstance().getServerUrl("https://stats.vendor.example/api/FLMaxAPI/GetUpdatedMaxIds?customer=%1$s&lastupdate=%2$s"), customerId, timestamp));
             JSONArray j = new JSONArray(cloudMaxIds);
             for (int i = 0; i < j.length(); i++) {
                 ids.add(j.getInt(i));

@@ -119,7 +119,7 @@ public class UniversalCloudUpdateService extends UpdateService
                     cloudKundeId = "0";
                 String cloudActive = SettingsDevice.getInstance().isCloudSyncActive() ? "true" : "false";
 
-                String resultJson = CloudHelper.sendDataJSON(UPDATE_SERVICE_URL,
+                String resultJson = CloudHelper.sendDataJSON(SettingsDevice.getInstance().getServerUrl(UPDATE_SERVICE_URL),
                     String.format(
                             "{\"request\": " +
                                     "{\"CustomerID\" : %s, " +
@@ -181,7 +181,7 @@ public class UniversalCloudUpdateService extends UpdateService
                         cloudKundeId = "0";
                     String cloudActive = SettingsDevice.getInstance().isCloudSyncActive() ? "true" : "false";
 
-                    String resultJson = CloudHelper.sendDataJSON(UPDATE_SERVICE_URL,
+                    String resultJson = CloudHelper.sendDataJSON(SettingsDevice.getInstance().getServerUrl(UPDATE_SERVICE_URL),
                         String.format(
                             "{\"request\": " +
                                     "{\"CustomerID\" : %s, " +

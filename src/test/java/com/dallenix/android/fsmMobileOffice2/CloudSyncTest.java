@@ -1,0 +1,320 @@
+package com.dallenix.android.fsmMobileOffice2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallenix.android.controls.CredentialsDialog;
+import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.SynchronisationActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.UpdateActivity;
+import com.dallenix.android.fsmMobileOffice2.Services.MessagingService;
+import com.dallenix.android.fsmMobileOffice2.SyncAdapter.FSMCloudSyncAdapter;
+import com.dallenix.android.ormapper.DBHelper;
+import com.dallenix.android.ormapper.RepositoryFactory;
+import com.dallenix.android.ormapper.Settings;
+import com.dallenix.cloudserver.CloudServer;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Cloud sync jobs from the demo device against the stand-in cloud service (stubs/cloudserver),
+ * which equips devices with the demo database of instructor "MM" and lets user anna register.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncTest {
+	private static final String ACTION = "android.intent.action.fsmMobileOffice2.";
+	private static final String BECKER = "5c000000-0000-4000-8000-000000000001";
+	private static final String WAGNER = "5c000000-0000-4000-8000-000000000003";
+	private Application app;
+	private CloudServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		// The demo device after its first start (StartTest takes that path).
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Settings.getDatabasePath()).mkdirs();
+		new File(SettingsIniFile.getInitFilePath()).mkdirs();
+		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
+		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
+		DBHelper.getInstance().setContext(app);
+		Robolectric.buildActivity(StartActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+
+		// The office's data: the demo database with its instructor "MM".
+		File database = File.createTempFile("cloud", ".db");
+		database.deleteOnExit();
+		Files.copy(new File(Settings.getDatabasePath() + "fsmMobileOffice.db").toPath(), database.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL("UPDATE fahrlehrer SET kennung = 'MM'");
+			// its cash book, which cloud payments are booked into
+			db.execSQL("INSERT INTO kassenbuecher (guid, kennung, bezeichnung, nummer) VALUES ('cb000000-0000-4000-8000-000000000001', '1000', 'Kasse', 1)");
+			db.execSQL("INSERT INTO settings (guid, gruppe, settingid, wert) VALUES ('ee000000-0000-4000-8000-0000000000cb', 'VORGABEN', 'ZGKONTOWEB', 'cb000000-0000-4000-8000-000000000001')");
+		}
+		File ini = File.createTempFile("device", ".ini");
+		ini.deleteOnExit();
+		Files.write(ini.toPath(), "[Daten]\r\nFl=MM\r\nData=TTTTFTTTTTTTTTTTTTTTTTTFFFFFFFFF\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		server = new CloudServer(0, database, ini);
+		server.addUser("anna", "geheim");
+		// a device's hardware id (clienthardwareid)
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		SettingsDevice.getInstance().getSharedPreferences().edit().putString("cloud_server", server.address())
+				.putString("updates.example", server.address()).putBoolean("auto_update", false).commit();
+		ShadowDialog.reset();
+	}
+
+	@After
+	public void tearDown() {
+		server.close();
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+		SettingsGeneral.dispose();
+		SettingsDevice.dispose();
+	}
+
+	// region helpers
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("timed out; dialog: " + (dialog != null && dialog.isShowing() ? viewTexts(dialog.getWindow().getDecorView()) : "-"), condition.getAsBoolean());
+	}
+
+	private static AlertDialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && !(dialog instanceof CredentialsDialog) && dialog.isShowing() ? (AlertDialog) dialog : null;
+	}
+
+	private <T extends Activity> T open(Intent intent) throws Exception {
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		intent.setClassName(app, info.activityInfo.name);
+		@SuppressWarnings("unchecked")
+		Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Taps "sync" on the cloud sync screen, answers the credentials dialog if asked; returns the closing dialog's title. */
+	private String sync() throws Exception {
+		ShadowDialog.reset();
+		SynchronisationActivity activity = open(new Intent(ACTION + "ACTION_CLOUD_SYNCHRONISATION"));
+		activity.findViewById(R.id.buttonSync).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		if (ShadowDialog.getLatestDialog() instanceof CredentialsDialog) {
+			CredentialsDialog credentials = (CredentialsDialog) ShadowDialog.getLatestDialog();
+			((EditText) credentials.findViewById(R.id.editTextCredentialsDialogUsername)).setText("anna");
+			((EditText) credentials.findViewById(R.id.editTextCredentialsDialogPassword)).setText("geheim");
+			credentials.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		waitFor(() -> dialog() != null);
+		String title = shadowOf(dialog()).getTitle().toString();
+		// OK closes the app as after every sync.
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+		return title;
+	}
+
+	private void registerAndEquip() throws Exception {
+		assertEquals(app.getString(R.string.sync_successful), sync());
+	}
+
+	private static String query(String sql, String... args) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Settings.getDatabasePath() + "fsmMobileOffice.db", null, SQLiteDatabase.OPEN_READONLY);
+			 Cursor c = db.rawQuery(sql, args)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	/** A payment for the student with the given list id, recorded on its screen and saved with Back. */
+	private void recordPayment(int schuelerId, String amount) throws Exception {
+		Activity activity = open(new Intent(ACTION + "ACTION_ZAHLUNG_NEW").putExtra("ItemId", -1L).putExtra("SchuelerId", schuelerId));
+		waitFor(() -> activity.findViewById(R.id.editTextZahlungBetrag) != null);
+		((EditText) activity.findViewById(R.id.editTextZahlungBetrag)).setText(amount);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// "save?" yes, then yes to any warning
+		for (int i = 0; i < 5 && !activity.isFinishing(); i++) {
+			Dialog previous = shown;
+			waitFor(() -> activity.isFinishing() || ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+			if (activity.isFinishing()) break;
+			shown = ShadowDialog.getLatestDialog();
+			shown.findViewById(android.R.id.button1).performClick();
+		}
+		assertTrue(activity.isFinishing());
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+	}
+
+	private List<String> studentList() throws Exception {
+		RecyclerView list = open(new Intent(ACTION + "ACTION_SHOW_SCHUELER_LIST")).findViewById(R.id.listViewSchueler);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 5000);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.textViewSchuelerListItem)).getText().toString());
+		}
+		return names;
+	}
+
+	// endregion
+
+	@Test
+	public void registrationAndSyncBringTheStandInsDatabase() throws Exception {
+		assertEquals("DEMO", SettingsDevice.getInstance().getDefaultFahrlehrerKennung());
+
+		registerAndEquip();
+
+		SettingsDevice.dispose();
+		assertEquals("MM", SettingsDevice.getInstance().getDefaultFahrlehrerKennung());
+		assertEquals("MM", query("SELECT kennung FROM fahrlehrer"));
+		assertEquals("1000", SettingsDevice.getInstance().getCloudKundeId());
+	}
+
+	@Test
+	public void paymentReachesTheStandInAndItsAnswerMarksTheBatchDone() throws Exception {
+		registerAndEquip();
+		recordPayment(1, "150");
+
+		assertEquals(app.getString(R.string.sync_successful), sync());
+
+		CloudServer.Batch batch = server.batches.values().iterator().next();
+		assertTrue(batch.document, batch.document.contains("<fsmzahlung") && batch.document.contains(BECKER));
+		assertEquals("SUCCESS", query("SELECT state FROM syncbatches WHERE guid = ?", batch.id));
+		assertEquals("0", query("SELECT count(*) FROM syncobjects WHERE fidsyncbatch = ?", batch.id));
+	}
+
+	@Test
+	public void studentsTheStandInAddsAndDeletesFollowOnTheNextSync() throws Exception {
+		registerAndEquip();
+		server.addChange("<fsmschueler type=\"add\"><id>5c000000-0000-4000-8000-000000000099</id><name>Neumann</name><vorname>Nina</vorname>"
+				+ "<fidfiliale>f1100000-0000-4000-8000-000000000001</fidfiliale><karteinr>99</karteinr></fsmschueler>");
+		server.addChange("<fsmschueler type=\"del\"><id>" + WAGNER + "</id></fsmschueler>");
+
+		assertEquals(app.getString(R.string.sync_successful), sync());
+
+		List<String> names = studentList();
+		assertTrue(names.toString(), names.contains("Neumann, Nina"));
+		assertFalse(names.toString(), names.contains("Wagner, Mia"));
+	}
+
+	@Test
+	public void positionTheStandInRefusesLeavesItsBatchOpen() throws Exception {
+		registerAndEquip();
+		// The office deletes Becker while the device books a payment for her.
+		server.addChange("<fsmschueler type=\"del\"><id>" + BECKER + "</id></fsmschueler>");
+		recordPayment(1, "80");
+
+		sync();
+
+		CloudServer.Batch batch = server.batches.values().iterator().next();
+		assertTrue(batch.results.containsValue("Schüler gelöscht"));
+		assertEquals("PARTIAL", query("SELECT state FROM syncbatches WHERE guid = ?", batch.id));
+		assertEquals("Schüler gelöscht", query("SELECT errortext FROM syncobjects WHERE state = 'ERROR'"));
+	}
+
+	@Test
+	public void pushSyncRunsTheSyncAdapterAndPushNotificationIsListed() throws Exception {
+		registerAndEquip();
+		server.addChange("<fsmschueler type=\"add\"><id>5c000000-0000-4000-8000-000000000098</id><name>Otto</name><vorname>Olaf</vorname>"
+				+ "<fidfiliale>f1100000-0000-4000-8000-000000000001</fidfiliale></fsmschueler>");
+		// A quarter of an hour later the push arrives.
+		SettingsDevice.getInstance().setLastSynceTime(0);
+		Account account = new Account("fsmAndroid", "com.dallenix.android.fsmmobileoffice");
+		String authority = "com.dallenix.android.fsmMobileOffice2.provider";
+		int requests = ShadowContentResolver.getStatus(account, authority, true).syncRequests;
+		MessagingService messaging = Robolectric.setupService(MessagingService.class);
+		messaging.onMessageReceived(new RemoteMessage("cloud", Collections.singletonMap("message", "MESSAGE_DATA_SYNC")));
+
+		assertEquals(requests + 1, ShadowContentResolver.getStatus(account, authority).syncRequests);
+		// The sync framework runs the adapter on its sync thread.
+		new FSMCloudSyncAdapter(app, true).onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+		waitFor(() -> "Otto".equals(query("SELECT name FROM schueler WHERE guid = '5c000000-0000-4000-8000-000000000098'")));
+
+		messaging.onMessageReceived(new RemoteMessage("cloud", Collections.singletonMap("message", "MESSAGE_DATA_NOTIFICATION;Termin verlegt;N-1")));
+		Activity list = open(new Intent(app, com.dallenix.android.fsmMobileOffice2.Activities.NotificationListActivity.class));
+		waitFor(() -> viewTexts(list.getWindow().getDecorView()).contains("Termin verlegt"));
+	}
+
+	private static List<String> viewTexts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			group.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			group.layout(0, 0, 1080, 1920);
+			for (int i = 0; i < group.getChildCount(); i++) texts.addAll(viewTexts(group.getChildAt(i)));
+		}
+		return texts;
+	}
+
+	@Test
+	public void updateCheckWithANewerVersionDownloadsTheFileForTheInstaller() throws Exception {
+		int installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+		byte[] apk = "PK-neue-Version".getBytes(StandardCharsets.UTF_8);
+		server.setUpdate(installed + 1, apk);
+		UpdateActivity activity = open(new Intent(app, UpdateActivity.class));
+
+		activity.findViewById(R.id.buttonUpdate).performClick();
+
+		waitFor(() -> dialog() != null);
+		assertEquals(app.getString(R.string.update_successful), shadowOf(dialog()).getTitle().toString());
+		assertArrayEquals(apk, Files.readAllBytes(new File(Global.getApplicationDirectory() + "update.apk").toPath()));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent installer = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+	}
+}
