@@ -32,7 +32,9 @@ public class TestFsmAndroid extends FsmAndroid {
 		// the app's crash handler wraps the handler it finds: as in a new process, that is not
 		// the crash handler of an earlier test
 		if (_jvmHandler == null) {
-			_jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+			// the JVM has none: its thread group prints the exception, and so does this one
+			_jvmHandler = Thread.getDefaultUncaughtExceptionHandler() != null ? Thread.getDefaultUncaughtExceptionHandler()
+					: (thread, exception) -> exception.printStackTrace();
 		}
 		Thread.setDefaultUncaughtExceptionHandler(_jvmHandler);
 		ShadowEnvironment.setExternalStorageDirectory(_storage);
