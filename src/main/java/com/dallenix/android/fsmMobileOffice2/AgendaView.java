@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.dallenix.android.fsmMobileOffice2.Activities.CalendarActivity;
 import com.dallenix.android.fsmMobileOffice2.DataModels.Serientermin;
@@ -228,6 +230,31 @@ public abstract class AgendaView {
 			extras.putInt("Minutes", Math.max(minutes, 0));
 		}
 		return extras;
+	}
+
+	/**
+	 * Scrolls the ScrollView that holds the parent layout so that the given share of the height of
+	 * its child childIndex is at the top, once that child has been laid out (a refill may have
+	 * rebuilt the child by then).
+	 */
+	protected void ScrollTo(final int childIndex, final float fractionOfHeight) {
+		llayParent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				View child = llayParent.getChildAt(childIndex);
+				if (child == null || child.getHeight() == 0)
+					return;
+				llayParent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+				int y = (int) (child.getHeight() * fractionOfHeight);
+				while (child.getParent() instanceof View && !(child.getParent() instanceof ScrollView)) {
+					y += child.getTop();
+					child = (View) child.getParent();
+				}
+				if (child.getParent() instanceof ScrollView)
+					((ScrollView) child.getParent()).scrollTo(0, y + child.getTop());
+			}
+		});
 	}
 
 	protected static void setStartOfDay(Calendar calendar) {

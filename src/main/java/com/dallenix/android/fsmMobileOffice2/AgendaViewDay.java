@@ -90,6 +90,9 @@ public class AgendaViewDay extends AgendaView {
 			int halfPast = hourItem.GetHour() * 60 + 30;
 			hourItem.SetDaylight(halfPast > sun[0].getHour() * 60 + sun[0].getMinute() && halfPast <= sun[1].getHour() * 60 + sun[1].getMinute());
 		}
+		// A new screen or view mode starts at the hour of sunrise.
+		if (created && !_hourItems.isEmpty())
+			ScrollTo(1 + Math.max(FIRST_HOUR, Math.min(sun[0].getHour(), LAST_HOUR)) - FIRST_HOUR, 0);
 
 		if (cursor == null && serientermine == null) {
 			_header.SetText(main.getString(R.string.agenda_termine));

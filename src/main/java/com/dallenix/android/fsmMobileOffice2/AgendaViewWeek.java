@@ -139,6 +139,10 @@ public class AgendaViewWeek extends AgendaView {
 
 			day.add(Calendar.DAY_OF_YEAR, 1);
 		}
+
+		// A new screen or view mode starts at the hour of sunrise on the first day.
+		if (created && !vecDayItems.isEmpty())
+			ScrollTo(0, GetSunRiseSet(calViewStartDate)[0].getHour() / 24f);
 	}
 
 	/**

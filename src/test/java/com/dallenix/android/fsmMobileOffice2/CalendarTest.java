@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.dallenix.android.fsmMobileOffice2.Activities.FahrstundenDetailsActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminDispatcherActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminFahrstundeActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminkalenderActivity;
@@ -244,5 +245,86 @@ public class CalendarTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("Terminbestätigung der Nachtfahrt am 12.12.2026 um 17:00 (90 Minuten).",
 				send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** Runs the frames of the pager's page animation (the pager scrolls while it is drawn). */
+	private static void settlePager(Activity activity) {
+		View pager = activity.findViewById(R.id.viewPager);
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+	}
+
+	/** The pager's neighbour page (as a swipe lands on it) moves a day, a week and a month. */
+	@Test
+	public void pagingMovesTheDayWeekAndMonth() {
+		TerminkalenderActivity activity = openCalendarOn15December();
+
+		activity.findViewById(R.id.buttonTerminkalenderNext).performClick();
+		settlePager(activity);
+		assertEquals("Mittwoch, 16.12.2026", dateButton(activity));
+		assertEquals("UL-A2 Wagner, Mia", find(activity.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).GetText());
+
+		shadowOf(activity).clickMenuItem(R.id.menuitem_terminkalender_week);
+		activity.findViewById(R.id.buttonTerminkalenderPrev).performClick();
+		settlePager(activity);
+		assertEquals("07-12.12.2026, KW50", dateButton(activity));
+
+		shadowOf(activity).clickMenuItem(R.id.menuitem_terminkalender_month);
+		activity.findViewById(R.id.buttonTerminkalenderNext).performClick();
+		settlePager(activity);
+		assertEquals("Januar, 2027", dateButton(activity));
+	}
+
+	/** Lesson id 4 is moved to 18:00 through the time picker, then deleted from the calendar. */
+	@Test
+	public void appointmentIsMovedAndDeleted() throws Exception {
+		Intent edit = new Intent(ACTION + "ACTION_TERMINKALENDER_FAHRSTUNDE_EDIT").putExtra("ItemId", 4L);
+		TerminFahrstundeActivity activity = Robolectric.buildActivity(TerminFahrstundeActivity.class, edit).setup().get();
+		waitFor(() -> activity.findViewById(R.id.buttonTerminFahrstundeZeitVon) != null);
+		activity.findViewById(R.id.buttonTerminFahrstundeZeitVon).performClick();
+		idle();
+		android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ((androidx.fragment.app.DialogFragment)
+				activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		picker.updateTime(18, 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("18:00", ((Button) activity.findViewById(R.id.buttonTerminFahrstundeZeitVon)).getText().toString());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(activity::isFinishing);
+		assertEquals("18:00", queryString("SELECT von FROM termine WHERE _id = 4"));
+		DBHelper.getInstance().close();
+
+		TerminkalenderActivity calendar = openCalendarOn15December();
+		ViewTodayItemAppointment item = find(calendar.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0);
+		assertTrue(item.GetText().startsWith("UF-B Schneider, Lukas"));
+		item.performLongClick();
+		List<CharSequence> entries = Arrays.asList(TerminkalenderActivity.getContextMenuItems(calendar, 4));
+		((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).clickOnItem(entries.indexOf(app.getString(R.string.contextmenu_delete)));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("1", queryString("SELECT geloescht FROM termine WHERE _id = 4"));
+		assertTrue(find(calendar.getWindow().getDecorView(), ViewTodayItemAppointment.class).isEmpty());
+	}
+
+	/** "Buchen" on the open lesson id 4 opens the driving-lesson screen with its data. */
+	@Test
+	public void bookingAnAppointmentOpensTheDrivingLessonPrefilled() throws Exception {
+		TerminkalenderActivity calendar = openCalendarOn15December();
+		find(calendar.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).performLongClick();
+		List<CharSequence> entries = Arrays.asList(TerminkalenderActivity.getContextMenuItems(calendar, 4));
+		((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).clickOnItem(entries.indexOf(app.getString(R.string.contextmenu_buchen)));
+		Intent booking = shadowOf(calendar).getNextStartedActivity();
+		assertEquals(ACTION + "ACTION_TERMIN_FAHRSTUNDE_BUCHEN", booking.getAction());
+		assertEquals(4, booking.getIntExtra("TerminId", -1));
+
+		Activity lesson = Robolectric.buildActivity(FahrstundenDetailsActivity.class, booking).setup().get();
+		waitFor(() -> lesson.findViewById(R.id.buttonDetailsFahrstundeSchueler) != null
+				&& ((Button) lesson.findViewById(R.id.buttonDetailsFahrstundeSchueler)).length() > 0);
+		assertEquals("Schneider, Lukas", ((Button) lesson.findViewById(R.id.buttonDetailsFahrstundeSchueler)).getText().toString());
+		assertEquals("15.12.2026", ((Button) lesson.findViewById(R.id.buttonDetailsFahrstundeDatum)).getText().toString());
+		assertEquals("16:00", ((Button) lesson.findViewById(R.id.buttonDetailsFahrstundeZeitVon)).getText().toString());
 	}
 }
