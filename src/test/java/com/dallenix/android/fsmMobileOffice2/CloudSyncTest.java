@@ -18,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,10 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -75,12 +72,7 @@ public class CloudSyncTest {
 	public void setUp() throws Exception {
 		// The demo device after its first start (StartTest takes that path).
 		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Settings.getDatabasePath()).mkdirs();
-		new File(SettingsIniFile.getInitFilePath()).mkdirs();
-		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
-		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
-		DBHelper.getInstance().setContext(app);
+		TestFsmAndroid.installDemoData();
 		Robolectric.buildActivity(StartActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		DBHelper.getInstance().close();

@@ -53,8 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,11 +69,7 @@ public class KontrolleTest {
 	public void setUp() throws Exception {
 		// As StartActivity does on the first start with demo data.
 		Application app = RuntimeEnvironment.getApplication();
-		new File(Settings.getDatabasePath()).mkdirs();
-		new File(SettingsIniFile.getInitFilePath()).mkdirs();
-		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
-		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
-		DBHelper.getInstance().setContext(app);
+		TestFsmAndroid.installDemoData();
 		// The app starts with StartActivity, which brings the database schema up to date (on a
 		// device whose storage is mounted).
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,10 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,12 +63,7 @@ public class ServicesTest {
 		// the start screen brings the schema up to date (ALTER TABLE). The connection is closed as
 		// at the next app start, since its cached "SELECT *" statements still have the old columns.
 		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Settings.getDatabasePath()).mkdirs();
-		new File(SettingsIniFile.getInitFilePath()).mkdirs();
-		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
-		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
-		DBHelper.getInstance().setContext(app);
+		TestFsmAndroid.installDemoData();
 		Robolectric.buildActivity(StartActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		DBHelper.getInstance().close();

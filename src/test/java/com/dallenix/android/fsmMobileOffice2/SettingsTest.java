@@ -56,7 +56,6 @@ import com.dallenix.android.fsmMobileOffice2.SyncAdapter.CalendarSyncAdapter;
 import com.dallenix.android.fsmMobileOffice2.SyncAdapter.ContactsSyncAdapter;
 import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
-import com.dallenix.android.ormapper.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +69,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -97,11 +95,7 @@ public class SettingsTest {
 	public void setUp() throws Exception {
 		// As StartActivity does on the first start with demo data.
 		Application app = RuntimeEnvironment.getApplication();
-		new File(Settings.getDatabasePath()).mkdirs();
-		new File(SettingsIniFile.getInitFilePath()).mkdirs();
-		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
-		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
-		DBHelper.getInstance().setContext(app);
+		TestFsmAndroid.installDemoData();
 	}
 
 	@After

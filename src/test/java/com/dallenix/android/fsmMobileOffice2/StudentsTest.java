@@ -41,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -63,11 +61,7 @@ public class StudentsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		new File(Settings.getDatabasePath()).mkdirs();
-		new File(SettingsIniFile.getInitFilePath()).mkdirs();
-		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new FileOutputStream(Settings.getDatabasePath() + "fsmMobileOffice.db"));
-		FileHelper.copyStream(app.getAssets().open("device.ini"), new FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
-		DBHelper.getInstance().setContext(app);
+		TestFsmAndroid.installDemoData();
 		// The schema update StartActivity runs on every start (columns and views the lists read)
 		Method checkDBSchema = StartActivity.class.getDeclaredMethod("checkDBSchema");
 		checkDBSchema.setAccessible(true);

@@ -51,6 +51,18 @@ public class TestFsmAndroid extends FsmAndroid {
 		super.onCreate();
 	}
 
+	/**
+	 * The demo data, as StartActivity copies it on the first start when the user answers "Ja":
+	 * the demo database and device.ini.
+	 */
+	public static void installDemoData() throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		new File(SettingsIniFile.getInitFilePath()).mkdirs();
+		FileHelper.copyStream(app.getAssets().open("fsmMobileOffice.png"), new java.io.FileOutputStream(com.dallenix.android.ormapper.Settings.getDatabasePath() + "fsmMobileOffice.db"));
+		FileHelper.copyStream(app.getAssets().open("device.ini"), new java.io.FileOutputStream(SettingsIniFile.getInitFilePath() + "device.ini"));
+		DBHelper.getInstance().setContext(app);
+	}
+
 	private static void delete(File folder) {
 		File[] files = folder.listFiles();
 		if (files != null) {
