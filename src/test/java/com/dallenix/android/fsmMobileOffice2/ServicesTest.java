@@ -321,6 +321,21 @@ public class ServicesTest {
 	}
 
 	@Test
+	public void bookingTheOtherAppointmentRecordsItAndMarksItBooked() throws Exception {
+		Intent intent = new Intent(ACTION + "ACTION_TERMIN_SONSTIGES_BUCHEN").putExtra("TerminId", 7); // "Fortbildung", 18.12. 08:00-12:00
+		DetailsActivity activity = (DetailsActivity) start(intent, R.id.autoCompleteTextViewDetailsSonstigeTaetigkeitBemerkung);
+		assertEquals("Fortbildung", ((TextView) activity.findViewById(R.id.autoCompleteTextViewDetailsSonstigeTaetigkeitBemerkung)).getText().toString());
+		assertEquals("08:00", ((Button) activity.findViewById(R.id.buttonDetailsSonstigeTaetigkeitZeitVon)).getText().toString());
+
+		saveViaBack(activity);
+
+		assertEquals(2, count("SELECT count(*) FROM sonstigetaetigkeiten"));
+		assertEquals(1, count("SELECT count(*) FROM leistungen WHERE beschreibung = 'Fortbildung' AND minuten = 240"));
+		assertEquals("1", query("SELECT gebucht FROM termine WHERE _id = 7"));
+		assertEquals(2, count("SELECT count(*) FROM mobidata")); // the activity and the appointment
+	}
+
+	@Test
 	public void abweichendeZahlungForAPaidLesson() throws Exception {
 		double paid = balance("gezahlt");
 		Intent intent = new Intent(ACTION + "ACTION_ABWEICHENDE_ZAHLUNG_ERFASSEN").putExtra("LeistungGuid", "1e000000-0000-4000-8000-000000000023");
