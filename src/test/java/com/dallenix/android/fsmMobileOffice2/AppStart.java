@@ -208,10 +208,13 @@ public class AppStart {
             throw new IllegalArgumentException("unknown step " + step);
         }
         // a user takes a moment before the next step: delayed work (e.g. after the drawer closes)
-        // and background work (loading, connecting) get a second
+        // and background work (loading, connecting) get a second; the screen is drawn meanwhile,
+        // which moves scrolling views on (e.g. the pager after a tab is tapped)
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            activity.getWindow().getDecorView().draw(frame);
         }
     }
 

@@ -114,6 +114,7 @@ public class ServicesTest {
 		RecyclerView list = details.findViewById(R.id.recyclerViewLeistungen);
 		int expected = count("SELECT count(*) FROM leistungen WHERE fidschueler = ?", BECKER);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected);
+		assertTrue("the page is not laid out", details.findViewById(R.id.llayLeistungen).getWidth() > 0);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 5000);
 		return list;
@@ -182,6 +183,16 @@ public class ServicesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Back → "save?" yes: the controller's message comes up and the screen stays open. */
+	private static void assertRefused(DetailsActivity activity, int message) throws InterruptedException {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog question = ShadowDialog.getLatestDialog();
+		((AlertDialog) question).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != question);
+		assertEquals(activity.getString(message), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertFalse(activity.isFinishing());
+	}
+
 	// endregion
 
 	@Test
@@ -234,6 +245,7 @@ public class ServicesTest {
 		assertEquals(paid + 150, balance("gezahlt"), 0.001);
 		assertEquals(1, count("SELECT count(*) FROM zahlung z JOIN leistungen l ON l.guid = z.fidleistung WHERE l.fidschueler = ? AND l.betrag = 150", BECKER));
 		assertOutbox(1);
+		assertEquals(Global.getCurrencyString(150.0), amount(row(servicesOfBecker(), "Zahlung")));
 	}
 
 	@Test
@@ -248,6 +260,8 @@ public class ServicesTest {
 		assertEquals(lessons + 1, count("SELECT count(*) FROM fahrstunden"));
 		String price = query("SELECT betrag FROM leistungen WHERE leistungstypkennzeichen = 'ST' AND _id > 37 AND fidschueler = ?", BECKER);
 		assertEquals(due + Double.parseDouble(price), balance("zuzahlen"), 0.001);
+		String description = query("SELECT beschreibung FROM leistungen WHERE leistungstypkennzeichen = 'ST' AND _id > 37");
+		assertEquals(Global.getCurrencyString(Double.parseDouble(price)), amount(row(servicesOfBecker(), description)));
 		assertTrue(count("SELECT count(*) FROM mobidata") >= 1);
 		assertTrue(count("SELECT count(*) FROM syncobjects") >= 1);
 	}
@@ -290,6 +304,23 @@ public class ServicesTest {
 		assertEquals(due + 25, balance("zuzahlen"), 0.001);
 		assertOutbox(1);
 		assertEquals(Global.getCurrencyString(25.0), amount(row(servicesOfBecker(), "Sehtest")));
+	}
+
+	@Test
+	public void savesWithoutAMandatoryValueAreRefusedWithTheControllersMessage() throws Exception {
+		DetailsActivity lesson = open("ACTION_FAHRSTUNDE_NEW", -1, null, 0, R.id.buttonDetailsFahrstundeSchueler);
+		type(lesson, R.id.editTextDetailsFahrstundeBemerkung, "ohne Schüler");
+		assertRefused(lesson, R.string.validation_error_schueler);
+
+		DetailsActivity exam = open("ACTION_PRUEFUNG_NEW", -1, "SchuelerId", 1, R.id.checkBoxDetailsPruefungTheorie);
+		type(exam, R.id.editTextDetailsPruefungPreis, "100");
+		assertRefused(exam, R.string.validation_error_pruefungsteil_missing);
+
+		DetailsActivity payment = open("ACTION_ZAHLUNG_EDIT", 2, null, 0, R.id.editTextZahlungBetrag);
+		type(payment, R.id.editTextZahlungBetrag, "450");
+		assertRefused(payment, R.string.validation_error_edit_zahlung);
+
+		assertEquals(0, count("SELECT count(*) FROM mobidata"));
 	}
 
 	@Test

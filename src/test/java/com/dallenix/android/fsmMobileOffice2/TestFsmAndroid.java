@@ -45,6 +45,7 @@ public class TestFsmAndroid extends FsmAndroid {
 		SettingsDevice.dispose();
 		SettingsGeneral.dispose();
 		SettingsAgenda.dispose();
+		Global.setLastUsedSchueler(-1);
 		delete(_storage.toFile());
 		// the database folder, as the database helper makes it when the app's process starts
 		new File(com.dallenix.android.ormapper.Settings.getDatabasePath()).mkdirs();

@@ -230,6 +230,9 @@ public class SchuelerDetailsFragment extends DetailsFragment
 
         _viewPager = ((ViewPager) getView().findViewById(R.id.viewpager));
         _viewPager.setAdapter(new SchuelerDetailsPagerAdapter(this));
+        // The pages are the pager's own children, which get no layout when the pager picks them up
+        // later: all of them are taken at the first layout.
+        _viewPager.setOffscreenPageLimit(_viewPager.getAdapter().getCount());
         _slidingTabLayout = (SlidingTabLayout) getView().findViewById(R.id.sliding_tabs);
 		_slidingTabLayout.setViewPager(_viewPager);
 
