@@ -1,7 +1,9 @@
 package com.dallenix.android.fsmMobileOffice2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +27,8 @@ import com.dallenix.android.fsmMobileOffice2.Activities.FahrstundenDetailsActivi
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminDispatcherActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminFahrstundeActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminkalenderActivity;
+import com.dallenix.android.fsmMobileOffice2.DataModels.Serientermin;
+import com.dallenix.android.fsmMobileOffice2.DataModels.Termin;
 import com.dallenix.android.fsmMobileOffice2.Views.ViewTodayItemAppointment;
 import com.dallenix.android.fsmMobileOffice2.Views.ViewWeekDayItem;
 import com.dallenix.android.ormapper.DBHelper;
@@ -320,5 +326,109 @@ public class CalendarTest {
 		assertEquals("Schneider, Lukas", ((Button) lesson.findViewById(R.id.buttonDetailsFahrstundeSchueler)).getText().toString());
 		assertEquals("15.12.2026", ((Button) lesson.findViewById(R.id.buttonDetailsFahrstundeDatum)).getText().toString());
 		assertEquals("16:00", ((Button) lesson.findViewById(R.id.buttonDetailsFahrstundeZeitVon)).getText().toString());
+	}
+
+	/** The showing "... Trotzdem fortfahren?" dialog of a details screen, or null. */
+	private static AlertDialog warningShown() {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		if (!(dialog instanceof AlertDialog) || !dialog.isShowing())
+			return null;
+		CharSequence message = ((ShadowAlertDialog) shadowOf((AlertDialog) dialog)).getMessage();
+		return message != null && message.toString().endsWith("Trotzdem fortfahren?") ? (AlertDialog) dialog : null;
+	}
+
+	/** Taps the week view's column at a time of day, as a finger does (down, up). */
+	private static void tapWeekColumn(ViewWeekDayItem column, int hour, int minute) {
+		float y = 4 + (hour * 60 + minute) * (column.getHeight() - 8) / (24f * 60);
+		long now = SystemClock.uptimeMillis();
+		column.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, column.getWidth() / 2f, y, 0));
+		column.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, column.getWidth() / 2f, y, 0));
+		idle();
+	}
+
+	/**
+	 * A weekly series on Tuesdays for lesson id 4, stored as the office sync stores a serientermine
+	 * row, ending after three occurrences (15., 22., 29.12.): the week view shows the repeats at
+	 * 16:00 on the later Tuesdays only (a tap there opens lesson 4; elsewhere the day view opens).
+	 */
+	@Test
+	public void weeklySeriesShowsItsRepeatsInTheWeekView() throws Exception {
+		Serientermin serie = new Serientermin();
+		serie.setTermin(RepositoryFactory.createRepository(Termin.class).getItem(4));
+		Calendar beginn = Calendar.getInstance();
+		beginn.set(2026, Calendar.DECEMBER, 15, 0, 0, 0);
+		serie.setBeginn(beginn.getTime());
+		serie.setSerientyp(Serientermin.SERIENTYP_WEEKLY);
+		serie.setSerienoffset(1);
+		serie.setSubtyp(Serientermin.BITMASK_TUESDAY);
+		serie.setEndetyp(Serientermin.ENDETYP_AFTER_X_OCCURRENCES);
+		serie.setEndeoffset(3);
+		RepositoryFactory.createRepository(Serientermin.class).store(serie);
+
+		TerminkalenderActivity activity = openCalendarOnDecember(8);
+		String[] weeks = { "07-12.12.2026", "14-19.12.2026", "21-26.12.2026", "28-02.01.2027", "04-09.01.2027" };
+		boolean[] lesson = { false, true, true, true, false };
+		for (int week = 0; week < weeks.length; week++) {
+			shadowOf(activity).clickMenuItem(R.id.menuitem_terminkalender_week);
+			if (week > 0) {
+				activity.findViewById(R.id.buttonTerminkalenderNext).performClick();
+				settlePager(activity);
+			}
+			assertTrue(dateButton(activity).startsWith(weeks[week]));
+			ViewWeekDayItem tuesday = find(activity.getWindow().getDecorView(), ViewWeekDayItem.class).get(1);
+			assertEquals(Calendar.TUESDAY, tuesday.GetDate().get(Calendar.DAY_OF_WEEK));
+			tapWeekColumn(tuesday, 16, 45);
+			Intent opened = shadowOf(activity).getNextStartedActivity();
+			if (lesson[week]) {
+				assertEquals(ACTION + "ACTION_TERMINKALENDER_TERMIN_EDIT", opened.getAction());
+				assertEquals(4L, opened.getLongExtra("ItemId", -1));
+			} else {
+				assertNull(opened);
+				assertTrue(dateButton(activity).startsWith("Dienstag"));
+			}
+		}
+	}
+
+	/**
+	 * The office setting doppelteFL (on in the demo data) makes saving a lesson that overlaps
+	 * lesson id 4 (15.12. 16:00-17:30, same instructor) ask first; "Nein" stores nothing, "Ja"
+	 * stores it.
+	 */
+	@Test
+	public void overlappingLessonIsWarnedAndStoredOnlyWhenConfirmed() throws Exception {
+		assertTrue(SettingsGeneral.getInstance().fahrlehrerEinteilungUeberwachen());
+		Intent intent = new Intent(ACTION + "ACTION_TERMINKALENDER_FAHRSTUNDE_NEW")
+				.putExtra("ItemId", -1L).putExtra("Day", 15).putExtra("Month", Calendar.DECEMBER).putExtra("Year", 2026)
+				.putExtra("HourOfDay", 16).putExtra("Minutes", 30);
+		TerminFahrstundeActivity activity = Robolectric.buildActivity(TerminFahrstundeActivity.class, intent).setup().get();
+		waitFor(() -> activity.findViewById(R.id.buttonTerminFahrstundeSchueler) != null);
+		activity.findViewById(R.id.buttonTerminFahrstundeSchueler).performClick();
+		Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ItemId", 3L));
+		String stored = "SELECT count(*) FROM termine WHERE datum LIKE '2026-12-15%' AND von = '16:30'";
+		String fahrlehrer = "Der Fahrlehrer ist zu dieser Zeit bereits eingeteilt.\nTrotzdem fortfahren?";
+
+		// Back -> "Ja" validates; the warning asks "Trotzdem fortfahren?": "Nein" keeps the screen
+		// and stores nothing, "Ja" stores. Mia's lesson gets car id 2, not lesson 4's, so only the
+		// instructor is double-booked.
+		List<String> warnings = new ArrayList<>();
+		for (boolean proceed : new boolean[] { false, true }) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> warningShown() != null);
+			while (warningShown() != null) {
+				AlertDialog warning = warningShown();
+				warnings.add(((ShadowAlertDialog) shadowOf(warning)).getMessage().toString());
+				warning.getButton(proceed ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+				idle();
+			}
+			if (!proceed) {
+				assertFalse(activity.isFinishing());
+				assertEquals("0", queryString(stored));
+			}
+		}
+		waitFor(activity::isFinishing);
+		assertEquals(Arrays.asList(fahrlehrer, fahrlehrer), warnings);
+		assertEquals("1", queryString(stored));
 	}
 }
