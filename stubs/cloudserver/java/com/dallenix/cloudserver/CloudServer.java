@@ -9,7 +9,9 @@
  * - the history: numbered change records (object elements as SyncBatchXmlParser reads them),
  *   from the office (addChange, POST admin/change) and from the devices' sync batches; a device
  *   gets the records after its last history id (after its equipping at first), except its own;
- * - the update file with its version code, FL-Max statistics pages.
+ * - the update file with its version code, FL-Max statistics pages;
+ * - FSM Online's signature orders (addSignaturauftrag) with their documents (PNG): the open ones
+ *   are listed, a device's signature (POST fsmonline/signaturen/GUID/unterschrift) closes one.
  * A sync batch position that refers to a student the history deleted is refused ("Schüler
  * gelöscht"); every other position is kept and answered OK.
  *
@@ -107,6 +109,37 @@ public class CloudServer implements AutoCloseable {
 		}
 	}
 
+	/** A signature order of FSM Online: the signature's guid, the order, pad and field, the document. */
+	public static final class Signaturauftrag {
+		public final String guid;
+		public final String fidsignaturauftrag;
+		public final String fidunterschriftenpad;
+		public final String fidunterschriftenfeld;
+		public final String email;
+		public final byte[] document;
+		/** Set when a device reports the signature. */
+		public volatile boolean signed;
+
+		Signaturauftrag(String guid, String fidsignaturauftrag, String fidunterschriftenpad, String fidunterschriftenfeld, String email, byte[] document) {
+			this.guid = guid;
+			this.fidsignaturauftrag = fidsignaturauftrag;
+			this.fidunterschriftenpad = fidunterschriftenpad;
+			this.fidunterschriftenfeld = fidunterschriftenfeld;
+			this.email = email;
+			this.document = document;
+		}
+
+		/** As Moshi reads a Signatur: its field names (the guid is field id); status 0 = to sign. */
+		String json() {
+			return "{\"id\":" + jsonText(guid) + ",\"source\":0,\"email\":" + jsonText(email) + ",\"status\":0,\"fidsignaturauftrag\":"
+					+ jsonText(fidsignaturauftrag) + ",\"fidunterschriftenpad\":" + jsonText(fidunterschriftenpad)
+					+ ",\"fidunterschriftenfeld\":" + jsonText(fidunterschriftenfeld) + "}";
+		}
+	}
+
+	private static final Pattern DOKUMENT_PATH = Pattern.compile("/fsmonline/signaturauftraege/([^/]+)/dokument");
+	private static final Pattern UNTERSCHRIFT_PATH = Pattern.compile("/fsmonline/signaturen/([^/]+)/unterschrift");
+
 	private final HttpServer _server;
 	private final ExecutorService _executor = Executors.newCachedThreadPool();
 	private final byte[] _database;
@@ -125,6 +158,8 @@ public class CloudServer implements AutoCloseable {
 	public final Map<String, Batch> batches = new LinkedHashMap<>();
 	private final Map<Integer, String> _statistics = new HashMap<>();
 	private final Map<Integer, Long> _statisticsChanged = new HashMap<>();
+	/** fidsignaturauftrag -> signature order. */
+	private final Map<String, Signaturauftrag> _signaturauftraege = new LinkedHashMap<>();
 	private byte[] _updateApk;
 	private int _updateVersionCode;
 
@@ -156,6 +191,14 @@ public class CloudServer implements AutoCloseable {
 	public synchronized void setStatistics(int maxId, String html) {
 		_statistics.put(maxId, html);
 		_statisticsChanged.put(maxId, System.currentTimeMillis());
+	}
+
+	/** A signature order that FSM Online offers the devices until one reports its signature. */
+	public synchronized Signaturauftrag addSignaturauftrag(String guid, String fidsignaturauftrag, String fidunterschriftenpad,
+			String fidunterschriftenfeld, String email, byte[] document) {
+		Signaturauftrag auftrag = new Signaturauftrag(guid, fidsignaturauftrag, fidunterschriftenpad, fidunterschriftenfeld, email, document);
+		_signaturauftraege.put(fidsignaturauftrag, auftrag);
+		return auftrag;
 	}
 
 	/**
@@ -252,7 +295,7 @@ public class CloudServer implements AutoCloseable {
 			}
 			case "POST /elbe": authorize(exchange); return result("elbe", _blobs.containsKey("elbe/" + query.get("name") + ".zip") ? "OK" : "ERROR", "Container fehlt");
 			case "POST /sms": authorize(exchange); return result("sms", "OK", null);
-			case "GET /fsmonline/signaturauftraege": authorize(exchange); return "[]";
+			case "GET /fsmonline/signaturauftraege": authorize(exchange); return openSignaturauftraege();
 			case "POST /FSMAndroidUpdateService.svc/GetUpdateDownloadLink": return updateLink(text);
 			case "GET /download/update.apk": return _updateApk;
 			case "GET /api/FLMaxAPI/GetUpdatedMaxIds": return updatedMaxIds(query);
@@ -264,6 +307,17 @@ public class CloudServer implements AutoCloseable {
 					return "";
 				}
 				if (method.equals("GET") && path.startsWith("/public/")) return _blobs.get(path.substring(1));
+				Matcher dokument = DOKUMENT_PATH.matcher(path);
+				if (method.equals("GET") && dokument.matches()) {
+					authorize(exchange);
+					Signaturauftrag auftrag = _signaturauftraege.get(dokument.group(1));
+					return auftrag != null ? auftrag.document : null;
+				}
+				Matcher unterschrift = UNTERSCHRIFT_PATH.matcher(path);
+				if (method.equals("POST") && unterschrift.matches()) {
+					authorize(exchange);
+					return String.valueOf(sign(unterschrift.group(1)));
+				}
 				return null;
 		}
 	}
@@ -421,6 +475,25 @@ public class CloudServer implements AutoCloseable {
 				+ "</status></message><result>OK</result></syncbatchstatus>";
 	}
 
+	private String openSignaturauftraege() {
+		StringBuilder json = new StringBuilder();
+		for (Signaturauftrag auftrag : _signaturauftraege.values()) {
+			if (!auftrag.signed) json.append(json.length() == 0 ? "" : ",").append(auftrag.json());
+		}
+		return "[" + json + "]";
+	}
+
+	/** Closes the open order of the signature; false if there is none. */
+	private boolean sign(String guid) {
+		for (Signaturauftrag auftrag : _signaturauftraege.values()) {
+			if (auftrag.guid.equalsIgnoreCase(guid) && !auftrag.signed) {
+				auftrag.signed = true;
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private String updateLink(String json) {
 		Matcher matcher = Pattern.compile("\"FSMAndroidVersionCode\"\\s*:\\s*(\\d+)").matcher(json);
 		if (!matcher.find()) return updateResult("", "FSMAndroidVersionCode fehlt", 2);
@@ -538,6 +611,10 @@ public class CloudServer implements AutoCloseable {
 
 	private static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	private static String jsonText(String text) {
+		return text == null ? "null" : "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
 	private static Map<String, String> query(String rawQuery) {

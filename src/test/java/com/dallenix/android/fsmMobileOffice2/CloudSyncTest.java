@@ -31,6 +31,7 @@ import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.SynchronisationActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.UpdateActivity;
 import com.dallenix.android.fsmMobileOffice2.Services.MessagingService;
+import com.dallenix.android.fsmMobileOffice2.Services.SetUnterschriftenServiceCompat;
 import com.dallenix.android.fsmMobileOffice2.SyncAdapter.FSMCloudSyncAdapter;
 import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
@@ -277,6 +278,32 @@ public class CloudSyncTest {
 		messaging.onMessageReceived(new RemoteMessage("cloud", Collections.singletonMap("message", "MESSAGE_DATA_NOTIFICATION;Termin verlegt;N-1")));
 		Activity list = open(new Intent(app, com.dallenix.android.fsmMobileOffice2.Activities.NotificationListActivity.class));
 		waitFor(() -> viewTexts(list.getWindow().getDecorView()).contains("Termin verlegt"));
+	}
+
+	@Test
+	public void signatureOrderLoadsWithItsDocumentAndItsSignatureIsReported() throws Exception {
+		String guid = "5a000000-0000-4000-8000-000000000001";
+		String auftragId = "5b000000-0000-4000-8000-000000000001";
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+		CloudServer.Signaturauftrag auftrag = server.addSignaturauftrag(guid, auftragId, "5d000000-0000-4000-8000-000000000001",
+				"5e000000-0000-4000-8000-000000000001", "becker@example.org", png);
+		registerAndEquip();
+
+		assertEquals(app.getString(R.string.sync_successful), sync());
+
+		assertEquals("0", query("SELECT status FROM signatur WHERE guid = ? AND fidsignaturauftrag = ?", guid, auftragId));
+		File document = new File(Global.getReportsDirectory() + auftragId + ".png");
+		assertArrayEquals(png, Files.readAllBytes(document.toPath()));
+
+		// Signed in the Unterschriftenmappe (status 1); the next pass reports it.
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Settings.getDatabasePath() + "fsmMobileOffice.db", null, SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL("UPDATE signatur SET status = 1 WHERE guid = ?", new Object[]{guid});
+		}
+		SetUnterschriftenServiceCompat.setUnterschriften();
+
+		assertTrue(auftrag.signed);
+		assertEquals("3", query("SELECT status FROM signatur WHERE guid = ?", guid));
+		assertFalse(document.exists());
 	}
 
 	private static List<String> viewTexts(View view) {
