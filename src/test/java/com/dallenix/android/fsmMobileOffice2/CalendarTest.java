@@ -431,4 +431,33 @@ public class CalendarTest {
 		assertEquals(Arrays.asList(fahrlehrer, fahrlehrer), warnings);
 		assertEquals("1", queryString(stored));
 	}
+
+	/**
+	 * Online booking requests, confirmed by the instructor (office setting FSMINFO/BESTAETIGUNG =
+	 * LEHRER): as the sync delivers them, lessons 5 (16.12.) and 4 (15.12.) are open requests.
+	 * "Annehmen" on 5 confirms it (status 4), "Ablehnen" on 4 deletes it.
+	 */
+	@Test
+	public void bookingRequestsAreAcceptedAndDeclined() throws Exception {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Settings.getDatabasePath() + "fsmMobileOffice.db", null, SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL("INSERT INTO settings (gruppe, settingid, wert) VALUES (?, ?, ?)", new Object[] { "FSMINFO", "BESTAETIGUNG", "LEHRER" });
+			db.execSQL("UPDATE termine SET terminanfrage = 1, anfragestatus = 0 WHERE _id IN (4, 5)");
+		}
+		SettingsGeneral.dispose();
+
+		String[] answers = { app.getString(R.string.contextmenu_annehmen), app.getString(R.string.contextmenu_ablehnen) };
+		int[] days = { 16, 15 };
+		for (int i = 0; i < 2; i++) {
+			TerminkalenderActivity calendar = openCalendarOnDecember(days[i]);
+			find(calendar.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).performLongClick();
+			List<CharSequence> entries = Arrays.asList(TerminkalenderActivity.getContextMenuItems(calendar, 5 - i));
+			assertTrue(entries.toString(), entries.contains(answers[i]));
+			((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).clickOnItem(entries.indexOf(answers[i]));
+			idle();
+		}
+
+		assertEquals("4", queryString("SELECT anfragestatus FROM termine WHERE _id = 5"));
+		assertEquals("0", queryString("SELECT geloescht FROM termine WHERE _id = 5"));
+		assertEquals("1", queryString("SELECT geloescht FROM termine WHERE _id = 4"));
+	}
 }

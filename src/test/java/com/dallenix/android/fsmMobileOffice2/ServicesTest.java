@@ -237,7 +237,12 @@ public class ServicesTest {
 	@Test
 	public void newZahlungRaisesThePaidBalance() throws Exception {
 		double paid = balance("gezahlt");
-		DetailsActivity activity = open("ACTION_ZAHLUNG_NEW", -1, "SchuelerId", 1, R.id.editTextZahlungBetrag);
+		// from the student's details: its FAB, then "Zahlung"
+		Activity details = start(new Intent(ACTION + "ACTION_SCHUELER_DETAILS").putExtra("ItemId", 1L), R.id.fab);
+		details.findViewById(R.id.fab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		details.findViewById(R.id.buttonZahlung).performClick();
+		DetailsActivity activity = (DetailsActivity) start(shadowOf(details).getNextStartedActivity(), R.id.editTextZahlungBetrag);
 		type(activity, R.id.editTextZahlungBetrag, "150");
 
 		saveViaBack(activity);
