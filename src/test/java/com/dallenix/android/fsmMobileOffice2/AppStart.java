@@ -61,6 +61,16 @@ public class AppStart {
         }
         Application app = RuntimeEnvironment.getApplication();
         grantPermissions(app);
+        // a device has its own id (Robolectric's has none)
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // device settings given before the start (e.g. cloud_server=http://127.0.0.1:8080)
+        android.content.SharedPreferences.Editor settings = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit();
+        for (String setting : System.getProperty("app.settings", "").split(";")) {
+            if (setting.contains("=")) {
+                settings.putString(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+            }
+        }
+        settings.commit();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
         if (launchers.isEmpty()) {
@@ -202,9 +212,9 @@ public class AppStart {
             }
         } else if (step.startsWith("type:")) {
             View focused = frontView().findFocus();
-            TextView field = focused instanceof android.widget.EditText ? (TextView) focused : firstEmptyField(frontView());
+            TextView field = focused instanceof android.widget.EditText && ((TextView) focused).length() == 0 ? (TextView) focused : firstEmptyField(frontView());
             field.setText(step.substring(5));
-        } else {
+        } else if (!step.equals("wait")) {
             throw new IllegalArgumentException("unknown step " + step);
         }
         // a user takes a moment before the next step: delayed work (e.g. after the drawer closes)
