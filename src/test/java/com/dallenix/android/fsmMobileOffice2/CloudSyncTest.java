@@ -17,19 +17,23 @@ import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallenix.android.controls.CredentialsDialog;
+import com.dallenix.android.fsmMobileOffice2.Activities.FLMaxStandActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.SynchronisationActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.UpdateActivity;
+import com.dallenix.android.fsmMobileOffice2.Services.LoadFLMaxStatsService;
 import com.dallenix.android.fsmMobileOffice2.Services.MessagingService;
 import com.dallenix.android.fsmMobileOffice2.Services.SetUnterschriftenServiceCompat;
 import com.dallenix.android.fsmMobileOffice2.SyncAdapter.FSMCloudSyncAdapter;
@@ -304,6 +308,41 @@ public class CloudSyncTest {
 		assertTrue(auftrag.signed);
 		assertEquals("3", query("SELECT status FROM signatur WHERE guid = ?", guid));
 		assertFalse(document.exists());
+	}
+
+	@Test
+	public void flMaxPageIsDownloadedAfterAnOfficeSyncAndShownOffline() throws Exception {
+		// A device that syncs with the office ("Nein" to the cloud question) and downloads the
+		// FL-Max pages; the office sync brought Becker's FL-Max record and the customer number.
+		SettingsDevice.getInstance().getSharedPreferences().edit().putBoolean("cloud_sync", false)
+				.putBoolean("downloadMaxStand_enabled", true).putString("stats.vendor.example", server.address()).commit();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(Settings.getDatabasePath() + "fsmMobileOffice.db", null, SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL("INSERT INTO flmaxdata (guid, fidschueler, flmaxid) VALUES (?, ?, ?)", new Object[]{"f3000000-0000-4000-8000-000000000001", BECKER, 4711});
+			db.execSQL("INSERT INTO settings (guid, gruppe, settingid, wert) VALUES (?, ?, ?, ?)", new Object[]{"ee000000-0000-4000-8000-0000000000a1", "ONLINESERVICES", "KNR", "1000"});
+		}
+		SettingsGeneral.dispose();
+		server.setStatistics(4711, "<html><body><h1>Lernstand Becker</h1><img src=\"/img/max.png\"></body></html>");
+
+		// The job the app starts after a successful office sync (IPSyncService); its worker thread runs onRunJob.
+		Robolectric.setupService(LoadFLMaxStatsService.class).onRunJob(null);
+
+		String page = Settings.getDatabasePath() + "flMax/4711.html";
+		assertEquals("<html><body><h1>Lernstand Becker</h1><img src=\"img/max.png\"></body></html>",
+				new String(Files.readAllBytes(new File(page).toPath()), StandardCharsets.UTF_8));
+
+		// Offline, Becker's details offer FL-Max, which shows the stored page.
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Activity details = open(new Intent(ACTION + "ACTION_SCHUELER_DETAILS").putExtra("ItemId", 1L));
+		android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) details.findViewById(R.id.toolbar)).getMenu();
+		waitFor(() -> menu.findItem(R.id.menuitem_schuelerdetails_flmax) != null);
+		details.onOptionsItemSelected(menu.findItem(R.id.menuitem_schuelerdetails_flmax));
+		Intent flMax = shadowOf(details).getNextStartedActivity();
+		assertEquals(4711, flMax.getIntExtra(FLMaxStandActivity.MAXID_KEY, 0));
+		FLMaxStandActivity stand = Robolectric.buildActivity(FLMaxStandActivity.class, flMax).setup().get();
+		WebView webView = stand.findViewById(R.id.webViewFLMax);
+		assertEquals("file://" + page, shadowOf(webView).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, webView.getVisibility());
+		assertEquals(View.GONE, stand.findViewById(R.id.textViewErrorMessage).getVisibility());
 	}
 
 	private static List<String> viewTexts(View view) {
