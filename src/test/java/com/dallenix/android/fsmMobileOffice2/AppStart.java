@@ -53,6 +53,8 @@ import java.util.List;
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class AppStart {
     private final List<ActivityController<? extends Activity>> _started = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> _stopped = new java.util.HashSet<>();
+    private final java.util.Map<Activity, Intent> _asked = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -101,12 +103,54 @@ public class AppStart {
         shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
-    @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
+        start(intent, intent);
+    }
+
+    /** asked: the intent as the app sent it (before its component was resolved). */
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Intent asked) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("== start " + type.getSimpleName() + (intent.getAction() != null ? " (" + intent.getAction() + ")" : ""));
+        // the screen below goes to the background, as on the device
+        for (ActivityController<? extends Activity> below : _started) {
+            if (!below.get().isFinishing() && !below.get().isDestroyed() && _stopped.add(below)) {
+                below.pause().stop();
+            }
+        }
         _started.add(Robolectric.buildActivity(type, intent).setup());
+        _asked.put(_started.get(_started.size() - 1).get(), asked);
         followStarts();
+    }
+
+    /**
+     * Screens that finished are closed; the one below gets their result (if it asked for one) and
+     * comes back to the front.
+     */
+    private void closeFinished() {
+        for (int i = _started.size() - 1; i > 0; i--) {
+            Activity finished = _started.get(i).get();
+            if (!finished.isFinishing() || finished.isDestroyed()) {
+                continue;
+            }
+            _started.get(i).pause().stop().destroy();
+            for (int j = i - 1; j >= 0; j--) {
+                Activity below = _started.get(j).get();
+                if (!below.isFinishing() && !below.isDestroyed()) {
+                    try {
+                        shadowOf(below).receiveResult(_asked.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    } catch (RuntimeException notAskedForResult) {
+                        // started without a result
+                    }
+                    if (_stopped.remove(_started.get(j))) {
+                        _started.get(j).restart().resume();
+                    }
+                    System.out.println("== back to " + below.getClass().getSimpleName());
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Activity top() {
@@ -122,6 +166,7 @@ public class AppStart {
     /** Starts what the app asked for, resolving implicit intents through the manifest. */
     private void followStarts() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        closeFinished();
         for (int i = 0; i < 20; i++) {
             Intent next = null;
             for (ActivityController<? extends Activity> controller : new ArrayList<>(_started)) {
@@ -136,6 +181,8 @@ public class AppStart {
             if (next == null) {
                 return;
             }
+            Intent asked = next;
+            next = new Intent(asked);
             if (next.getComponent() == null) {
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
                 if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -144,7 +191,7 @@ public class AppStart {
                 }
                 next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
-            start(next);
+            start(next, asked);
         }
     }
 
@@ -261,7 +308,8 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || !(view instanceof TextView) && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
