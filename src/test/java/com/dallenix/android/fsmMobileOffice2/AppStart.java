@@ -41,8 +41,9 @@ import java.util.List;
  * out the steps in -Dapp.steps (separated by ";"): "click:TEXT" taps the view showing TEXT,
  * "drawer" opens the navigation drawer,
  * "menu:TITLE" picks an options-menu item, "type:TEXT" types into the focused or first empty text
- * field, "back" presses back. It follows every activity the app starts, prints the texts of the
- * screen (the front dialog, if any) and writes it as a PNG to -Dapp.png (target/app-screen.png).
+ * field, "tap:X,Y[,MS]" touches the screen at pixel X,Y (held MS milliseconds: a long press),
+ * "back" presses back. It follows every activity the app starts, prints the texts of the screen
+ * (the front dialog, if any) and writes it as a PNG to -Dapp.png (target/app-screen.png).
  *
  * With -Dapp.log=true the app's log is printed too.
  *
@@ -261,17 +262,27 @@ public class AppStart {
             View focused = frontView().findFocus();
             TextView field = focused instanceof android.widget.EditText && ((TextView) focused).length() == 0 ? (TextView) focused : firstEmptyField(frontView());
             field.setText(step.substring(5));
+        } else if (step.startsWith("tap:")) {
+            // a finger at screen position X,Y (pixels of the PNG), held MS milliseconds if given (a long press)
+            String[] at = step.substring(4).split(",");
+            long down = android.os.SystemClock.uptimeMillis();
+            View window = frontView();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, Float.parseFloat(at[0]), Float.parseFloat(at[1]), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(at.length > 2 ? Long.parseLong(at[2]) : 50));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, Float.parseFloat(at[0]), Float.parseFloat(at[1]), 0));
         } else if (!step.equals("wait")) {
             throw new IllegalArgumentException("unknown step " + step);
         }
         // a user takes a moment before the next step: delayed work (e.g. after the drawer closes)
         // and background work (loading, connecting) get a second; the screen is drawn meanwhile,
-        // which moves scrolling views on (e.g. the pager after a tab is tapped)
-        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        // which moves scrolling views on (e.g. the pager after a tab is tapped); the frame is as big
+        // as the screen, since views outside it are skipped and would not move
+        View decor = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            activity.getWindow().getDecorView().draw(frame);
+            decor.draw(frame);
         }
     }
 
