@@ -156,6 +156,8 @@ public class CloudServer implements AutoCloseable {
 	private final Map<String, byte[]> _blobs = new LinkedHashMap<>();
 	private final List<Change> _history = new ArrayList<>();
 	public final Map<String, Batch> batches = new LinkedHashMap<>();
+	/** The text messages devices sent through it, as "number -> text". */
+	public final List<String> textMessages = new ArrayList<>();
 	private final Map<Integer, String> _statistics = new HashMap<>();
 	private final Map<Integer, Long> _statisticsChanged = new HashMap<>();
 	/** fidsignaturauftrag -> signature order. */
@@ -294,7 +296,13 @@ public class CloudServer implements AutoCloseable {
 				return "[" + uris + "]";
 			}
 			case "POST /elbe": authorize(exchange); return result("elbe", _blobs.containsKey("elbe/" + query.get("name") + ".zip") ? "OK" : "ERROR", "Container fehlt");
-			case "POST /sms": authorize(exchange); return result("sms", "OK", null);
+			case "POST /sms": {
+				// the text messages it would send: kept as number -> text
+				authorize(exchange);
+				Element sms = parse(text).getDocumentElement();
+				textMessages.add(value(sms, "number") + " -> " + value(sms, "text"));
+				return result("sms", "OK", null);
+			}
 			case "GET /fsmonline/signaturauftraege": authorize(exchange); return openSignaturauftraege();
 			case "POST /FSMAndroidUpdateService.svc/GetUpdateDownloadLink": return updateLink(text);
 			case "GET /download/update.apk": return _updateApk;

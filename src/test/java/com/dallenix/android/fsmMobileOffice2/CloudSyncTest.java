@@ -92,6 +92,8 @@ public class CloudSyncTest {
 			// its cash book, which cloud payments are booked into
 			db.execSQL("INSERT INTO kassenbuecher (guid, kennung, bezeichnung, nummer) VALUES ('cb000000-0000-4000-8000-000000000001', '1000', 'Kasse', 1)");
 			db.execSQL("INSERT INTO settings (guid, gruppe, settingid, wert) VALUES ('ee000000-0000-4000-8000-0000000000cb', 'VORGABEN', 'ZGKONTOWEB', 'cb000000-0000-4000-8000-000000000001')");
+			// text messages go through the cloud
+			db.execSQL("INSERT INTO settings (guid, gruppe, settingid, wert) VALUES ('ee000000-0000-4000-8000-0000000000cc', 'ONLINESERVICES', 'SMS', 'True')");
 		}
 		File ini = File.createTempFile("device", ".ini");
 		ini.deleteOnExit();
@@ -282,6 +284,24 @@ public class CloudSyncTest {
 		messaging.onMessageReceived(new RemoteMessage("cloud", Collections.singletonMap("message", "MESSAGE_DATA_NOTIFICATION;Termin verlegt;N-1")));
 		Activity list = open(new Intent(app, com.dallenix.android.fsmMobileOffice2.Activities.NotificationListActivity.class));
 		waitFor(() -> viewTexts(list.getWindow().getDecorView()).contains("Termin verlegt"));
+	}
+
+	/** On a tablet without telephony, an appointment's confirmation goes out through the cloud's SMS service. */
+	@Test
+	public void confirmationSmsOfAnAppointmentGoesThroughTheCloud() throws Exception {
+		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, false);
+		registerAndEquip();
+		Activity calendar = open(new Intent(app, com.dallenix.android.fsmMobileOffice2.Activities.TerminkalenderActivity.class));
+
+		// "Als SMS senden" on lesson 4 (Schneider, 15.12. 16:00, meeting point "Prüfungsvorbereitung")
+		com.dallenix.android.fsmMobileOffice2.Controller.TerminFahrstundeActivityController.sendAsSMS(calendar, 4);
+		Activity sms = open(shadowOf(calendar).getNextStartedActivity());
+		sms.findViewById(R.id.buttonSMSSend).performClick();
+		waitFor(() -> dialog() != null);
+
+		assertEquals(app.getString(R.string.smssend_successfull), shadowOf(dialog()).getTitle().toString());
+		assertEquals(Collections.singletonList("0171 2345602 -> Terminbestätigung der Übungsfahrt am 15.12.2026 um 16:00 (90 Minuten). Treffpunkt: Prüfungsvorbereitung"),
+				server.textMessages);
 	}
 
 	@Test
