@@ -219,6 +219,10 @@ public class CloudServer implements AutoCloseable {
 		return _blobs.get(name);
 	}
 
+	public synchronized List<String> blobNames() {
+		return new ArrayList<>(_blobs.keySet());
+	}
+
 	@Override
 	public void close() {
 		_server.stop(0);

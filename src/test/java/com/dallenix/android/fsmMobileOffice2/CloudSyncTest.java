@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
@@ -30,12 +33,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallenix.android.controls.CredentialsDialog;
 import com.dallenix.android.fsmMobileOffice2.Activities.FLMaxStandActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.NotificationListActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.SupportActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.SynchronisationActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.UpdateActivity;
 import com.dallenix.android.fsmMobileOffice2.Services.LoadFLMaxStatsService;
 import com.dallenix.android.fsmMobileOffice2.Services.MessagingService;
 import com.dallenix.android.fsmMobileOffice2.Services.SetUnterschriftenServiceCompat;
+import com.dallenix.android.fsmMobileOffice2.Services.UpdateSaldenService;
 import com.dallenix.android.fsmMobileOffice2.SyncAdapter.FSMCloudSyncAdapter;
 import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
@@ -53,13 +59,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Cloud sync jobs from the demo device against the stand-in cloud service (stubs/cloudserver),
@@ -394,5 +404,49 @@ public class CloudSyncTest {
 		Intent installer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
+	}
+
+	/** The host's push messages: a support request, a record to send again, a booking request, a finished office sync. */
+	@Test
+	public void pushMessagesAskForSupportDataResendARecordAndAnnounceABookingRequest() throws Exception {
+		registerAndEquip();
+		MessagingService messaging = Robolectric.setupService(MessagingService.class);
+		java.util.function.Consumer<String> push = text -> messaging.onMessageReceived(new RemoteMessage("cloud", Collections.singletonMap("message", text)));
+
+		// Its notification opens the support screen (immutable, as Android 12 requires), whose button uploads the data.
+		push.accept("MESSAGE_DATA_REQUEST");
+		PendingIntent content = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1).contentIntent;
+		assertTrue(shadowOf(content).isImmutable());
+		Activity support = Robolectric.buildActivity(SupportActivity.class, shadowOf(content).getSavedIntent()).setup().get();
+		support.findViewById(R.id.buttonSendData).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> dialog() != null);
+		assertEquals(app.getString(R.string.success_support), shadowOf(dialog()).getTitle().toString());
+		String upload = server.blobNames().stream().filter(name -> name.startsWith("Logs/SupportData_")).findFirst().get();
+		List<String> files = new ArrayList<>();
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.blob(upload)))) {
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) files.add(entry.getName());
+		}
+		assertTrue(files.toString(), files.containsAll(Arrays.asList("fsmMobileOffice.db", "device.ini")));
+
+		// A lesson the device had already sent goes out again with the next sync.
+		String lesson = "1e000000-0000-4000-8000-000000000009";
+		push.accept("MESSAGE_DATA_RESEND;fsmfahrstunde;" + lesson);
+		assertEquals(app.getString(R.string.sync_successful), sync());
+		assertTrue(server.batches.values().stream().anyMatch(batch -> batch.document.contains("<id>" + lesson + "</id>")));
+
+		// A booking request reaches the open notification list; tapping it opens its link and marks it read.
+		Activity list = open(new Intent(app, NotificationListActivity.class));
+		String link = "https://portal.example/anfragen/77";
+		push.accept("MESSAGE_DATA_APPOINTMENT_REQUEST;Terminanfrage|Becker möchte am 20.12. fahren|" + link);
+		RecyclerView rows = list.findViewById(R.id.recyclerViewNotifications);
+		waitFor(() -> viewTexts(rows).contains("Becker möchte am 20.12. fahren"));
+		rows.getChildAt(0).performClick();
+		assertEquals(link, shadowOf(list).getNextStartedActivity().getDataString());
+		assertEquals("1", query("SELECT shown FROM notification WHERE link = ?", link));
+
+		push.accept("MESSAGE_DATA_SYNC_COMPLETED");
+		assertEquals(UpdateSaldenService.class.getName(), app.getSystemService(JobScheduler.class).getPendingJob(5).getService().getClassName());
 	}
 }

@@ -176,7 +176,7 @@ public class MessagingService extends FirebaseMessagingService {
                 .setContentTitle(context.getResources().getString(R.string.notification_support))
                 .setContentText(context.getResources().getString(R.string.notification_support_text));
 
-        PendingIntent notification = PendingIntent.getActivity(context, 0, new Intent(context, SupportActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent notification = PendingIntent.getActivity(context, 0, new Intent(context, SupportActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         b.setContentIntent(notification);
         notificationManager.notify(1, b.build());
     }
