@@ -684,7 +684,7 @@ public class CloudSyncService extends SyncService {
                                     .setContentTitle(_context.getResources().getString(R.string.notification_update_available))
                                     .setContentText(_context.getResources().getString(R.string.notification_update_text))
                                     .setChannelId("fsmAndroid")
-                                    .setContentIntent(PendingIntent.getActivity(_context, 0, updateIntent, Intent.FLAG_ACTIVITY_NEW_TASK)).build();
+                                    .setContentIntent(PendingIntent.getActivity(_context, 0, updateIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE)).build();
 
                             // A fixed ID makes a later update notice replace the earlier one
                             // instead of adding another.

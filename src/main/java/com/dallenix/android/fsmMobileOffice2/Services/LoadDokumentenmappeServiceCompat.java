@@ -136,7 +136,7 @@ public class LoadDokumentenmappeServiceCompat extends IntentService implements I
                     .setContentText(context.getResources().getString(R.string.notification_unterschriftenmappe_text))
                     .setChannelId("fsmAndroid");
             Intent intent = new Intent(context, UnterschriftenmappeActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
 
             manager.notify(1, builder.build());
