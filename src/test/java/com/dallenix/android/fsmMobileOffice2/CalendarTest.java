@@ -227,9 +227,9 @@ public class CalendarTest {
 		assertEquals("Bahnhof", queryString("SELECT bemerkung FROM termine WHERE _id = 4"));
 	}
 
-	/** Long press on the booked lesson of 12.12. (id 2, Nachtfahrt) -> "Teilen" sends the confirmation text. */
+	/** Long press on the booked lesson of 12.12. (id 2, Nachtfahrt) -> "Teilen", SMS and e-mail send the confirmation text. */
 	@Test
-	public void bookedLessonIsConfirmedThroughTheShareSheet() {
+	public void bookedLessonIsConfirmedByShareSmsAndMail() {
 		TerminkalenderActivity activity = openCalendarOnDecember(12);
 
 		find(activity.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).performLongClick();
@@ -245,6 +245,18 @@ public class CalendarTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("Terminbestätigung der Nachtfahrt am 12.12.2026 um 17:00 (90 Minuten).",
 				send.getStringExtra(Intent.EXTRA_TEXT));
+
+		// "Als SMS senden" (a phone: the SMS app) and "Als E-Mail senden" carry the same text
+		for (int entry : new int[] { R.string.contextmenu_send_sms, R.string.contextmenu_send_mail }) {
+			find(activity.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).performLongClick();
+			((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).clickOnItem(entries.indexOf(app.getString(entry)));
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			Intent message = entry == R.string.contextmenu_send_sms ? started : started.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SENDTO, message.getAction());
+			assertEquals(entry == R.string.contextmenu_send_sms ? "smsto:01712345602" : "mailto:", message.getDataString());
+			assertTrue(String.valueOf(message.getExtras()), String.valueOf(message.getExtras()).contains(
+					"Terminbestätigung der Nachtfahrt am 12.12.2026 um 17:00 (90 Minuten)."));
+		}
 	}
 
 	/** Runs the frames of the pager's page animation (the pager scrolls while it is drawn). */
