@@ -152,6 +152,8 @@ public class CloudServer implements AutoCloseable {
 	private final Map<String, Integer> _equipped = new HashMap<>();
 	/** clientid -> push registration id. */
 	public final Map<String, String> pushIds = new HashMap<>();
+	/** The payments (TSE) devices booked through FSM Online: their new guid -> the request's JSON. */
+	public final Map<String, String> zahlungen = new LinkedHashMap<>();
 	private final Set<String> _tokens = new HashSet<>();
 	private final Map<String, byte[]> _blobs = new LinkedHashMap<>();
 	private final List<Change> _history = new ArrayList<>();
@@ -278,6 +280,7 @@ public class CloudServer implements AutoCloseable {
 			case "POST /query": return query(parse(text).getDocumentElement());
 			case "POST /syncbatch": return receiveBatch(text);
 			case "POST /syncbatchstatus": return batchStatus(parse(text).getDocumentElement());
+			case "POST /fsmonline/zahlungen": authorize(exchange); return insertZahlung(text);
 			case "GET /blob": authorize(exchange); return _blobs.get(query.get("name"));
 			case "PUT /blob": authorize(exchange); _blobs.put(query.get("name"), body); return result("blob", "OK", null);
 			case "DELETE /blob":
@@ -485,6 +488,18 @@ public class CloudServer implements AutoCloseable {
 		long refused = batch.results.values().stream().filter(r -> !"OK".equals(r)).count();
 		return "<syncbatchstatus><message><report>" + refused + " abgelehnt</report><status>" + 0x40
 				+ "</status></message><result>OK</result></syncbatchstatus>";
+	}
+
+	/** Books a payment with a new guid (ViewModelZahlungResponse); one without student or cash book is refused. */
+	private String insertZahlung(String json) {
+		for (String field : new String[]{"fidKunde", "fidKassenbuch"}) {
+			if (!Pattern.compile("\"" + field + "\"\\s*:\\s*\"[^\"]+\"").matcher(json).find()) {
+				return "{\"responses\":[{\"errorMessage\":\"" + field + " fehlt\"}]}";
+			}
+		}
+		String id = UUID.randomUUID().toString();
+		zahlungen.put(id, json);
+		return "{\"responses\":[],\"viewModel\":{\"id\":\"" + id + "\"}}";
 	}
 
 	private String openSignaturauftraege() {

@@ -244,6 +244,25 @@ public class CloudSyncTest {
 		assertEquals("0", query("SELECT count(*) FROM syncobjects WHERE fidsyncbatch = ?", batch.id));
 	}
 
+	/** A payment into a TSE cash book is booked online at once and takes the guid FSM Online gives it. */
+	@Test
+	public void paymentIntoATseCashBookIsBookedOnlineUnderItsNewGuid() throws Exception {
+		registerAndEquip();
+		server.addChange("<fsmkassenbuch type=\"upd\"><id>cb000000-0000-4000-8000-000000000001</id><tse>1</tse></fsmkassenbuch>");
+		assertEquals(app.getString(R.string.sync_successful), sync());
+
+		recordPayment(1, "150");
+
+		assertEquals(1, server.zahlungen.size());
+		String guid = server.zahlungen.keySet().iterator().next();
+		String request = server.zahlungen.get(guid);
+		assertTrue(request, request.contains("\"betrag\":150.0") && request.contains("\"fidKunde\":\"" + BECKER + "\""));
+		assertEquals("cb000000-0000-4000-8000-000000000001", query("SELECT fidkassenbuch FROM zahlung WHERE guid = ?", guid));
+		assertEquals("150", query("SELECT sum(betrag) FROM zahlungsteilbetraege WHERE fidzahlung = ?", guid));
+		// booked in the cloud already: nothing for the next sync batch
+		assertEquals("0", query("SELECT count(*) FROM syncobjects WHERE type = 'fsmzahlung'"));
+	}
+
 	@Test
 	public void studentsTheStandInAddsAndDeletesFollowOnTheNextSync() throws Exception {
 		registerAndEquip();
