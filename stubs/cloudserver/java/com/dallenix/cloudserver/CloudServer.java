@@ -12,6 +12,10 @@
  * - the update file with its version code, FL-Max statistics pages;
  * - FSM Online's signature orders (addSignaturauftrag) with their documents (PNG): the open ones
  *   are listed, a device's signature (POST fsmonline/signaturen/GUID/unterschrift) closes one.
+ * - FSM Online's training record: a student's theory and driving lessons as its history's
+ *   fsmtheoriestunde/fsmfahrstunde records make them now (it can't read the database it equips
+ *   devices with, which it holds as bytes); the exams' signatures (PNG, empty without) per exam guid.
+ * - FLV online: per request a token address of the statistics page of a max id, for known users.
  * A sync batch position that refers to a student the history deleted is refused ("Schüler
  * gelöscht"); every other position is kept and answered OK.
  *
@@ -139,6 +143,8 @@ public class CloudServer implements AutoCloseable {
 
 	private static final Pattern DOKUMENT_PATH = Pattern.compile("/fsmonline/signaturauftraege/([^/]+)/dokument");
 	private static final Pattern UNTERSCHRIFT_PATH = Pattern.compile("/fsmonline/signaturen/([^/]+)/unterschrift");
+	private static final Pattern LESSONS_PATH = Pattern.compile("/fsmonline/schueler/([^/]+)/(theoriestunden|fahrstunden)");
+	private static final Pattern AUSBILDUNGSNACHWEIS_PATH = Pattern.compile("/fsmonline/pruefungen/([^/]+)/ausbildungsnachweis");
 
 	private final HttpServer _server;
 	private final ExecutorService _executor = Executors.newCachedThreadPool();
@@ -160,6 +166,10 @@ public class CloudServer implements AutoCloseable {
 	public final List<String> textMessages = new ArrayList<>();
 	private final Map<Integer, String> _statistics = new HashMap<>();
 	private final Map<Integer, Long> _statisticsChanged = new HashMap<>();
+	/** FLV online token -> the max id whose statistics page it opens. */
+	private final Map<String, Integer> _flvTokens = new HashMap<>();
+	/** exam guid -> the signature its training record was asked for with (empty: none). */
+	public final Map<String, byte[]> ausbildungsnachweise = new LinkedHashMap<>();
 	/** fidsignaturauftrag -> signature order. */
 	private final Map<String, Signaturauftrag> _signaturauftraege = new LinkedHashMap<>();
 	private byte[] _updateApk;
@@ -311,7 +321,8 @@ public class CloudServer implements AutoCloseable {
 			case "POST /FSMAndroidUpdateService.svc/GetUpdateDownloadLink": return updateLink(text);
 			case "GET /download/update.apk": return _updateApk;
 			case "GET /api/FLMaxAPI/GetUpdatedMaxIds": return updatedMaxIds(query);
-			case "GET /": return _statistics.get(Integer.valueOf(query.getOrDefault("flmaxid", "0")));
+			case "POST /flvonlinetoken": authorize(exchange); return flvOnlineToken(parse(text).getDocumentElement());
+			case "GET /": return statistics(query);
 			case "POST /admin/change": return String.valueOf(addChange(text));
 			default:
 				if (method.equals("PUT") && path.startsWith("/container/")) {
@@ -329,6 +340,17 @@ public class CloudServer implements AutoCloseable {
 				if (method.equals("POST") && unterschrift.matches()) {
 					authorize(exchange);
 					return String.valueOf(sign(unterschrift.group(1)));
+				}
+				Matcher lessons = LESSONS_PATH.matcher(path);
+				if (method.equals("GET") && lessons.matches()) {
+					authorize(exchange);
+					return lessons(lessons.group(1), lessons.group(2).equals("theoriestunden"));
+				}
+				Matcher ausbildungsnachweis = AUSBILDUNGSNACHWEIS_PATH.matcher(path);
+				if (method.equals("POST") && ausbildungsnachweis.matches()) {
+					authorize(exchange);
+					ausbildungsnachweise.put(ausbildungsnachweis.group(1).toLowerCase(), body);
+					return "true";
 				}
 				return null;
 		}
@@ -526,6 +548,77 @@ public class CloudServer implements AutoCloseable {
 			if (entry.getValue() > since) ids.append(ids.length() == 0 ? "" : ",").append(entry.getKey());
 		}
 		return "[" + ids + "]";
+	}
+
+	/** A token address of the max id's statistics page, for a user who may register devices. */
+	private String flvOnlineToken(Element request) {
+		String password = value(request, "password");
+		if ("true".equalsIgnoreCase(value(request, "password_is_base64"))) {
+			password = new String(Base64.getDecoder().decode(password), StandardCharsets.UTF_8);
+		}
+		if (password == null || !password.equals(_users.get(value(request, "username")))) {
+			return result("flvonlinetoken", "ERROR", "Anmeldung abgelehnt");
+		}
+		int maxId = Integer.parseInt(value(request, "maxid"));
+		String token = UUID.randomUUID().toString();
+		_flvTokens.put(token, maxId);
+		return "<flvonlinetoken><result>OK</result><url>" + escape(address() + "/?flmaxid=" + maxId + "&token=" + token) + "</url></flvonlinetoken>";
+	}
+
+	/** The statistics page of a max id; with a token only the one of the token's max id. */
+	private String statistics(Map<String, String> query) {
+		Integer maxId = Integer.valueOf(query.getOrDefault("flmaxid", "0"));
+		String token = query.get("token");
+		return token == null || maxId.equals(_flvTokens.get(token)) ? _statistics.get(maxId) : null;
+	}
+
+	/** A student's theory or driving lessons (fidkunde) as FSM Online's view models, from the history's records. */
+	private String lessons(String fidschueler, boolean theory) {
+		StringBuilder json = new StringBuilder();
+		for (Map<String, String> r : records(theory ? "fsmtheoriestunde" : "fsmfahrstunde").values()) {
+			if (!fidschueler.equalsIgnoreCase(r.getOrDefault("fidkunde", r.get("fidschueler")))) continue;
+			json.append(json.length() == 0 ? "{" : ",{").append("\"id\":").append(jsonText(r.get("id")))
+					.append(theory ? ",\"fidKlasse\":" : ",\"fidklasse\":").append(jsonText(r.get("fidklasse")))
+					.append(",\"fidFahrlehrer\":").append(jsonText(r.get("fidfahrlehrer")))
+					.append(",\"datum\":").append(jsonDate(r.get("datum"), null))
+					.append(",\"von\":").append(jsonDate(r.get("datum"), r.get("von")));
+			if (theory) {
+				json.append(",\"kapitel\":").append(jsonText(r.get("kapitel"))).append(",\"bis\":").append(jsonDate(r.get("datum"), r.get("bis")));
+			} else {
+				String minuten = r.get("minuten");
+				json.append(",\"fidFahrzeug\":").append(jsonText(r.get("fidfahrzeug")))
+						.append(",\"fidFahrstundenart\":").append(jsonText(r.get("fidleistungsart")))
+						.append(",\"minuten\":").append(minuten != null && minuten.matches("\\d+(\\.\\d+)?") ? minuten : "null");
+			}
+			json.append("}");
+		}
+		return "[" + json + "]";
+	}
+
+	/** The records of a type as the history makes them now: id -> element (lower case) -> value. */
+	private Map<String, Map<String, String>> records(String type) {
+		Map<String, Map<String, String>> records = new LinkedHashMap<>();
+		for (Change change : _history) {
+			String id = change.text("id");
+			if (!change.type().equals(type) || id == null) continue;
+			if ("del".equals(change.operation())) {
+				records.remove(id.toLowerCase());
+				continue;
+			}
+			Map<String, String> fields = records.computeIfAbsent(id.toLowerCase(), key -> new LinkedHashMap<>());
+			for (Node n = change.object.getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof Element) fields.put(((Element) n).getTagName().toLowerCase(), change.text(((Element) n).getTagName()));
+			}
+		}
+		return records;
+	}
+
+	/** A record's date (yyyy-MM-dd[ HH:mm...]) at a time of day (HH:mm) as FSM Online's JSON dates it. */
+	private static String jsonDate(String date, String time) {
+		if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}.*")) return "null";
+		String clock = time != null && time.matches("\\d{2}:\\d{2}.*") ? time.substring(0, 5)
+				: date.matches(".{10}[T ]\\d{2}:\\d{2}.*") ? date.substring(11, 16) : "00:00";
+		return "\"" + date.substring(0, 10) + "T" + clock + "\"";
 	}
 
 	// ------------------------------------------------------------------------------------------

@@ -104,6 +104,8 @@ public class CloudSyncTest {
 			db.execSQL("INSERT INTO settings (guid, gruppe, settingid, wert) VALUES ('ee000000-0000-4000-8000-0000000000cb', 'VORGABEN', 'ZGKONTOWEB', 'cb000000-0000-4000-8000-000000000001')");
 			// text messages go through the cloud
 			db.execSQL("INSERT INTO settings (guid, gruppe, settingid, wert) VALUES ('ee000000-0000-4000-8000-0000000000cc', 'ONLINESERVICES', 'SMS', 'True')");
+			// Becker learns with FL-Max
+			db.execSQL("UPDATE schuelerstammdaten SET flmaxid = 4712 WHERE guid = ?", new Object[]{BECKER});
 		}
 		File ini = File.createTempFile("device", ".ini");
 		ini.deleteOnExit();
@@ -373,6 +375,66 @@ public class CloudSyncTest {
 		assertEquals("file://" + page, shadowOf(webView).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, webView.getVisibility());
 		assertEquals(View.GONE, stand.findViewById(R.id.textViewErrorMessage).getVisibility());
+	}
+
+	/** On a cloud device a student's FL-Max menu opens the browser at the address FLV online gives for her max id. */
+	@Test
+	public void flMaxOnACloudDeviceOpensTheFlvOnlineAddressInTheBrowser() throws Exception {
+		registerAndEquip();
+		server.setStatistics(4712, "<html><body>Lernstand Becker</body></html>");
+		Activity details = open(new Intent(ACTION + "ACTION_SCHUELER_DETAILS").putExtra("ItemId", 1L));
+		android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) details.findViewById(R.id.toolbar)).getMenu();
+		waitFor(() -> menu.findItem(R.id.menuitem_schuelerdetails_flmax) != null);
+		details.onOptionsItemSelected(menu.findItem(R.id.menuitem_schuelerdetails_flmax));
+
+		FLMaxStandActivity stand = Robolectric.buildActivity(FLMaxStandActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+		waitFor(() -> shadowOf(stand).peekNextStartedActivity() != null);
+		Intent browser = shadowOf(stand).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertTrue(browser.getDataString(), browser.getDataString().startsWith(server.address() + "/?flmaxid=4712&token="));
+		try (java.io.InputStream page = new java.net.URL(browser.getDataString()).openStream()) {
+			assertEquals("<html><body>Lernstand Becker</body></html>", new String(page.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The exam's signature screen links the training record, which lists the lessons FSM Online holds for the student. */
+	@Test
+	public void trainingRecordFromTheSignatureScreenListsTheLessonsOfFsmOnline() throws Exception {
+		registerAndEquip();
+		String klasseB = "ac000000-0000-4000-8000-000000000001";
+		server.addChange("<fsmfahrstunde type=\"add\"><id>1e000000-0000-4000-8000-000000000051</id><fidleistungsart>a0000000-0000-4000-8000-000000000003</fidleistungsart>"
+				+ "<von>15:00</von><bis>16:30</bis><fidfahrlehrer>fa000000-0000-4000-8000-000000000001</fidfahrlehrer><datum>2026-09-03</datum>"
+				+ "<minuten>90</minuten><fidkunde>" + BECKER + "</fidkunde><fidklasse>" + klasseB + "</fidklasse></fsmfahrstunde>");
+		server.addChange("<fsmtheoriestunde type=\"add\"><id>1e000000-0000-4000-8000-000000000052</id><von>18:00</von><bis>19:30</bis>"
+				+ "<fidfahrlehrer>fa000000-0000-4000-8000-000000000001</fidfahrlehrer><datum>2026-09-02</datum><minuten>90</minuten>"
+				+ "<fidkunde>" + BECKER + "</fidkunde><kapitel>03</kapitel></fsmtheoriestunde>");
+		// As the lesson's screen opens the signature screen for a passed driving test
+		Bundle extras = new Bundle();
+		extras.putString("UnterschriftText", app.getString(R.string.unterschrift_ausbildung).replace("{Name}", "Anna Becker").replace("{Klasse}", "B"));
+		extras.putDouble("Saldo", 0);
+		extras.putString("LeistungId", "1e000000-0000-4000-8000-000000000023");
+		extras.putString("Fidschueler", BECKER);
+		extras.putString("Fidklasse", klasseB);
+		extras.putParcelable("Unterschrift", null);
+		Activity signature = open(new Intent(ACTION + "ACTION_UNTERSCHRIFT").putExtras(extras));
+
+		signature.findViewById(R.id.textViewUnterschriftText).performClick();
+
+		Activity record = Robolectric.buildActivity(com.dallenix.android.fsmMobileOffice2.Activities.AusbildungsnachweisActivity.class,
+				shadowOf(signature).getNextStartedActivity()).setup().get();
+		waitFor(() -> viewTexts(record.findViewById(R.id.recyclerViewPraktisch)).contains("03.09.2026")
+				&& viewTexts(record.findViewById(R.id.recyclerViewGrundunterricht)).contains("02.09.2026"));
+		// the motorway drive ("AB") at 15:00 with Max Muster; theory chapter 03
+		assertTrue(viewTexts(record.findViewById(R.id.recyclerViewPraktisch)).containsAll(Arrays.asList("15:00", "AB", "Muster, M.")));
+		assertTrue(viewTexts(record.findViewById(R.id.recyclerViewGrundunterricht)).contains("03"));
+
+		// The exam's request with the signature, kept while offline, goes out with the next sync.
+		String pruefung = "1e000000-0000-4000-8000-000000000030";
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
+		new com.dallenix.android.fsmMobileOffice2.BusinessLogic.AusbildungsnachweisRequestCreator().createRequestFile(pruefung, png);
+		assertEquals(app.getString(R.string.sync_successful), sync());
+		assertArrayEquals(png, server.ausbildungsnachweise.get(pruefung));
+		assertFalse(new File(Global.getAusbildungsnachweisRequestDirectory(), pruefung).exists());
 	}
 
 	private static List<String> viewTexts(View view) {
