@@ -12,14 +12,16 @@
  * - the update file with its version code, FL-Max statistics pages;
  * - FSM Online's signature orders (addSignaturauftrag) with their documents (PNG): the open ones
  *   are listed, a device's signature (POST fsmonline/signaturen/GUID/unterschrift) closes one.
- * - FSM Online's training record: a student's theory and driving lessons as its history's
- *   fsmtheoriestunde/fsmfahrstunde records make them now (it can't read the database it equips
- *   devices with, which it holds as bytes); the exams' signatures (PNG, empty without) per exam guid.
+ * - FSM Online's training record: a student's theory and driving lessons from the database it
+ *   equips devices with (read through sqlite-jdbc from a copy of its own), as its history's
+ *   fsmtheoriestunde/fsmfahrstunde records change and add to them; the exams' signatures (PNG,
+ *   empty without) per exam guid.
  * - FLV online: per request a token address of the statistics page of a max id, for known users.
  * A sync batch position that refers to a student the history deleted is refused ("Schüler
  * gelöscht"); every other position is kept and answered OK.
  *
- * Start: java com.dallenix.cloudserver.CloudServer --database fsmMobileOffice.db --ini device.ini
+ * Start (class path: the test classes and the sqlite-jdbc jar):
+ *        java com.dallenix.cloudserver.CloudServer --database fsmMobileOffice.db --ini device.ini
  *        --user NAME:PASSWORD [--port 8080] [--update-apk update.apk --update-version 999]
  */
 package com.dallenix.cloudserver;
@@ -41,6 +43,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -149,6 +156,8 @@ public class CloudServer implements AutoCloseable {
 	private final HttpServer _server;
 	private final ExecutorService _executor = Executors.newCachedThreadPool();
 	private final byte[] _database;
+	/** A copy of _database that the training record reads. */
+	private final File _databaseCopy;
 	private final byte[] _deviceIni;
 	private final String _customerId = "1000";
 	private final Map<String, String> _users = new HashMap<>();
@@ -179,6 +188,9 @@ public class CloudServer implements AutoCloseable {
 
 	public CloudServer(int port, File database, File deviceIni) throws IOException {
 		_database = Files.readAllBytes(database.toPath());
+		_databaseCopy = File.createTempFile("cloudserver", ".db");
+		_databaseCopy.deleteOnExit();
+		Files.write(_databaseCopy.toPath(), _database);
 		_deviceIni = Files.readAllBytes(deviceIni.toPath());
 		_server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		_server.createContext("/", this::handle);
@@ -239,6 +251,7 @@ public class CloudServer implements AutoCloseable {
 	public void close() {
 		_server.stop(0);
 		_executor.shutdownNow();
+		_databaseCopy.delete();
 	}
 
 	// ------------------------------------------------------------------------------------------
@@ -587,10 +600,13 @@ public class CloudServer implements AutoCloseable {
 		return token == null || maxId.equals(_flvTokens.get(token)) ? _statistics.get(maxId) : null;
 	}
 
-	/** A student's theory or driving lessons (fidkunde) as FSM Online's view models, from the history's records. */
-	private String lessons(String fidschueler, boolean theory) {
+	/**
+	 * A student's theory or driving lessons (fidkunde) as FSM Online's view models: the database's
+	 * lessons as the history's records change them, plus the history's own.
+	 */
+	private String lessons(String fidschueler, boolean theory) throws SQLException {
 		StringBuilder json = new StringBuilder();
-		for (Map<String, String> r : records(theory ? "fsmtheoriestunde" : "fsmfahrstunde").values()) {
+		for (Map<String, String> r : records(theory ? "fsmtheoriestunde" : "fsmfahrstunde", databaseLessons(fidschueler, theory)).values()) {
 			if (!fidschueler.equalsIgnoreCase(r.getOrDefault("fidkunde", r.get("fidschueler")))) continue;
 			json.append(json.length() == 0 ? "{" : ",{").append("\"id\":").append(jsonText(r.get("id")))
 					.append(theory ? ",\"fidKlasse\":" : ",\"fidklasse\":").append(jsonText(r.get("fidklasse")))
@@ -610,9 +626,50 @@ public class CloudServer implements AutoCloseable {
 		return "[" + json + "]";
 	}
 
-	/** The records of a type as the history makes them now: id -> element (lower case) -> value. */
-	private Map<String, Map<String, String>> records(String type) {
-		Map<String, Map<String, String>> records = new LinkedHashMap<>();
+	/**
+	 * A student's lessons in the database as the history's records name their fields (id lower case ->
+	 * element -> value): the lesson's service (leistungen) with its instructor's times
+	 * (fahrlehrerleistungen), as the views svi_leistungen_fahrstunden/_theoriestunden join them. A
+	 * theory lesson's chapter is the one named by the service's description; a basic chapter's
+	 * (no class) lesson has no class.
+	 */
+	private Map<String, Map<String, String>> databaseLessons(String fidschueler, boolean theory) throws SQLException {
+		String sql = theory
+				? "SELECT t.guid AS id, l.fidschueler AS fidkunde, l.datum, l.minuten, fl.von, fl.bis, fl.fidfahrlehrer,"
+						+ " CASE WHEN k.guid IS NOT NULL AND k.klasse IS NULL THEN NULL ELSE l.fidausbildungsklasse END AS fidklasse,"
+						+ " COALESCE(k.kapitelnummer, l.beschreibung) AS kapitel"
+						+ " FROM theoriestunden t INNER JOIN fahrlehrerleistungen fl ON t.fidfahrlehrerleistung = fl.guid"
+						+ " INNER JOIN leistungen l ON fl.fidleistung = l.guid"
+						+ " LEFT OUTER JOIN theoriekapitel k ON k._id = (SELECT _id FROM theoriekapitel WHERE bezeichnung = l.beschreibung LIMIT 1)"
+						+ " WHERE l.fidschueler = ? COLLATE NOCASE ORDER BY l.datum"
+				: "SELECT f.guid AS id, l.fidschueler AS fidkunde, l.datum, l.minuten, fl.von, fl.bis, fl.fidfahrlehrer,"
+						+ " l.fidausbildungsklasse AS fidklasse, f.fidfahrzeug, f.fidfahrstundenart AS fidleistungsart"
+						+ " FROM fahrstunden f INNER JOIN fahrlehrerleistungen fl ON f.fidfahrlehrerleistung = fl.guid"
+						+ " INNER JOIN leistungen l ON fl.fidleistung = l.guid"
+						+ " WHERE l.fidschueler = ? COLLATE NOCASE ORDER BY l.datum";
+		Map<String, Map<String, String>> lessons = new LinkedHashMap<>();
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + _databaseCopy.getPath());
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			statement.setString(1, fidschueler);
+			try (ResultSet rows = statement.executeQuery()) {
+				while (rows.next()) {
+					Map<String, String> fields = new LinkedHashMap<>();
+					for (int i = 1; i <= rows.getMetaData().getColumnCount(); i++) {
+						fields.put(rows.getMetaData().getColumnLabel(i), rows.getString(i));
+					}
+					lessons.put(fields.get("id").toLowerCase(), fields);
+				}
+			}
+		}
+		return lessons;
+	}
+
+	/**
+	 * The records of a type as the history makes them now from the given ones: id -> element (lower
+	 * case) -> value. A record's change extends or replaces its fields, its deletion drops it.
+	 */
+	private Map<String, Map<String, String>> records(String type, Map<String, Map<String, String>> given) {
+		Map<String, Map<String, String>> records = new LinkedHashMap<>(given);
 		for (Change change : _history) {
 			String id = change.text("id");
 			if (!change.type().equals(type) || id == null) continue;

@@ -446,6 +446,8 @@ public class CloudSyncTest {
 		// the motorway drive ("AB") at 15:00 with Max Muster; theory chapter 03
 		assertTrue(viewTexts(record.findViewById(R.id.recyclerViewPraktisch)).containsAll(Arrays.asList("15:00", "AB", "Muster, M.")));
 		assertTrue(viewTexts(record.findViewById(R.id.recyclerViewGrundunterricht)).contains("03"));
+		// and the office database's lessons too: Becker's first drive
+		assertTrue(viewTexts(record.findViewById(R.id.recyclerViewPraktisch)).contains("20.11.2026"));
 
 		// The exam's request with the signature, kept while offline, goes out with the next sync.
 		String pruefung = "1e000000-0000-4000-8000-000000000030";
