@@ -35,7 +35,6 @@ import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
 import com.dallenix.android.ormapper.Settings;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,22 +63,9 @@ public class CalendarTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		TestFsmAndroid.installDemoData();
-		// The app starts with StartActivity, which brings the database schema up to date; the
-		// connection is reopened afterwards, as on the next start.
-		Robolectric.buildActivity(com.dallenix.android.fsmMobileOffice2.Activities.StartActivity.class).setup();
-		idle();
-		DBHelper.getInstance().close();
+		TestFsmAndroid.startDemoDevice();
 	}
 
-	@After
-	public void tearDown() {
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
-		SettingsGeneral.dispose();
-		SettingsAgenda.dispose();
-		SettingsDevice.dispose();
-	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -87,11 +73,7 @@ public class CalendarTest {
 
 	/** Waits for the background work of a screen (loading on the io scheduler, storing). */
 	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(TestFsmAndroid.waitFor(condition));
 	}
 
 	private static <T extends View> List<T> find(View root, Class<T> type) {

@@ -17,7 +17,6 @@ import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -34,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallenix.android.controls.CredentialsDialog;
 import com.dallenix.android.fsmMobileOffice2.Activities.FLMaxStandActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.NotificationListActivity;
-import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.SupportActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.SynchronisationActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.UpdateActivity;
@@ -87,11 +85,7 @@ public class CloudSyncTest {
 	public void setUp() throws Exception {
 		// The demo device after its first start (StartTest takes that path).
 		app = RuntimeEnvironment.getApplication();
-		TestFsmAndroid.installDemoData();
-		Robolectric.buildActivity(StartActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
+		TestFsmAndroid.startDemoDevice();
 
 		// The office's data: the demo database with its instructor "MM".
 		File database = File.createTempFile("cloud", ".db");
@@ -122,22 +116,14 @@ public class CloudSyncTest {
 	@After
 	public void tearDown() {
 		server.close();
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
-		SettingsGeneral.dispose();
-		SettingsDevice.dispose();
 	}
 
 	// region helpers
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		boolean reached = TestFsmAndroid.waitFor(condition);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue("timed out; dialog: " + (dialog != null && dialog.isShowing() ? viewTexts(dialog.getWindow().getDecorView()) : "-"), condition.getAsBoolean());
+		assertTrue("timed out; dialog: " + (dialog != null && dialog.isShowing() ? viewTexts(dialog.getWindow().getDecorView()) : "-"), reached);
 	}
 
 	private static AlertDialog dialog() {
@@ -146,13 +132,7 @@ public class CloudSyncTest {
 	}
 
 	private <T extends Activity> T open(Intent intent) throws Exception {
-		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		intent.setClassName(app, info.activityInfo.name);
-		@SuppressWarnings("unchecked")
-		Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return TestFsmAndroid.open(intent);
 	}
 
 	/** Taps "sync" on the cloud sync screen, answers the credentials dialog if asked; returns the closing dialog's title. */

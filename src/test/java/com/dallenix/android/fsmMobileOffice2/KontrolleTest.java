@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -38,11 +37,8 @@ import com.dallenix.android.fsmMobileOffice2.Activities.PruefungsteilnehmerActiv
 import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminkalenderActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.UnterschriftActivity;
-import com.dallenix.android.ormapper.DBHelper;
-import com.dallenix.android.ormapper.RepositoryFactory;
 import com.dallenix.android.ormapper.Settings;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -67,31 +62,12 @@ public class KontrolleTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// As StartActivity does on the first start with demo data.
-		Application app = RuntimeEnvironment.getApplication();
-		TestFsmAndroid.installDemoData();
-		// The app starts with StartActivity, which brings the database schema up to date (on a
-		// device whose storage is mounted).
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildActivity(StartActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestFsmAndroid.startDemoDevice();
 	}
 
-	@After
-	public void tearDown() {
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
-		SettingsGeneral.dispose();
-		SettingsAgenda.dispose();
-		SettingsDevice.dispose();
-	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("condition not reached", condition.getAsBoolean());
+		assertTrue("condition not reached", TestFsmAndroid.waitFor(condition));
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {

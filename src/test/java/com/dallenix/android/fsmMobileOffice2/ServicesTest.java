@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -30,15 +29,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallenix.android.fsmMobileOffice2.Activities.DetailsActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
 import com.dallenix.android.fsmMobileOffice2.DataModels.Unterschrift;
-import com.dallenix.android.ormapper.DBHelper;
-import com.dallenix.android.ormapper.RepositoryFactory;
 import com.dallenix.android.ormapper.Settings;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,33 +54,15 @@ public class ServicesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Demo data as after the first start: database and device.ini copied from the assets, then
-		// the start screen brings the schema up to date (ALTER TABLE). The connection is closed as
-		// at the next app start, since its cached "SELECT *" statements still have the old columns.
 		app = RuntimeEnvironment.getApplication();
-		TestFsmAndroid.installDemoData();
-		Robolectric.buildActivity(StartActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
+		TestFsmAndroid.startDemoDevice();
 	}
 
-	@After
-	public void tearDown() {
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
-		SettingsGeneral.dispose();
-		SettingsDevice.dispose();
-	}
 
 	// region helpers
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		TestFsmAndroid.waitFor(condition);
 	}
 
 	/** Starts the activity the manifest names for the action, as CommonActivity.openActivity does, and waits for its views. */
@@ -96,12 +73,7 @@ public class ServicesTest {
 	}
 
 	private Activity start(Intent intent, int loadedViewId) throws Exception {
-		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		assertNotNull(intent.getAction() + " has no activity", info);
-		intent.setClassName(app, info.activityInfo.name);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		Activity activity = TestFsmAndroid.open(intent);
 		waitFor(() -> activity.findViewById(loadedViewId) != null);
 		assertNotNull("screen not built", activity.findViewById(loadedViewId));
 		return activity;
@@ -375,11 +347,7 @@ public class ServicesTest {
 	public void abweichendeZahlungForAPaidLesson() throws Exception {
 		double paid = balance("gezahlt");
 		Intent intent = new Intent(ACTION + "ACTION_ABWEICHENDE_ZAHLUNG_ERFASSEN").putExtra("LeistungGuid", "1e000000-0000-4000-8000-000000000023");
-		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		intent.setClassName(app, info.activityInfo.name);
-		DetailsActivity activity = (DetailsActivity) Robolectric.buildActivity(
-				Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
-		waitFor(() -> activity.findViewById(R.id.editTextAbweichendeZahlungBetrag) != null);
+		DetailsActivity activity = (DetailsActivity) start(intent, R.id.editTextAbweichendeZahlungBetrag);
 		assertEquals("Becker Anna", ((TextView) activity.findViewById(R.id.textViewAbweichendeZahlungSchuelerName)).getText().toString().replace(",", ""));
 		type(activity, R.id.editTextAbweichendeZahlungBetrag, "60");
 

@@ -57,7 +57,6 @@ import com.dallenix.android.fsmMobileOffice2.SyncAdapter.ContactsSyncAdapter;
 import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,21 +97,9 @@ public class SettingsTest {
 		TestFsmAndroid.installDemoData();
 	}
 
-	@After
-	public void tearDown() {
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
-		SettingsGeneral.dispose();
-		SettingsAgenda.dispose();
-		SettingsDevice.dispose();
-	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("condition not reached", condition.getAsBoolean());
+		assertTrue("condition not reached", TestFsmAndroid.waitFor(condition));
 	}
 
 	/** The home screen on the demo device. Its schema update leaves the connection with old column lists: closed. */
@@ -474,9 +461,7 @@ public class SettingsTest {
 
 		Intent lesson = shadowOf(speech).getNextStartedActivityForResult().intent;
 		assertEquals("android.intent.action.fsmMobileOffice2.ACTION_FAHRSTUNDE_NEW", lesson.getAction());
-		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(lesson, 0);
-		@SuppressWarnings("unchecked")
-		Activity details = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(info.activityInfo.name), lesson).setup().get();
+		Activity details = TestFsmAndroid.open(lesson);
 		waitFor(() -> details.findViewById(R.id.buttonDetailsFahrstundeSchueler) != null
 				&& ((TextView) details.findViewById(R.id.buttonDetailsFahrstundeSchueler)).getText().toString().startsWith("Wagner"));
 	}

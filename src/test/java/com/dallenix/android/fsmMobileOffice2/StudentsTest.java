@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -85,23 +84,12 @@ public class StudentsTest {
 	// region helpers
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		TestFsmAndroid.waitFor(condition);
 	}
 
 	/** Starts the activity the manifest names for the action, as CommonActivity.openActivity does. */
 	private Activity open(Intent intent) throws Exception {
-		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		assertNotNull(intent.getAction() + " has no activity", info);
-		intent.setClassName(app, info.activityInfo.name);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return TestFsmAndroid.open(intent);
 	}
 
 	private static void layout(View view) {

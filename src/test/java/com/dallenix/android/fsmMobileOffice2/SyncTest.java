@@ -35,12 +35,10 @@ import com.dallenix.android.fsmMobileOffice2.DataModels.Notification;
 import com.dallenix.android.fsmMobileOffice2.Services.MessagingService;
 import com.dallenix.android.fsmMobileOffice2.Services.ScanIPSyncService;
 import com.dallenix.android.ormapper.DBHelper;
-import com.dallenix.android.ormapper.RepositoryFactory;
 import com.dallenix.android.officeserver.OfficeServer;
 import com.dallenix.android.ormapper.Settings;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,14 +74,6 @@ public class SyncTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	@After
-	public void tearDown() {
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
-		SettingsGeneral.dispose();
-		SettingsAgenda.dispose();
-		SettingsDevice.dispose();
-	}
 
 	/** Demo database and device.ini as StartActivity copies them; Fl set to the given Kennung. */
 	private void installDemoData(String kennung) throws Exception {
@@ -320,11 +310,7 @@ public class SyncTest {
 	}
 
 	private Activity open(Intent intent) throws Exception {
-		ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
-		intent.setClassName(app, target.activityInfo.name);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		Activity activity = TestFsmAndroid.open(intent);
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

@@ -64,6 +64,44 @@ public class TestFsmAndroid extends FsmAndroid {
 		DBHelper.getInstance().setContext(app);
 	}
 
+	/**
+	 * The demo device after its first start: the demo data, then StartActivity, which brings the
+	 * schema up to date (ALTER TABLE). The connection is closed as at the next app start, since its
+	 * cached "SELECT *" statements still have the old columns.
+	 */
+	public static void startDemoDevice() throws Exception {
+		installDemoData();
+		org.robolectric.Robolectric.buildActivity(com.dallenix.android.fsmMobileOffice2.Activities.StartActivity.class).setup();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		DBHelper.getInstance().close();
+		RepositoryFactory.dispose();
+	}
+
+	/** Starts the activity the manifest names for the intent, as Android resolves the app's implicit intents. */
+	@SuppressWarnings("unchecked")
+	public static <T extends android.app.Activity> T open(android.content.Intent intent) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		org.junit.Assert.assertNotNull(intent.getAction() + " has no activity", info);
+		intent.setClassName(app, info.activityInfo.name);
+		T activity = (T) org.robolectric.Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), intent).setup().get();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/**
+	 * Runs the main looper while background work (loading, storing, a server) goes on, until the
+	 * condition holds or 12 s have passed; returns the condition.
+	 */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		return condition.getAsBoolean();
+	}
+
 	private static void delete(File folder) {
 		File[] files = folder.listFiles();
 		if (files != null) {
