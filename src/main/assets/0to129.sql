@@ -26,8 +26,6 @@
 -- fahrlehrerleistung and sonstigetaetigkeit are the table names of the generated
 -- base classes. The app reads and writes fahrlehrerleistungen and
 -- sonstigetaetigkeiten (names of the model classes and of the views).
--- datapartabrechnung.rabattebtraege is the column DatapartabrechnungFactory reads,
--- rabattbtraege the one the mapper writes.
 -- kassenbuchungen.fidFirma keeps its capital F: the cursor column lookup is case sensitive.
 -- ---------------------------------------------------------------------------
 
@@ -180,7 +178,6 @@ CREATE TABLE datapartabrechnung (
     zugewiesener_zahlbetrag REAL,
     leistungsliste TEXT,
     rabattbtraege TEXT,
-    rabattebtraege TEXT,
     last_change TEXT
 );
 

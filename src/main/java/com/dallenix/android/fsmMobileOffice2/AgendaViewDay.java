@@ -111,7 +111,8 @@ public class AgendaViewDay extends AgendaView {
 
 			ViewTodayItemAppointment view = new ViewTodayItemAppointment(main);
 			view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			String text = Global.isNullOrBlank(item.bemerkung) ? item.text : item.text + "\n" + item.bemerkung;
+			// a lesson's text already holds its meeting point ("TP …")
+			String text = Global.isNullOrBlank(item.bemerkung) || (item.text != null && item.text.contains(item.bemerkung)) ? item.text : item.text + "\n" + item.bemerkung;
 			view.SetItemData(text, false, item.serie, item.gebucht, true, item.anfrage);
 			view.SetItemTime(item.hourStart, item.minuteStart, item.hourEnd, item.minuteEnd, false, true, widthTime, widthMinutes);
 			view.SetItemColor(item.color);

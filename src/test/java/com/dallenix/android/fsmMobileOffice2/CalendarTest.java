@@ -31,7 +31,6 @@ import com.dallenix.android.fsmMobileOffice2.DataModels.Serientermin;
 import com.dallenix.android.fsmMobileOffice2.DataModels.Termin;
 import com.dallenix.android.fsmMobileOffice2.Views.ViewTodayItemAppointment;
 import com.dallenix.android.fsmMobileOffice2.Views.ViewWeekDayItem;
-import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
 import com.dallenix.android.ormapper.Settings;
 
@@ -207,6 +206,8 @@ public class CalendarTest {
 		waitFor(activity::isFinishing);
 
 		assertEquals("Bahnhof", queryString("SELECT bemerkung FROM termine WHERE _id = 4"));
+		// the day shows the meeting point once, as the lesson's text holds it
+		assertEquals("UF-B Schneider, Lukas\nTP Bahnhof", find(openCalendarOn15December().getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).GetText());
 	}
 
 	/** Long press on the booked lesson of 12.12. (id 2, Nachtfahrt) -> "Teilen", SMS and e-mail send the confirmation text. */
@@ -289,7 +290,6 @@ public class CalendarTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(activity::isFinishing);
 		assertEquals("18:00", queryString("SELECT von FROM termine WHERE _id = 4"));
-		DBHelper.getInstance().close();
 
 		TerminkalenderActivity calendar = openCalendarOn15December();
 		ViewTodayItemAppointment item = find(calendar.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0);

@@ -89,8 +89,12 @@ public class CloudSyncTest {
 
 		// The office's data: the demo database with its instructor "MM".
 		File database = File.createTempFile("cloud", ".db");
+		database.delete();
 		database.deleteOnExit();
-		Files.copy(new File(Settings.getDatabasePath() + "fsmMobileOffice.db").toPath(), database.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		// a copy of the open database with what its log holds
+		try (SQLiteDatabase device = SQLiteDatabase.openDatabase(Settings.getDatabasePath() + "fsmMobileOffice.db", null, SQLiteDatabase.OPEN_READONLY)) {
+			device.execSQL("VACUUM INTO ?", new Object[]{database.getPath()});
+		}
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
 			db.execSQL("UPDATE fahrlehrer SET kennung = 'MM'");
 			// its cash book, which cloud payments are booked into

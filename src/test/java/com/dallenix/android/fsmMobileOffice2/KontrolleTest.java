@@ -237,6 +237,7 @@ public class KontrolleTest {
 		RecyclerView recycler = list.findViewById(R.id.listViewLehrer);
 		waitFor(() -> recycler.getAdapter() != null && recycler.getChildCount() == 1);
 		assertEquals("Muster, Max", ((TextView) recycler.getChildAt(0).findViewById(R.id.textViewLehrerListItem)).getText().toString());
+		assertEquals(app.getString(R.string.lehrer_title), ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
 
 		// On a phone a tap opens the details screen.
 		recycler.getChildAt(0).performClick();
@@ -257,6 +258,7 @@ public class KontrolleTest {
 		LehrerFragmentActivity picker = start(LehrerFragmentActivity.class,
 				new Intent(ACTION + "ACTION_SELECT_LEHRER").setClass(app, LehrerFragmentActivity.class));
 		RecyclerView pickerList = picker.findViewById(R.id.listViewLehrer);
+		assertEquals(app.getString(R.string.select_lehrer), ((Toolbar) picker.findViewById(R.id.toolbar)).getTitle().toString());
 		waitFor(() -> pickerList.getChildCount() == 1);
 		pickerList.getChildAt(0).performClick();
 		assertTrue(picker.isFinishing());

@@ -226,10 +226,15 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void newFahrstundeIsBookedToTheStudent() throws Exception {
+	public void newFahrstundeFromTheHomeFabRightAfterTheFirstStartIsBookedToTheStudent() throws Exception {
 		double due = balance("zuzahlen");
 		int lessons = count("SELECT count(*) FROM fahrstunden");
-		DetailsActivity activity = open("ACTION_FAHRSTUNDE_NEW", -1, "SchuelerId", 1, R.id.buttonDetailsFahrstundeDauer);
+		Activity home = start(new Intent(app, StartActivity.class), R.id.fab);
+		home.findViewById(R.id.fab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.buttonFahrstunde).performClick();
+		DetailsActivity activity = (DetailsActivity) start(shadowOf(home).getNextStartedActivity(), R.id.buttonDetailsFahrstundeDauer);
+		pickStudents(activity, R.id.buttonDetailsFahrstundeSchueler, new Intent().putExtra("ItemId", 1L));
 		assertEquals("45", ((Button) activity.findViewById(R.id.buttonDetailsFahrstundeDauer)).getText().toString());
 
 		saveViaBack(activity);

@@ -55,7 +55,6 @@ import com.dallenix.android.fsmMobileOffice2.SyncAdapter.Constants;
 import com.dallenix.android.fsmMobileOffice2.SyncAdapter.CalendarSyncAdapter;
 import com.dallenix.android.fsmMobileOffice2.SyncAdapter.ContactsSyncAdapter;
 import com.dallenix.android.ormapper.DBHelper;
-import com.dallenix.android.ormapper.RepositoryFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,12 +101,10 @@ public class SettingsTest {
 		assertTrue("condition not reached", TestFsmAndroid.waitFor(condition));
 	}
 
-	/** The home screen on the demo device. Its schema update leaves the connection with old column lists: closed. */
+	/** The home screen on the demo device. */
 	private static StartActivity startApp() {
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
 		return activity;
 	}
 

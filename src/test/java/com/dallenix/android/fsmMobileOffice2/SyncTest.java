@@ -139,8 +139,6 @@ public class SyncTest {
 		try (OfficeServer office = startOffice(0)) {
 			StartActivity home = startWithDemoData(office.getPort());
 			syncWithOffice(home, "Max, Muster");
-			// the served database replaced the file: the next screen opens it anew, as after a start
-			com.dallenix.android.ormapper.DBHelper.getInstance().close();
 			Activity lesson = open(new Intent(ACTION + "ACTION_FAHRSTUNDE_NEW").putExtra("ItemId", -1L).putExtra("SchuelerId", 1));
 			saveViaBack(lesson);
 			String lines = mobidataLines();

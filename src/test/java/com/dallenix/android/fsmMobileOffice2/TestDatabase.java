@@ -99,12 +99,10 @@ public final class TestDatabase extends ExternalResource {
 		File database = new File(helper.getWritableDatabase().getPath());
 		helper.close();
 		SQLiteDatabase.deleteDatabase(database);
-		// the schema update that StartActivity runs at every start; the connection is opened anew
-		// afterwards, as on the next start
+		// the schema update that StartActivity runs at every start
 		Method checkDBSchema = StartActivity.class.getDeclaredMethod("checkDBSchema");
 		checkDBSchema.setAccessible(true);
 		checkDBSchema.invoke(Robolectric.buildActivity(StartActivity.class).get());
-		helper.close();
 		execute(DATA);
 	}
 

@@ -66,15 +66,12 @@ public class TestFsmAndroid extends FsmAndroid {
 
 	/**
 	 * The demo device after its first start: the demo data, then StartActivity, which brings the
-	 * schema up to date (ALTER TABLE). The connection is closed as at the next app start, since its
-	 * cached "SELECT *" statements still have the old columns.
+	 * schema up to date (ALTER TABLE).
 	 */
 	public static void startDemoDevice() throws Exception {
 		installDemoData();
 		org.robolectric.Robolectric.buildActivity(com.dallenix.android.fsmMobileOffice2.Activities.StartActivity.class).setup();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		DBHelper.getInstance().close();
-		RepositoryFactory.dispose();
 	}
 
 	/** Starts the activity the manifest names for the intent, as Android resolves the app's implicit intents. */

@@ -828,6 +828,9 @@ public class StartActivity extends CommonDrawerActivity implements LoaderManager
 
 		} catch (Exception e) {
 			return ;
+		} finally {
+			// statements prepared before the changes above keep the old columns: the next query prepares afresh
+			DBHelper.getInstance().close();
 		}
 		
 	}
