@@ -65,7 +65,6 @@ public class CalendarTest {
 		TestFsmAndroid.startDemoDevice();
 	}
 
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -34,7 +34,6 @@ import com.dallenix.android.fsmMobileOffice2.Activities.KontrolleActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.LehrerFragmentActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.PruefungsplanerActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.PruefungsteilnehmerActivity;
-import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminkalenderActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.UnterschriftActivity;
 import com.dallenix.android.ormapper.Settings;
@@ -64,7 +63,6 @@ public class KontrolleTest {
 	public void setUp() throws Exception {
 		TestFsmAndroid.startDemoDevice();
 	}
-
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		assertTrue("condition not reached", TestFsmAndroid.waitFor(condition));

@@ -58,7 +58,6 @@ public class ServicesTest {
 		TestFsmAndroid.startDemoDevice();
 	}
 
-
 	// region helpers
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -96,7 +96,6 @@ public class SettingsTest {
 		TestFsmAndroid.installDemoData();
 	}
 
-
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		assertTrue("condition not reached", TestFsmAndroid.waitFor(condition));
 	}

@@ -74,7 +74,6 @@ public class SyncTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-
 	/** Demo database and device.ini as StartActivity copies them; Fl set to the given Kennung. */
 	private void installDemoData(String kennung) throws Exception {
 		new File(Settings.getDatabasePath()).mkdirs();

@@ -1,14 +1,27 @@
 package com.dallenix.android.fsmMobileOffice2;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.dallenix.android.fsmMobileOffice2.Activities.StartActivity;
 import com.dallenix.android.ormapper.DBHelper;
 import com.dallenix.android.ormapper.RepositoryFactory;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app as each test starts it (robolectric.properties names it): like a fresh install on one
@@ -70,19 +83,19 @@ public class TestFsmAndroid extends FsmAndroid {
 	 */
 	public static void startDemoDevice() throws Exception {
 		installDemoData();
-		org.robolectric.Robolectric.buildActivity(com.dallenix.android.fsmMobileOffice2.Activities.StartActivity.class).setup();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(StartActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the activity the manifest names for the intent, as Android resolves the app's implicit intents. */
 	@SuppressWarnings("unchecked")
-	public static <T extends android.app.Activity> T open(android.content.Intent intent) throws Exception {
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-		android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		org.junit.Assert.assertNotNull(intent.getAction() + " has no activity", info);
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		assertNotNull(intent.getAction() + " has no activity", info);
 		intent.setClassName(app, info.activityInfo.name);
-		T activity = (T) org.robolectric.Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), intent).setup().get();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		T activity = Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
@@ -90,12 +103,12 @@ public class TestFsmAndroid extends FsmAndroid {
 	 * Runs the main looper while background work (loading, storing, a server) goes on, until the
 	 * condition holds or 12 s have passed; returns the condition.
 	 */
-	public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return condition.getAsBoolean();
 	}
 
