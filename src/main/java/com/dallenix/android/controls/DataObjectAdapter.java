@@ -244,7 +244,8 @@ public class DataObjectAdapter<T extends IDataObject> extends BaseAdapter implem
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		// Drop-down rows inflate the resource from setDropDownViewResource instead of the list
 		// resource.
-		return createViewFromResource(position, convertView, parent, _dropDownResource);
+		return createViewFromResource(position, convertView, parent,
+				_dropDownResource != 0 ? _dropDownResource : _resource);
 	}
 
 	@Override
@@ -469,7 +470,10 @@ public class DataObjectAdapter<T extends IDataObject> extends BaseAdapter implem
 				// match case-insensitive.
 				String prefixString = prefix.toString().toLowerCase(Locale.GERMAN);
 
-				List<T> values = _originalItems;
+				List<T> values;
+				synchronized (_originalItems) {
+					values = new ArrayList<T>(_originalItems);
+				}
 				int count = values.size();
 
 				ArrayList<T> newValues = new ArrayList<T>(count);
@@ -479,10 +483,10 @@ public class DataObjectAdapter<T extends IDataObject> extends BaseAdapter implem
 					Method getMethod = value.getGetMethod(_displayMember);
 					String valueText = null;
 					try {
-						// A null member value makes toString() throw here, and that also ends in
-						// an IllegalStateException.
-						valueText = getMethod.invoke(value).toString()
-								.toLowerCase(Locale.GERMAN);
+						// A null member value is treated as an empty string.
+						Object memberValue = getMethod.invoke(value);
+						valueText = memberValue != null
+								? memberValue.toString().toLowerCase(Locale.GERMAN) : "";
 					} catch (Exception ex) {
                         Log.e(LOGCAT, ex.getMessage());
 						throw new IllegalStateException(
