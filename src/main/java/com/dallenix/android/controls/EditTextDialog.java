@@ -75,7 +75,7 @@ public class EditTextDialog extends AlertDialog implements AlertDialog.OnClickLi
 		_messageId = textId;
 		_hintId = hintId;
 
-		LayoutInflater inflator = (LayoutInflater) context.getSystemService(
+		LayoutInflater inflator = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		// The layout is inflated without a root because setView attaches it to the dialog.
 		View layout = inflator.inflate(R.layout.edittext_dialog, null);
