@@ -31,6 +31,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final int _titleOffset;
     private final TabStrip _tabStrip;
     private ViewPager _viewPager;
+    private InternalViewPagerListener _pageChangeListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -58,9 +59,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         _tabStrip.removeAllViews();
 
+        if (_viewPager != null && _pageChangeListener != null) {
+            _viewPager.removeOnPageChangeListener(_pageChangeListener);
+            _pageChangeListener = null;
+        }
+
         _viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            _pageChangeListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(_pageChangeListener);
             populateTabStrip();
         }
     }
