@@ -20,8 +20,9 @@ import com.dallenix.android.fsmMobileOffice2.DataModels.Schueler;
 import com.dallenix.android.fsmMobileOffice2.Global;
 import com.dallenix.android.fsmMobileOffice2.R;
 
-import io.reactivex.Observable;
+import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class AusbildungsnachweisActivity extends CommonActivity {
 	private RecyclerView.Adapter _adapterPraktisch = null;
 	private RecyclerView.Adapter _adapterGrundstoff = null;
 	private RecyclerView.Adapter _adapterKlassenspezifisch = null;
+	private final CompositeDisposable _disposables = new CompositeDisposable();
 	
 	/**
 	 * Sorts ascending by datum. Every datum must be non-null, or before() throws during the sort.
@@ -66,6 +68,12 @@ public class AusbildungsnachweisActivity extends CommonActivity {
 		bindViews();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		_disposables.dispose();
+		super.onDestroy();
+	}
+	
 	protected void bindViews() {
 		// This catch only covers the synchronous part, for example a null klasse in the title
 		// replace. Both fetches run on the io scheduler and bind on the main thread. Their errors
@@ -90,22 +98,30 @@ public class AusbildungsnachweisActivity extends CommonActivity {
 			((TextView) findViewById(R.id.textViewAusbildungsnachweisVorhandeneKlassen)).setText(schueler.getVorhandene_klassen());
 			
 			//Theoretische Ausbildung asynchron binden
-			Observable.fromCallable(() -> CloudHelper.getTheoriestunden(CloudHelper.authFSMOnline(), _fidschueler))
+			_disposables.add(Maybe.fromCallable(() -> {
+				// Caught here: an error after dispose would go to RxJavaPlugins and end the app.
+				try { return CloudHelper.getTheoriestunden(CloudHelper.authFSMOnline(), _fidschueler); }
+				catch (Exception e) { Log.e("Ausbildung", Global.getExceptionString(e)); return null; }
+			})
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(
 				(theoriestunden) -> bindTheoretischeAusbildung(theoriestunden),
 				(error) -> Log.e("Ausbildung", Global.getExceptionString(error))
-			);
+			));
 			
 			//Praktische Ausbildung asynchron binden
-			Observable.fromCallable(() -> CloudHelper.getFahrstunden(CloudHelper.authFSMOnline(), _fidschueler))
+			_disposables.add(Maybe.fromCallable(() -> {
+				// Caught here: an error after dispose would go to RxJavaPlugins and end the app.
+				try { return CloudHelper.getFahrstunden(CloudHelper.authFSMOnline(), _fidschueler); }
+				catch (Exception e) { Log.e("Ausbildung", Global.getExceptionString(e)); return null; }
+			})
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(
 				(fahrstunden) -> bindPraktischeAusbildung(fahrstunden),
 				(error) -> Log.e("Ausbildung", Global.getExceptionString(error))
-			);
+			));
 		} catch(Exception e) {
 			Log.e("Ausbildung", Global.getExceptionString(e));
 		}
