@@ -27,6 +27,7 @@ import com.dallenix.android.ormapper.IDataObject;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,7 +63,7 @@ public abstract class DetailsActivity extends CommonDrawerActivity implements ID
 	 * True except while the initial load is running; the loader's finally block sets it back even
 	 * when loading fails.
 	 */
-	protected boolean      _loadingComplete             = true;
+	protected volatile boolean _loadingComplete         = true;
 
 	protected AdapterView.OnItemClickListener _itemClickListener;
 	protected AdapterView.OnItemSelectedListener _itemSelectedListener;
@@ -70,6 +71,7 @@ public abstract class DetailsActivity extends CommonDrawerActivity implements ID
 	private boolean _storeSuccessful = false;
 	private String _validationResult = null;
 	private String _storeResult      = null;
+	private Disposable _loadDisposable = null;
 	protected boolean      _restoredFromStateSaver      = false;
 	protected boolean      _finish                      = true;
 
@@ -138,7 +140,7 @@ public abstract class DetailsActivity extends CommonDrawerActivity implements ID
 
 		// initData runs on an io thread and the result arrives on the main thread. The GUI is
 		// built only on success, and the progress dialog is dismissed in both cases.
-		Single.fromCallable(() ->
+		_loadDisposable = Single.fromCallable(() ->
 		{
 			Boolean result = false;
 
@@ -240,6 +242,7 @@ public abstract class DetailsActivity extends CommonDrawerActivity implements ID
 	@Override
 	protected void onDestroy()
 	{
+		if (_loadDisposable != null) _loadDisposable.dispose();
 		_controller.setOnDataChangedListener(null);
 		_controller.setOnValidationWarningListener(null);
 		super.onDestroy();
@@ -528,6 +531,7 @@ public abstract class DetailsActivity extends CommonDrawerActivity implements ID
 	 */
 	private boolean store()
 	{
+		_storeResult = null;
 		if (!_controller.isDirty()) return true;
 
 		try
