@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dallenix.android.fsmMobileOffice2.Controller.DiagrammkartenController;
 import com.dallenix.android.fsmMobileOffice2.Controller.IDetailsController;
@@ -157,6 +158,7 @@ public class DiagrammkarteActivity extends DetailsActivity
 	// region StoreDiagrammkarteTask
 	class StoreDiagrammkarteTask extends ExtendedAsyncTask<Void, Void, Void>
 	{
+		private Exception _storeException;
 		@Override
 		protected void onPreExecute()
 		{
@@ -172,12 +174,13 @@ public class DiagrammkarteActivity extends DetailsActivity
 		{
 			try
 			{
-				// A failed store is only logged; the screen is closed anyway.
+				// A failed store is logged and shown; the screen is closed anyway.
 				_diagrammkartenView.store();
 			}
 			catch (Exception ex)
 			{
 				Log.e(TAG, Global.getExceptionString(ex));
+				_storeException = ex;
 			}
 			return null;
 		}
@@ -187,6 +190,11 @@ public class DiagrammkarteActivity extends DetailsActivity
 		protected void onPostExecute(Void aVoid)
 		{
 			_progressDialog.dismiss();
+
+			if (_storeException != null)
+			{
+				Toast.makeText(DiagrammkarteActivity.this, _storeException.toString(), Toast.LENGTH_LONG).show();
+			}
 
 			finish();
 		}
