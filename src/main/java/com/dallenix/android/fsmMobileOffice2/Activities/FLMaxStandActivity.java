@@ -291,6 +291,7 @@ public class FLMaxStandActivity extends CommonActivity {
             } else {
                 _errorMessageText.setVisibility(View.VISIBLE);
                 _errorMessageText.setText(getString(R.string.error_flmax_notfound));
+                _progressLayout.setVisibility(View.GONE);
             }
         }
     }
