@@ -779,10 +779,10 @@ public class FahrstundenDetailsActivity extends LeistungDetailsActivity implemen
 
             _timeStart = new Time(hours, minutes);
             _specificController.setTimeVon(_timeStart);
-            // _timeEnd is derived from the device default duration, and onStoreSuccessful later
-            // keeps it as the start for the next new lesson. With a default of 45, a 14:00 start
+            // _timeEnd is derived from the lesson's current duration, and onStoreSuccessful later
+            // keeps it as the start for the next new lesson. With a duration of 45, a 14:00 start
             // gives 14:45.
-            _timeEnd = _timeStart.addMinutes(SettingsDevice.getInstance().getDefaultFahrstundenDuration());
+            _timeEnd = _timeStart.addMinutes(_specificController.getDauer());
 
             if (_restoredFromStateSaverModus)
                 bindViews();
@@ -829,7 +829,7 @@ public class FahrstundenDetailsActivity extends LeistungDetailsActivity implemen
             else {
                 // The orientation is saved before leaving, so onActivityResult can restore it when
                 // the signature screen returns.
-                _orientationBeforeUnterschrift = getResources().getConfiguration().orientation;
+                _orientationBeforeUnterschrift = getRequestedOrientation();
                 Bundle bundle = new Bundle();
                 bundle.putString("UnterschriftText", _specificController.getUnterschriftText());
                 bundle.putDouble("Saldo", _specificController.getSaldo());
