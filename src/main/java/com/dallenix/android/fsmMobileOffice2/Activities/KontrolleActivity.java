@@ -176,8 +176,7 @@ public class KontrolleActivity extends DetailsActivity implements ViewPager.OnPa
     // then the views are filled.
     setContentView(_layoutResourceId);
 
-    // initViews resets the list to AlleLeistungen, and bindViews afterwards puts back
-    // _currentViewMode.
+    // initViews keeps the list's current mode, and bindViews afterwards reloads it.
     initViews();
     bindViews();
 
@@ -296,9 +295,11 @@ public class KontrolleActivity extends DetailsActivity implements ViewPager.OnPa
 
     final RecyclerView recyclerViewLeistungen = _pages[1].view.findViewById(R.id.recyclerViewLeistungen);
     recyclerViewLeistungen.setLayoutManager(new LinearLayoutManager(this));
-    // Sets the list's first mode. After restore or rotation, bindViews switches to
-    // _currentViewMode.
-    setViewMode(ViewModeLeistung.AlleLeistungen);
+    // Sets the list's first mode, keeping a mode chosen before restore or rotation. The reset to
+    // KeineLeistungen makes the call count as a change, so the caption is set.
+    final ViewModeLeistung previousViewMode = _currentViewMode;
+    _currentViewMode = ViewModeLeistung.KeineLeistungen;
+    setViewMode(previousViewMode == ViewModeLeistung.KeineLeistungen ? ViewModeLeistung.AlleLeistungen : previousViewMode);
 
     // singleShot(3) records the shown state under id 3, so this hint appears only the first time.
     new ShowcaseView.Builder(this)
