@@ -71,6 +71,7 @@ public class LehrerFragmentActivity extends CommonDrawerActivity implements List
         if (savedInstanceState != null) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.details);
             if (fragment instanceof DetailsFragment) _detailsFragment = (DetailsFragment) fragment;
+            setSafeAreaMargins();
             return;
         }
 
