@@ -165,11 +165,12 @@ public class NotificationListActivity extends CommonDrawerActivity implements Lo
         _adapter.setOnItemClickListener(this);
         _adapter.setHasStableIds(true);
 
-        if (_recyclerView != null)
+        // The live position is taken before the new adapter resets it, so a saved one is never stale.
+        if (_recyclerView != null) {
+            recyclerViewState = _recyclerView.getLayoutManager().onSaveInstanceState();
             _recyclerView.setAdapter(_adapter);
-
-        if (recyclerViewState != null)
             _recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
+        }
     }
 
     @Override
