@@ -184,11 +184,15 @@ public class PruefungsteilnehmerActivity extends DetailsActivity
 	@Override
 	protected void bindViews() 
 	{
-		// Each call fetches a fresh cursor. onDestroy closes whichever cursor is current.
+		// Each call fetches a fresh cursor and closes the previous one once the new adapter is set.
+		// onDestroy closes whichever cursor is current.
+		Cursor oldCursor = _cursorPruefungsteilnehmer;
 		_cursorPruefungsteilnehmer = _specifiController.getPruefteilnehmerListCursor();
 		LeistungPruefungCursorAdapter adapter = LeistungPruefungCursorAdapter.createInstance(this, _cursorPruefungsteilnehmer, true);
 		ListView listViewPruefungsteilnehmer = (ListView)findViewById(R.id.listViewPruefungsteilnehmer);
 		listViewPruefungsteilnehmer.setAdapter(adapter);
+		if (oldCursor != null && oldCursor != _cursorPruefungsteilnehmer && !oldCursor.isClosed())
+			oldCursor.close();
 	}
 	
 	/**
