@@ -78,9 +78,12 @@ public class SchuelerDetailsActivity extends CommonDrawerActivity implements Det
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState)
     {
-        savedInstanceState.putBoolean("restore", true);
-        // Saved so onCreate can find the same fragment after a restore.
-        savedInstanceState.putInt("fragmentId", _detailsFragment.getId());
+        if (_detailsFragment != null)
+        {
+            savedInstanceState.putBoolean("restore", true);
+            // Saved so onCreate can find the same fragment after a restore.
+            savedInstanceState.putInt("fragmentId", _detailsFragment.getId());
+        }
         super.onSaveInstanceState(savedInstanceState);
     }
 
