@@ -544,7 +544,7 @@ public class StartActivity extends CommonDrawerActivity implements LoaderManager
 
 	private void removeFragment() {
 		if(this.fragment != null) {
-			this.mFragmentManager.beginTransaction().remove(this.fragment) ;
+			this.mFragmentManager.beginTransaction().remove(this.fragment).commitAllowingStateLoss() ;
 			this.fragment = null ;
 		}
 	}
@@ -827,6 +827,7 @@ public class StartActivity extends CommonDrawerActivity implements LoaderManager
 			c.close() ;
 
 		} catch (Exception e) {
+			Log.e(StartActivity.class.getSimpleName(), Global.getExceptionString(e)) ;
 			return ;
 		} finally {
 			// statements prepared before the changes above keep the old columns: the next query prepares afresh
