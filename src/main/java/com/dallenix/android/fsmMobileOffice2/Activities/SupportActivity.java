@@ -61,7 +61,7 @@ public class SupportActivity extends CommonActivity
     {
         Runtime.getRuntime().exec(
                 "logcat -d -v threadtime -f "
-                        + Global.getApplicationDirectory() + "logcat.dmp");
+                        + Global.getApplicationDirectory() + "logcat.dmp").waitFor();
     }
 
     /**
@@ -182,7 +182,7 @@ public class SupportActivity extends CommonActivity
                         .show();
 
                 // set the value of the progress bar to 0
-                setProgress(0);
+                ((ProgressBar) findViewById(R.id.progressBarSendData)).setProgress(0);
 
             } else  new AlertDialog.Builder(SupportActivity.this)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
