@@ -239,6 +239,7 @@ public class SynchronisationActivity extends CommonActivity implements ISyncActi
                         .setMessage(R.string.sync_abort_text)
                         .setTitle(R.string.sync_abort)
                         .create().show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
