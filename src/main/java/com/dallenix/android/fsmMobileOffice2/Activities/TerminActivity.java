@@ -51,7 +51,8 @@ public abstract class TerminActivity extends DetailsActivity {
             // finally block pairs every beginUpdate with endUpdate.
             try {
                 _terminActivityController.beginUpdate();
-                _terminActivityController.setDauer(Integer.parseInt(s.toString()));
+                _duration = Integer.parseInt(s.toString());
+                _terminActivityController.setDauer(_duration);
             } catch (Exception ex) {
             } finally {
                 _terminActivityController.endUpdate();
@@ -84,9 +85,9 @@ public abstract class TerminActivity extends DetailsActivity {
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             _timeStart = new Time(hourOfDay, minute);
             _terminActivityController.setTimeVon(_timeStart);
-            // The end time comes from the default duration in settings, not from _duration. For
-            // example 09:00 with a default of 45 gives 09:45.
-            _timeEnd = _timeStart.addMinutes(SettingsDevice.getInstance().getDefaultFahrstundenDuration());
+            // The end time comes from _duration. For example 09:00 with a duration of 45 gives
+            // 09:45.
+            _timeEnd = _timeStart.addMinutes(_duration);
             if (_restoredFromStateSaverModus) {
                 bindViews();
             }
@@ -97,6 +98,9 @@ public abstract class TerminActivity extends DetailsActivity {
         public void onNumberSet(int selectedNumber) {
             // Kept so the number picker reopens at this value and onSaveInstanceState writes it.
             _duration = selectedNumber;
+            if (_timeStart != null) {
+                _timeEnd = _timeStart.addMinutes(selectedNumber);
+            }
             _terminActivityController.setDauer(selectedNumber);
             if (_restoredFromStateSaverModus) {
                 bindViews();
