@@ -111,8 +111,9 @@ public class TerminDispatcherActivity extends CommonActivity
 				}
 				catch (Exception ex)
 				{
-					// Lookup or cast failures are only logged, and no edit activity is started.
+					// Lookup or cast failures are logged, no edit activity is started and this activity finishes.
 					Log.e(TAG, Global.getExceptionString(this, ex));
+					finish();
 				}
 			}
 			
