@@ -589,6 +589,9 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
     @Override
     protected void onDestroy()
     {
+        if (_arbeitszeitenDisposable != null)
+            _arbeitszeitenDisposable.dispose();
+
         super.onDestroy();
     }
 
@@ -1333,6 +1336,8 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
                                 @Override
                                 public void onSuccess(Boolean result)
                                 {
+                                    if (!result)
+                                        return;
                                     //Praktische Fahrzeiten
                                     TextView textViewTerminkalenderArbeitszeitPraktisch = findViewById(R.id.textViewTerminkalenderArbeitszeitPraktisch);
                                     textViewTerminkalenderArbeitszeitPraktisch.setText(String.format(Locale.GERMAN, "%s: %d (min)  ", getString(R.string.praktische_taetigkeiten), fahrlehrerArbeitszeitenCalculator.getMinutenPraktischeTaetigkeiten()));
