@@ -332,6 +332,6 @@ public class UnterschriftActivity extends CommonActivity
                 break;
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 }
