@@ -149,7 +149,7 @@ public class UnterschriftenmappeActivity extends DetailsActivity
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			
-            Bundle b = data.getExtras();
+            Bundle b = data != null ? data.getExtras() : null;
 
             Object o = null;
             
