@@ -112,6 +112,7 @@ public class UpdateActivity extends CommonActivity
 					.setMessage(R.string.update_abort_text)
 					.setTitle(R.string.update_abort)
 					.create().show();
+        	   return true;
            }
 
            return super.onKeyDown(keyCode, event);
