@@ -407,6 +407,9 @@ public class ZahlungDetailsActivity extends LeistungDetailsActivity
 		TextView textViewKontoLabel = (TextView) findViewById(R.id.textViewDetailsZahlungKontoLabel);		
 		Spinner spinnerKonto = (Spinner) findViewById(R.id.spinnerDetailsZahlungKonto);
 		
+		textViewKontoLabel.setVisibility(visibility);
+		spinnerKonto.setVisibility(visibility);
+		
 		// With fahrlehrerKassen set, the account cannot be changed by hand.
 		spinnerKonto.setEnabled(!SettingsGeneral.getInstance().fahrlehrerKassen());
 		
