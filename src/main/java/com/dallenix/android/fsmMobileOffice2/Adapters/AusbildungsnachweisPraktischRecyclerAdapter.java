@@ -75,7 +75,7 @@ public class AusbildungsnachweisPraktischRecyclerAdapter extends RecyclerView.Ad
                 return;
 
             String beginn = fahrstunde.von != null ? Global.StandardTimeFormat().format(fahrstunde.von) : "";
-            final Fahrstundenart fahrstundenart = getFahrstundenart(fahrstunde.fidFahrstundenart);
+            final Fahrstundenart fahrstundenart = !Global.isNullOrBlank(fahrstunde.fidFahrstundenart) ? getFahrstundenart(fahrstunde.fidFahrstundenart) : null;
 
             // Fahrlehrer
             final Fahrlehrer fahrlehrer = !Global.isNullOrBlank(fahrstunde.fidFahrlehrer) ? this.getFahrlehrer(fahrstunde.fidFahrlehrer) : null;
