@@ -109,6 +109,8 @@ public class ImagePagerAdapter extends PagerAdapter {
      */
     public List<String> getExcludedImages() {
         List<String> excludes = new ArrayList<>();
+        if (_imageUris == null)
+            return excludes;
         try {
             for (String uri : _imageUris) {
                 if (_excludedPages.get(uri))
