@@ -85,8 +85,10 @@ public class LeistungBemerkungCursorRecyclerAdapter extends BaseLeistungCursorRe
         @Override
         public void onClick(View view) {
             if (_onOnItemClickListener != null) {
-                // NO_POSITION (-1) is passed on unchanged if the item is being removed.
+                // Clicks on an item that is being removed (NO_POSITION, -1) are ignored.
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION)
+                    return;
                 _onOnItemClickListener.onItemClick(LeistungBemerkungCursorRecyclerAdapter.this, view, pos,
                         LeistungBemerkungCursorRecyclerAdapter.this.getItemId(pos));
             }
