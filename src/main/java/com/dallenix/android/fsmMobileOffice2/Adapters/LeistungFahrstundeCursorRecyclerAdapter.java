@@ -151,8 +151,10 @@ public class LeistungFahrstundeCursorRecyclerAdapter extends BaseLeistungCursorR
         public void onClick(View v) {
             if (_onOnItemClickListener != null) {
                 // getAdapterPosition() can be NO_POSITION (-1) while the item is being removed.
-                // Listeners receive that value as is, and getItemId is asked for it too.
+                // Such a click is ignored, so neither the listener nor getItemId sees that value.
                 int position = getAdapterPosition();
+                if (position < 0)
+                    return;
                 _onOnItemClickListener.onItemClick(LeistungFahrstundeCursorRecyclerAdapter.this, v, position, LeistungFahrstundeCursorRecyclerAdapter.this.getItemId(position));
             }
         }
