@@ -121,6 +121,8 @@ public class LeistungGebuehrCursorRecyclerAdapter extends BaseLeistungCursorRecy
                 // The id is looked up from the cursor at click time, using the holder's current
                 // adapter position rather than the position it was bound at.
                 int position = getAdapterPosition();
+                if (position < 0)
+                    return;
                 _onOnItemClickListener.onItemClick(LeistungGebuehrCursorRecyclerAdapter.this, v, position, LeistungGebuehrCursorRecyclerAdapter.this.getItemId(position));
             }
         }
