@@ -139,6 +139,8 @@ public class LeistungPruefungCursorRecyclerAdapter extends BaseLeistungCursorRec
                 // The id is looked up from the cursor at click time, using the holder's current
                 // adapter position.
                 int position = getAdapterPosition();
+                if (position < 0)
+                    return;
                 _onOnItemClickListener.onItemClick(LeistungPruefungCursorRecyclerAdapter.this, v, position, LeistungPruefungCursorRecyclerAdapter.this.getItemId(position));
             }
         }
