@@ -61,9 +61,9 @@ public class LeistungSonstigeTaetigkeitCursorAdapter extends BaseLeistungCursorA
 
 
             String datumString = cursor.getString(cursor.getColumnIndex("datum"));
-            // The date is parsed without a null check here. Any failure while reading or parsing
+            // A null date is left unparsed. Any failure while reading or parsing
             // lands in the catch below.
-            Date datum = Global.StandardDbDateTimeFormat().parse(datumString);
+            Date datum = datumString != null ? Global.StandardDbDateTimeFormat().parse(datumString) : null;
             String von = cursor.getString(cursor.getColumnIndex("von"));
             int minuten = cursor.getInt(cursor.getColumnIndex("minuten"));
             String beschreibung = cursor.getString(cursor.getColumnIndex("beschreibung"));
@@ -73,7 +73,7 @@ public class LeistungSonstigeTaetigkeitCursorAdapter extends BaseLeistungCursorA
 
             TextView tvDatumZeit = (TextView) view.findViewById(R.id.textViewListItemLeistungSonstigeTaetigkeitDatumZeit);
             // Shows the formatted date, a space, then the "von" text exactly as stored.
-            tvDatumZeit.setText(String.format(Locale.GERMAN, "%s %s", Global.StandardDateFormat().format(datum), von));
+            tvDatumZeit.setText(String.format(Locale.GERMAN, "%s %s", datum != null ? Global.StandardDateFormat().format(datum) : "", von));
 
             TextView tvDauer = (TextView) view.findViewById(R.id.textViewListItemLeistungSonstigeTaetigkeitDauer);
             // A duration of 0 leaves the field empty rather than showing "0 min".
