@@ -103,9 +103,11 @@ public class LeistungTheoriestundeCursorRecyclerAdapter extends BaseLeistungCurs
         @Override
         public void onClick(View v) {
             if(_onOnItemClickListener != null) {
-                // Can be RecyclerView.NO_POSITION (-1) while an update is pending, and is passed
-                // on as is.
+                // Can be RecyclerView.NO_POSITION (-1) while an update is pending; such clicks
+                // are ignored.
                 int position = getAdapterPosition();
+                if (position == -1)
+                    return;
                 _onOnItemClickListener.onItemClick(LeistungTheoriestundeCursorRecyclerAdapter.this, v, position, LeistungTheoriestundeCursorRecyclerAdapter.this.getItemId(position));
             }
         }
