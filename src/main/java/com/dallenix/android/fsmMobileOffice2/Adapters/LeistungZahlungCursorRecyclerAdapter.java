@@ -49,9 +49,12 @@ public class LeistungZahlungCursorRecyclerAdapter extends BaseLeistungCursorRecy
             holder.textViewBetrag.setText(Global.getCurrencyString(betrag));
 
         }catch(Exception e){
-            // Errors are only logged, so a failed row keeps whatever the recycled holder showed
-            // before.
+            // Errors are logged and the recycled holder is cleared, so a failed row shows "-".
             Log.e("LeistungZahlung", Global.getExceptionString(e));
+            holder.textViewDatum.setText("-");
+            holder.textViewSchueler.setText("-");
+            holder.textViewKonto.setText("-");
+            holder.textViewBetrag.setText("-");
         }
     }
 
