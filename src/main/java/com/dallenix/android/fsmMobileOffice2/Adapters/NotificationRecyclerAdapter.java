@@ -54,6 +54,8 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         public void onClick(View v) {
             if(_onItemClickListener != null){
                 int position = getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION)
+                    return;
                 _onItemClickListener.onItemClick(NotificationRecyclerAdapter.this, v, position, NotificationRecyclerAdapter.this.getItemId(position));
             }
         }
@@ -126,9 +128,11 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             holder.textViewDate.setText(dateString);
             holder.textViewText.setText(text);
             holder.textViewTitle.setText(title);
-            // Only shown notifications get their title typeface changed.
+            // Shown notifications get a normal title, unread ones a bold title.
             if(shown)
                 holder.textViewTitle.setTypeface(null, Typeface.NORMAL);
+            else
+                holder.textViewTitle.setTypeface(null, Typeface.BOLD);
         }catch(Exception e){
             // Errors are only logged, so the row keeps the text it was bound with before.
             Log.e("NotificationAdapter", Global.getExceptionString(e));
