@@ -38,7 +38,7 @@ public class PruefterminCursorAdapter extends CursorAdapter {
     @Override
     public int getCount() {
         // A null cursor counts as an empty list instead of reaching the base class.
-        if(_cursor == null){
+        if(getCursor() == null){
             return 0;
         }else{
             return super.getCount();
@@ -109,12 +109,13 @@ public class PruefterminCursorAdapter extends CursorAdapter {
     @Override
     public long getItemId(int position){
         // Without a cursor every position reports the id -1.
-        if(_cursor == null){
+        Cursor cursor = getCursor();
+        if(cursor == null){
             return -1;
         }else {
             // The id is read as an int from "_id", and the cursor stays at this position.
-            _cursor.moveToPosition(position);
-            return _cursor.getInt(_cursor.getColumnIndex("_id"));
+            cursor.moveToPosition(position);
+            return cursor.getInt(cursor.getColumnIndex("_id"));
         }
     }
 }
