@@ -163,10 +163,10 @@ public class RecyclerViewTermineAdapter
                         Schueler s = tFahrstunde.getSchueler();
                         Calendar bd = CalendarUtils.getCalendar(s.getGeburtsdatum());
                         // Matches the birth date against the appointment's date, not today. The
-                        // age shown is still counted up to today.
+                        // age shown is the one reached on that date.
                         if (CalendarUtils.isBirthday(bd, tmpCalendar)) {
                             StringBuilder birthdayBuilder = new StringBuilder(s.getVornamen() + " " + s.getName());
-                            birthdayBuilder.append(" (").append(calcCurrentAge(s.getGeburtsdatum())).append(")");
+                            birthdayBuilder.append(" (").append(tmpCalendar.get(Calendar.YEAR) - bd.get(Calendar.YEAR)).append(")");
                             // A student with several lessons on one day is listed only once.
                             if(!bdStrings.contains(birthdayBuilder.toString()))
                                 bdStrings.add(birthdayBuilder.toString());
