@@ -74,7 +74,7 @@ public class SchuelerCursorAdapter extends PersonCursorAdapter {
         txtKlasse.setText(klassen);
 
         String geburtsdatumString = cursor.getString(cursor.getColumnIndex("geburtsdatum"));
-        // Without a birth date the icon's visibility is left unchanged. A parse error is only
+        // Without a birth date the icon is hidden. A parse error is only
         // logged.
         if(geburtsdatumString != null) {
             try {
@@ -89,6 +89,8 @@ public class SchuelerCursorAdapter extends PersonCursorAdapter {
             } catch (Exception ex) {
                 Log.e("SchuelerCursorAdapter", Global.getExceptionString(context, ex));
             }
+        } else {
+            view.findViewById(R.id.imageViewBirthday).setVisibility(View.GONE);
         }
 
         RoundedImageView imageTermin = (RoundedImageView)view.findViewById(R.id.imageViewSchuelerPicture);
