@@ -87,6 +87,7 @@ public class SchuelerCursorRecyclerAdapter extends CursorRecyclerAdapter<Schuele
         // Klassen
         if ("T".equals(cursor.getString(cursor.getColumnIndex("atype"))))
         {
+            holder.textViewKlassen.setText("");
             try
             {
                 Weiterbildungsstand weiterbildungsstandItem = Weiterbildungsstand.getItem(Weiterbildungsstand.class, "fidschueler = ?", new String[]{cursor.getString(cursor.getColumnIndex("guid"))});
@@ -130,12 +131,14 @@ public class SchuelerCursorRecyclerAdapter extends CursorRecyclerAdapter<Schuele
             klassen = klassen.replace(" ,", "");
             klassen = klassen.replace(", $", "");
             klassen = klassen.replace("$", "");
+            klassen = klassen.replaceFirst("^,", "");
             klassen = klassen.trim();
             holder.textViewKlassen.setText(klassen);
         }
 
         // birthday info
         String strDate = cursor.getString(cursor.getColumnIndex("geburtsdatum"));
+        holder.imageViewBirthday.setVisibility(View.GONE);
         if (strDate != null)
         {
             try
@@ -255,6 +258,7 @@ public class SchuelerCursorRecyclerAdapter extends CursorRecyclerAdapter<Schuele
             this.checkBoxSelected = (CheckBox) itemView.findViewById(android.R.id.checkbox);
 
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
 
             this.checkBoxSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
