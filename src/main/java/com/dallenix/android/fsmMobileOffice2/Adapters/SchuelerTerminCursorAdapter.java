@@ -52,7 +52,7 @@ public class SchuelerTerminCursorAdapter extends CursorAdapter
     public int getCount()
     {
         // return 0 instead of null item count
-        if (this._cursor == null)
+        if (getCursor() == null)
         {
             return 0;
         }
