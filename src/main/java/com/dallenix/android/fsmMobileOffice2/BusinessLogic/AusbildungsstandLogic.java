@@ -291,7 +291,7 @@ public class AusbildungsstandLogic {
 					_nachtfahrten = 3;
 				} else if (klasse1.equals("DE")) {
 					if (klasseVorhanden("CE", klasseBekannt)
-							|| klasseVorhanden("2", klasseBekannt)) {
+							|| klasseVorhanden("2", klasseBekanntAlt)) {
 						_uebungsfahrten = 0;
 						_ueberlandfahrten = 0;
 						_autobahnfahrten = 0;
@@ -305,7 +305,7 @@ public class AusbildungsstandLogic {
 				} else if (klasse1.equals("D1E") || klasse1.equals("D2")) {
 					if (klasseVorhanden("CE", klasseBekannt)
 							|| klasseVorhanden("C1E", klasseBekannt)
-							|| klasseVorhanden("2", klasseBekannt)) {
+							|| klasseVorhanden("2", klasseBekanntAlt)) {
 						_uebungsfahrten = 0;
 						_ueberlandfahrten = 0;
 						_autobahnfahrten = 0;
