@@ -58,9 +58,10 @@ public class ElbeContainerFileCreator {
         fidSchueler = fidSchueler.replace("-", "");
         Uri uri = Uri.parse("content://" + uriPath);
 
+        Cursor cursor = null;
         try {
             ContentResolver cr = context.getContentResolver();
-            Cursor cursor = cr.query(uri, new String[]{"data"}, null, null, null);
+            cursor = cr.query(uri, new String[]{"data"}, null, null, null);
 
             if (cursor.moveToFirst()) {
                 Toast.makeText(context, "Daten von Elbe abrufbar", Toast.LENGTH_LONG).show();
@@ -74,6 +75,10 @@ public class ElbeContainerFileCreator {
             }
         } catch (Exception ex) {
             Toast.makeText(context, "Daten von Elbe NICHT abrufbar", Toast.LENGTH_LONG).show();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
