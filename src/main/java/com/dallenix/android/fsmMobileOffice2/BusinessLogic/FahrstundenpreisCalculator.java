@@ -93,6 +93,16 @@ public class FahrstundenpreisCalculator implements IVisitor {
                 } else {
                     fahrstundenartGuid = uebungsfahrtGuid;
                     betrag = -1;
+
+                    // Übungsfahrt-Preis ermitteln
+                    IndividuellerPreis individuellerPreis = (IndividuellerPreis) individuellerPreisRepository.getItem(
+                            "fidfahrstundenart = ? AND fidausbildungsklasse = ? AND fidschueler = ? AND kennung = ?",
+                            new String[]{uebungsfahrtGuid, _fahrstunde.getLeistung().getFidausbildungsklasse(), _fahrstunde.getLeistung().getFidschueler(), kennung}, "");
+                    if (individuellerPreis != null) {
+                        betrag = individuellerPreis.getBetrag(_fahrstunde.getLeistung().getDatum());
+                        // Steuersatz eintragen
+                        _fahrstunde.getLeistung().setFidsteuer(individuellerPreis.getFidsteuersatz(_fahrstunde.getLeistung().getDatum()));
+                    }
                 }
             }
             else {
