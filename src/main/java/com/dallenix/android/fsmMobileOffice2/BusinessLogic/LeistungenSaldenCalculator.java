@@ -386,7 +386,7 @@ public class LeistungenSaldenCalculator implements IVisitor {
 											pFound = true;
 											if (Pruefung.pruefungZaehlbar(vP.getErgebnis_praxis())
 													&& Pruefung.pruefungZaehlbar(vP
-															.getErgebnis_theorie())) {
+															.getErgebnis_abfahrkontrolle())) {
 												if ("Ý".equals(vP.getErgebnis_praxis()) || "Ý".equals(vP.getErgebnis_abfahrkontrolle()))
 												ergpraxis = "Ý";
 												else
@@ -574,6 +574,7 @@ public class LeistungenSaldenCalculator implements IVisitor {
 						
 							// Tax kennung "2" to "6" selects the matching partial amount. Any
 							// other kennung goes to Teilbetrag1.
+							if (ss != null) {
 							if ("2".equals(ss.getKennung())) {
 								k.setTeilbetrag2(new BigDecimal(k
 										.getTeilbetrag2()
@@ -610,6 +611,7 @@ public class LeistungenSaldenCalculator implements IVisitor {
 										+ _leistung.getLeistung().getBetrag()
 										* _faktor).setScale(3,
 										RoundingMode.HALF_UP).doubleValue());
+							}
 							}
 						}
 					}
