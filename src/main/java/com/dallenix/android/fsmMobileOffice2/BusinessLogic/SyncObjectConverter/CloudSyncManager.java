@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -255,7 +256,7 @@ public class CloudSyncManager {
 			SettingsDevice.getInstance().setCloudKundeId(cloudkundeid);
 		}
 		else {
-			throw new Exception(resp.getMessage());
+			throw new Exception(resp != null ? resp.getMessage() : "HTTP " + response.code());
 		}
 	}
 	
@@ -307,7 +308,7 @@ public class CloudSyncManager {
         InitialEquippingStatusResponse respObj2 = response2.body();
         
         // poll the server until the equipping is no longer running
-        while("STARTED".equals(respObj2.getResult())) {
+        while(respObj2 != null && "STARTED".equals(respObj2.getResult())) {
             try {
                 response2 = api.requestInitialEquippingStatus(requestStatusBody).execute();
 
@@ -323,8 +324,8 @@ public class CloudSyncManager {
         }
         
         // Any final status starting with "OK" counts as success.
-        if(!respObj2.getResult().startsWith("OK")) {
-        	throw new Exception(respObj2.getErrorMessage());
+        if(respObj2 == null || !respObj2.getResult().startsWith("OK")) {
+        	throw new Exception(respObj2 != null ? respObj2.getErrorMessage() : "HTTP " + response2.code());
         }
 		return respObj.getMessage();
 	}
@@ -425,7 +426,7 @@ public class CloudSyncManager {
             	return;
             }
             else {
-            	throw new Exception(respObj.getErrorMessage() + " " + generatetagesnachweiseRequest);
+            	throw new Exception((respObj != null ? respObj.getErrorMessage() : "HTTP " + response.code()) + " " + generatetagesnachweiseRequest);
             }
 		}
 	}
@@ -512,13 +513,14 @@ public class CloudSyncManager {
 							soParser.clearToQuerySchueler();
 						}
 						
-						for(String fsGuid : soParser.getToQuerySchueler()) {
+						for(String fsGuid : new ArrayList<String>(soParser.getToQuerySchueler())) {
 							if(fsGuid == null) {
 								continue;
 							}
 							try {
 								if(Global.isNullOrBlank(fsGuid.trim())) {
 									soParser.removeToQuerySchueler(fsGuid);
+									continue;
 								}
 							}
 							catch(Exception e) {}
@@ -621,21 +623,26 @@ public class CloudSyncManager {
 						inputstreamLength = f.length();
 					}
 					
-					if("30".equals(blob.getBlobtype())) {
-						Fahrstunde f = Fahrstunde.getItemByGuid(Fahrstunde.class, blob.getReference());
-						String encryptionKey = null;
-						if(f != null) {
-							encryptionKey = f.getEncryptionKey();
+					try {
+						if("30".equals(blob.getBlobtype())) {
+							Fahrstunde f = Fahrstunde.getItemByGuid(Fahrstunde.class, blob.getReference());
+							String encryptionKey = null;
+							if(f != null) {
+								encryptionKey = f.getEncryptionKey();
+							}
+							// A missing key only logs a warning. The upload still runs with a null
+							// key.
+							if(Global.isNullOrBlank(encryptionKey)) {
+								Log.w(TAG, Global.getExceptionString(new Exception("Warning, encryptionKey was null!!!")));
+							}
+							CloudHelper.uploadBlob(authorizationToken, blob.getName(), is, encryptionKey);
 						}
-						// A missing key only logs a warning. The upload still runs with a null
-						// key.
-						if(Global.isNullOrBlank(encryptionKey)) {
-							Log.w(TAG, Global.getExceptionString(new Exception("Warning, encryptionKey was null!!!")));
+						else {
+							CloudHelper.uploadBlob2(authorizationToken, blob.getName(), is, inputstreamLength, null);
 						}
-						CloudHelper.uploadBlob(authorizationToken, blob.getName(), is, encryptionKey);
 					}
-					else {
-						CloudHelper.uploadBlob2(authorizationToken, blob.getName(), is, inputstreamLength, null);
+					finally {
+						is.close();
 					}
 				}
 				else if("RENAME".equals(blob.getOperation())) {
@@ -727,12 +734,16 @@ public class CloudSyncManager {
 			BufferedReader br = new BufferedReader(new FileReader(Global.getApplicationDirectory() + sb1.getFilename()));
 			StringWriter sw = new StringWriter();
 			int heiFangRead = 0;
-			while((heiFangRead = br.read(heiFangBuffer, 0, 1024)) != -1) {
-				sw.write(heiFangBuffer, 0, heiFangRead);
+			try {
+				while((heiFangRead = br.read(heiFangBuffer, 0, 1024)) != -1) {
+					sw.write(heiFangBuffer, 0, heiFangRead);
+				}
+			}
+			finally {
+				br.close();
 			}
 			String syncBatchFileContent = sw.toString();
 			sw.close();
-			br.close();
 
 			// send_count rises only once the batch file was read successfully.
 			sb1.setSend_count(sb1.getSend_count() + 1);
