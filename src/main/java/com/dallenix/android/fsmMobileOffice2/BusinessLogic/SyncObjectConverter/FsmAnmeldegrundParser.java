@@ -31,6 +31,9 @@ public class FsmAnmeldegrundParser extends SyncObjectParser {
 			}
 			return;
 		}
+		if (anmeldegrund == null) {
+			return;
+		}
 		// Only id, bezeichnung and kennung are applied, matched regardless of case; other
 		// attributes are ignored.
 		for (SyncObjectData item : _syncObject) {
