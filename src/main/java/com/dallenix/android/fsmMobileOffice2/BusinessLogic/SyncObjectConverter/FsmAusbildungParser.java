@@ -77,7 +77,9 @@ public class FsmAusbildungParser extends SyncObjectParser {
 					if (schueler != null && lfdnr > 0) {
 						schueler.setAusbildungsklasse(lfdnr, klasse.getKennung());
 					}
-					_resultObjects.add(schueler);
+					if (schueler != null) {
+						_resultObjects.add(schueler);
+					}
 				}
 			} else if ("lfdnr".equalsIgnoreCase(attribute)) {
 				ausbildungsstand.setKlassennr(Global.getInt(value_new));
