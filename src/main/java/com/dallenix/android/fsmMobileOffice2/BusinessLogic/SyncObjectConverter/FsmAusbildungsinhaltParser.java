@@ -24,6 +24,9 @@ public class FsmAusbildungsinhaltParser extends SyncObjectParser {
 			ausbildungsinhalt = new Ausbildungsinhalt();
 		} else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
 			ausbildungsinhalt = Ausbildungsinhalt.getItemByGuid(Ausbildungsinhalt.class, getGuid());
+			if (ausbildungsinhalt == null) {
+				return;
+			}
 		} else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
 			Ausbildungsinhalt item = Ausbildungsinhalt.getItemByGuid(Ausbildungsinhalt.class, getGuid());
 			if (item != null) {
