@@ -24,6 +24,9 @@ public class FsmAusbildungsklasseParser extends SyncObjectParser {
 			ausbildungsklasse = new Ausbildungsklasse();
 		} else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
 			ausbildungsklasse = Ausbildungsklasse.getItemByGuid(Ausbildungsklasse.class, getGuid());
+			if (ausbildungsklasse == null) {
+				return;
+			}
 		} else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
 			Ausbildungsklasse item = Ausbildungsklasse.getItemByGuid(Ausbildungsklasse.class, getGuid());
 			if (item != null) {
