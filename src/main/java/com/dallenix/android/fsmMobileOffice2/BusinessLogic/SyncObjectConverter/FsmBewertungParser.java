@@ -25,6 +25,9 @@ public class FsmBewertungParser extends SyncObjectParser {
 			bewertung = new Bewertung();
 		} else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
 			bewertung = Bewertung.getItemByGuid(Bewertung.class, getGuid());
+			if (bewertung == null) {
+				return;
+			}
 		} else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
 			Bewertung item = Bewertung.getItemByGuid(Bewertung.class, getGuid());
 			if (item != null) {
