@@ -61,7 +61,11 @@ public class FsmDatapartabrechnungParser extends SyncObjectParser {
                     datapartabrechnung.setLeistung(l);
                 }
             } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
-                // An update for an unknown guid is logged and skipped, and no saldo is added back.
+                // An update for an unknown guid is logged and skipped, and the stored Leistung's
+                // amounts are added back.
+                if (leistung != null) {
+                    leistung.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
+                }
                 Log.w("FsmDatapartabrechnung",
                         String.format(Locale.GERMAN, "No Datapartabrechnung found with guid %s", guid));
                 return;
