@@ -95,6 +95,9 @@ public class FsmDokumentationParser extends SyncObjectParser {
             } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
                 // An update for an unknown guid is logged and skipped.
                 Log.w("FsmBemerkungParser", String.format(Locale.GERMAN, "No Bemerkung found with guid %s", guid));
+                if (leistung != null) {
+                    leistung.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
+                }
                 return;
             }
         }
