@@ -34,6 +34,9 @@ public class FsmFahrlehrerParser extends SyncObjectParser {
       fahrlehrer = new Fahrlehrer();
     } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
       fahrlehrer = Fahrlehrer.getItemByGuid(Fahrlehrer.class, getGuid());
+      if (fahrlehrer == null) {
+        return;
+      }
     } else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
       Fahrlehrer fahrlehrerToDelete = Fahrlehrer.getItemByGuid(Fahrlehrer.class, getGuid());
       if(fahrlehrerToDelete != null) {
