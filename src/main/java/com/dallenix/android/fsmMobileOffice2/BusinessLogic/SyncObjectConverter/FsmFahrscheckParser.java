@@ -26,6 +26,9 @@ public class FsmFahrscheckParser extends SyncObjectParser {
       fahrscheck = new Fahrscheck();
     } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
       fahrscheck = Fahrscheck.getItemByGuid(Fahrscheck.class, getGuid());
+      if (fahrscheck == null) {
+        return;
+      }
     } else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
       Fahrscheck fahrscheckToDelete = Fahrscheck.getItemByGuid(Fahrscheck.class, getGuid());
       if(fahrscheckToDelete != null) {
