@@ -29,6 +29,9 @@ public class FsmFahrschulleiterParser extends SyncObjectParser {
       fahrschulleiter = new Fahrschulleiter();
     } else if ("upd".equals(_syncObject.getOperation())) {
       fahrschulleiter = Fahrschulleiter.getItemByGuid(Fahrschulleiter.class, getGuid());
+      if(fahrschulleiter == null) {
+        return;
+      }
     } else if ("del".equals(_syncObject.getOperation())) {
       Fahrschulleiter fahrschulleiterToDelete = Fahrschulleiter.getItemByGuid(Fahrschulleiter.class, getGuid());
       if(fahrschulleiterToDelete != null) {
