@@ -64,6 +64,13 @@ public class FsmFahrstundenParser extends SyncObjectParser {
           }
         } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
           Log.w("FsmFahrstundenParser", String.format(Locale.GERMAN, "No Fahrstunde found with guid %s", guid));
+          if (leistung != null) {
+            try {
+              leistung.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
+            } catch (Exception e) {
+              Log.e("FsmFahrstundenParser", Global.getExceptionString(e));
+            }
+          }
           return;
         }
       }
