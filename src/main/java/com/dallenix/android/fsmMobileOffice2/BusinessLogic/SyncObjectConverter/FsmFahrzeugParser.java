@@ -27,6 +27,9 @@ public class FsmFahrzeugParser extends SyncObjectParser {
       fahrzeug = new Fahrzeug();
     } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
       fahrzeug = Fahrzeug.getItemByGuid(Fahrzeug.class, getGuid());
+      if (fahrzeug == null) {
+        return;
+      }
     } else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
       Fahrzeug fahrzeugToDelete = Fahrzeug.getItemByGuid(Fahrzeug.class, getGuid());
       if(fahrzeugToDelete != null) {
