@@ -28,6 +28,9 @@ public class FsmFilialeParser extends SyncObjectParser {
         }
         else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             result = Filiale.getItemByGuid(Filiale.class, this.getGuid());
+            if (null == result) {
+                return;
+            }
         }
         else if ("del".equalsIgnoreCase(_syncObject.getOperation()))
         {
