@@ -26,6 +26,10 @@ public class FsmFirmaParser extends SyncObjectParser {
         }
         else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             result = Firma.getItemByGuid(Firma.class, this.getGuid());
+            if (null == result) {
+                // An update for an unknown guid changes nothing.
+                return;
+            }
         }
         else if ("del".equalsIgnoreCase(_syncObject.getOperation()))
         {
