@@ -64,6 +64,9 @@ public class FsmGebuehrParser extends SyncObjectParser {
             } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
                 // An update for an unknown Gebuehr is logged and dropped. It is not created.
                 Log.w("FsmGebuehrParser", String.format(Locale.GERMAN, "No Gebuehr found with guid %s", this.getGuid()));
+                if (null != leistung) {
+                    leistung.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
+                }
                 return;
             }
         }
