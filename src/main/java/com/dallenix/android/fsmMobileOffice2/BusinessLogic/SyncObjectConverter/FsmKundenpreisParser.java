@@ -44,6 +44,10 @@ public class FsmKundenpreisParser extends SyncObjectParser
         else if ("upd".equalsIgnoreCase(_syncObject.getOperation()))
         {
             kundenpreis = Kundenpreis.getItemByGuid(Kundenpreis.class, getGuid());
+            if (kundenpreis == null)
+            {
+                return;
+            }
         }
         else if ("del".equalsIgnoreCase(_syncObject.getOperation()))
         {
@@ -72,6 +76,7 @@ public class FsmKundenpreisParser extends SyncObjectParser
                     {
                         schueler.getSchuelerStammdaten().setPreisliste3(null);
                     }
+                    _resultObjects.add(schueler);
                 }
             }
             return;
