@@ -46,6 +46,11 @@ public class FsmKursParser extends SyncObjectParser
             return;
         }
 
+        if (kurs == null)
+        {
+            return;
+        }
+
         // Iterating the SyncObject yields its attribute entries. Dates and integers are converted
         // through Global, and unrecognised attributes are ignored.
         for (SyncObjectData syncObjectData : _syncObject)
@@ -79,7 +84,7 @@ public class FsmKursParser extends SyncObjectParser
             }
         }
 
-        // For "add" and "upd" the course is always added to the results.
+        // For "add" and "upd" the course is added to the results when it exists.
         _resultObjects.add(kurs);
     }
 }
