@@ -74,6 +74,10 @@ public class FsmLehrertheorieParser extends SyncObjectParser
                 // An "upd" for a guid with no stored Lehrertheorie is only logged and then
                 // skipped.
                 Log.w("FsmLehrertheorieParser", String.format(Locale.GERMAN, "No Lehrertheorie found with guid %s", guid));
+                if (vorherigeLeistung!=null)
+                {
+                    vorherigeLeistung.accept(new LeistungenSaldenCalculator(_transactionSet,1));
+                }
                 return;
             }
         }
