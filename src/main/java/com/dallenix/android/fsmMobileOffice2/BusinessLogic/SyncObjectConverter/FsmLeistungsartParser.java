@@ -44,6 +44,9 @@ public class FsmLeistungsartParser extends SyncObjectParser
             return;
         }
 
+        if (l == null)
+            return;
+
         for (SyncObjectData syncObjectData : _syncObject)
         {
             String attr = syncObjectData.getAttribute();
@@ -93,7 +96,7 @@ public class FsmLeistungsartParser extends SyncObjectParser
 
         }
 
-        // For "add" and "upd" the object is always added to the results.
+        // For "add" and for "upd" of a known guid the object is added to the results.
         _resultObjects.add(l);
     }
 }
