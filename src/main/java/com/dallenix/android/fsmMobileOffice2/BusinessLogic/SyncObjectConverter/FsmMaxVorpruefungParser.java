@@ -24,8 +24,8 @@ public class FsmMaxVorpruefungParser extends SyncObjectParser {
 	}
 
 	/**
-	 * There is no null check after the lookup, so an upd needs a Vorpruefung stored under that
-	 * guid before the attribute loop runs.
+	 * An upd for a guid that is not stored locally is skipped, so the attribute loop only runs
+	 * on a Vorpruefung that exists.
 	 */
 	@Override
 	public void visit(IVisitorAcceptor syncObject) throws Exception {
@@ -40,6 +40,8 @@ public class FsmMaxVorpruefungParser extends SyncObjectParser {
 		else if ("upd".equalsIgnoreCase(_syncObject.getOperation()))
 		{
 			vorpruefung = Vorpruefung.getItemByGuid(Vorpruefung.class, getGuid());
+			if (vorpruefung == null)
+				return;
 		}
 		else if ("del".equalsIgnoreCase(_syncObject.getOperation()))
 		{
