@@ -25,6 +25,8 @@ public class FsmPrueferParser extends SyncObjectParser {
 		}
 		else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
 			pruefer = Pruefer.getItemByGuid(Pruefer.class, getGuid());
+			if (pruefer == null)
+				return;
 		}
 		else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
 			// Delete queues the row only if it exists locally and skips attribute mapping.
