@@ -26,6 +26,8 @@ public class FsmPruefterminParser extends SyncObjectParser {
 		}
 		else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
 			prueftermin = Prueftermin.getItemByGuid(Prueftermin.class, getGuid());
+			if (prueftermin == null)
+				return;
 		}
 		else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
 			prueftermin = Prueftermin.getItemByGuid(Prueftermin.class, getGuid());
