@@ -35,11 +35,13 @@ public class FsmSonstigeTaetigkeitParser extends SyncObjectParser {
             sonstigeTaetigkeit.accept(new LeistungenSaldenCalculator(_transactionSet, -1));
         else if (tmpLeistung != null)
             tmpLeistung.accept(new LeistungenSaldenCalculator(_transactionSet, -1));
-        // A delete stops after the subtraction, so the deleted record's amounts leave the
-        // balances.
+        // A delete of a SonstigeTaetigkeit stops after the subtraction, so the deleted record's
+        // amounts leave the balances.
         if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
             if (sonstigeTaetigkeit != null)
                 _toDeleteObjects.add(sonstigeTaetigkeit);
+            else if (tmpLeistung != null)
+                tmpLeistung.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
             return;
         } else if (sonstigeTaetigkeit == null) {
             if ("add".equalsIgnoreCase(_syncObject.getOperation())) {
@@ -51,6 +53,8 @@ public class FsmSonstigeTaetigkeitParser extends SyncObjectParser {
                     sonstigeTaetigkeit.setFahrlehrerleistung(fl);
             } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
                 Log.w("FsmSonstigeTaetigkeit", String.format(Locale.GERMAN, "No SonstigeTaetigkeit found with guid %s", guid));
+                if (tmpLeistung != null)
+                    tmpLeistung.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
                 return;
             }
         }
