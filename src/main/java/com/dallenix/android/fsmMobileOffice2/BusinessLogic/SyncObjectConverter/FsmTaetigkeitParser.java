@@ -27,6 +27,9 @@ public class FsmTaetigkeitParser extends SyncObjectParser {
 
         } else if("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             taetigkeit = (Taetigkeit) Taetigkeit.getItemByGuid(Taetigkeit.class, getGuid());
+            if(taetigkeit == null) {
+                return;
+            }
 
         } else if("del".equalsIgnoreCase(_syncObject.getOperation())) {
             Taetigkeit tDel = (Taetigkeit) Taetigkeit.getItemByGuid(Taetigkeit.class, getGuid());
