@@ -47,6 +47,9 @@ public class FsmTerminParser extends SyncObjectParser {
 
             } else if ("upd".equalsIgnoreCase(operation)) {
                 termin = Termin.getItemByGuid(Termin.class, getGuid());
+                if (termin == null) {
+                    return;
+                }
 
             } else if ("del".equalsIgnoreCase(operation)) {
                 Termin tDel = Termin.getItemByGuid(Termin.class, getGuid());
