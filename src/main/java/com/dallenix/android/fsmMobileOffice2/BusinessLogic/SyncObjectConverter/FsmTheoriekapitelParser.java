@@ -26,6 +26,9 @@ public class FsmTheoriekapitelParser extends SyncObjectParser {
         }
         else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             theoriekapitel = Theoriekapitel.getItemByGuid(Theoriekapitel.class, getGuid());
+            if (theoriekapitel == null) {
+                return;
+            }
         } else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
             Theoriekapitel tkDel = Theoriekapitel.getItemByGuid(Theoriekapitel.class, getGuid());
             if (tkDel != null) {
