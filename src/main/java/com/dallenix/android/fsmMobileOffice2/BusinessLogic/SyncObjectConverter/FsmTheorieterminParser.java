@@ -26,6 +26,9 @@ public class FsmTheorieterminParser extends SyncObjectParser {
             theoriestunde = new TerminTheoriestunde();
         } else if("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             theoriestunde = TerminTheoriestunde.getItemByGuid(TerminTheoriestunde.class, getGuid());
+
+            if(theoriestunde == null)
+                return;
         } else if("del".equalsIgnoreCase(_syncObject.getOperation())) {
             TerminTheoriestunde tt = TerminTheoriestunde.getItemByGuid(TerminTheoriestunde.class, getGuid());
 
