@@ -25,6 +25,9 @@ public class FsmTreffpunktParser extends SyncObjectParser {
             treffpunkt = new Treffpunkt();
         } else if("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             treffpunkt = Treffpunkt.getItemByGuid(Treffpunkt.class, getGuid());
+            if(treffpunkt == null) {
+                return;
+            }
         } else if("del".equalsIgnoreCase(_syncObject.getOperation())) {
             Treffpunkt tDel = Treffpunkt.getItemByGuid(Treffpunkt.class, getGuid());
             if(tDel != null) {
