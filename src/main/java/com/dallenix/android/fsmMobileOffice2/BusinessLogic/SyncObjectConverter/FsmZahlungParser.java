@@ -64,6 +64,8 @@ public class FsmZahlungParser extends SyncObjectParser {
         }
       } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
         Log.w("FsmZahlungParser", String.format(Locale.GERMAN, "No Zahlung found with guid %s", guid));
+        if (leistung != null)
+          leistung.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
         return;
       }
     }
