@@ -24,6 +24,9 @@ public class FsmZahlungsbemerkungParser extends SyncObjectParser {
       bemerkung = new Zahlungsbemerkung();
     } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
       bemerkung = Zahlungsbemerkung.getItemByGuid(Zahlungsbemerkung.class, getGuid());
+      if (bemerkung == null) {
+        return;
+      }
     } else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
       bemerkung = Zahlungsbemerkung.getItemByGuid(Zahlungsbemerkung.class, getGuid());
       if (bemerkung != null) {
