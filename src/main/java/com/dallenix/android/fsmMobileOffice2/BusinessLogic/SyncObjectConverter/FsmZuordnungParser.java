@@ -31,6 +31,8 @@ public class FsmZuordnungParser extends SyncObjectParser {
       // Deleting a Zuordnung that is not present locally does nothing.
       return;
     }
+    if (zuordnung == null)
+      return;
     for (SyncObjectData data : _syncObject) {
       String attribute = data.getAttribute();
       String newValue = data.getValue_new();
