@@ -14,9 +14,9 @@ public class LehrertheorieConverter extends Converter<Lehrertheorie> {
         Lehrertheorie theorie = (Lehrertheorie)object;
         SyncObject syncObject = new SyncObject(theorie.getGuid(), "fsmlehrertheorie", _operation);
         syncObject.addData("id", _oldObject != null ? _oldObject.getGuid() : null, theorie.getGuid());
-        // The group "Grundstoff" is sent as "*". The old value is passed unmapped.
+        // The group "Grundstoff" is sent as "*". The old value is mapped the same way.
         String theoriegruppe = "Grundstoff".equals(theorie.getTheoriegruppe()) ? "*" :  theorie.getTheoriegruppe();
-        syncObject.addData("fidsystemtheoriegruppe",  _oldObject != null ? _oldObject.getTheoriegruppe() : null, theoriegruppe);
+        syncObject.addData("fidsystemtheoriegruppe",  _oldObject != null ? ("Grundstoff".equals(_oldObject.getTheoriegruppe()) ? "*" : _oldObject.getTheoriegruppe()) : null, theoriegruppe);
         // von, bis and fidfahrlehrer come from the attached Fahrlehrerleistung on both the old and
         // new side.
         syncObject.addData("von", _oldObject != null ? _oldObject.getFahrlehrerleistung().getVon() : null, theorie.getFahrlehrerleistung().getVon());
