@@ -175,6 +175,8 @@ public class SyncBatchXmlParser {
                             eventType = parser.next();
                             if (XmlPullParser.TEXT == eventType)
                                 syncObject.addData(attribute, null, parser.getText());
+                            else if (XmlPullParser.END_TAG == eventType)
+                                syncObject.addNull(attribute);
                             else {
                                 syncObject.addData(attribute, null, parser.nextText());
                             }
