@@ -339,7 +339,7 @@ public class SyncObjectParser implements IVisitor {
 		if (_syncObject.getData("id") != null) {
 			guid = _syncObject.getData("id").getValue_old();
 		}
-		if (Global.isNullOrBlank(guid)) {
+		if (Global.isNullOrBlank(guid) && _syncObject.getData("id") != null) {
 			guid = _syncObject.getData("id").getValue_new();
 		}
 		return guid;
