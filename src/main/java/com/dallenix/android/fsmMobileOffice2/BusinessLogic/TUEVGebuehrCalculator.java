@@ -135,7 +135,7 @@ public class TUEVGebuehrCalculator implements IVisitor
             // Same student, same day (date prefix match). Another Leistung in the same start slot
             // that is marked erste_pruefung already carries the theory fee, so this one does not
             // charge it again.
-            List<ViewLeistungPruefung>  views = ViewLeistungPruefung.getList(ViewLeistungPruefung.class,"fidschueler = ? AND datum LIKE ?", new String[]{schueler.getGuid(), Global.StandardDbDateFormat().format(pruefung.getLeistung().getDatum()) + "%"}, "");
+            List<ViewLeistungPruefung>  views = ViewLeistungPruefung.getList(ViewLeistungPruefung.class,"fidschueler = ? AND datum LIKE ?", new String[]{schueler.getGuid(), Global.StandardDbDateFormat().format(datum) + "%"}, "");
             for(ViewLeistungPruefung leistung: views)
             {
                 if (!leistung.getGuid().equals(pruefung.getFidleistung()) &&
@@ -150,7 +150,7 @@ public class TUEVGebuehrCalculator implements IVisitor
             // Pruefungsfahrt and Abfahrtkontrolle fees below.
             if(SettingsGeneral.getInstance().tuevFuerPraxisBeiTheorieBerechnen())
             {
-                List<ViewLeistungPruefung> pr = ViewLeistungPruefung.getList(ViewLeistungPruefung.class,"fidschueler = ? AND datum < ? AND klasse = ? AND theorie = 1", new String[]{schueler.getGuid(), Global.StandardDbDateFormat().format(pruefung.getLeistung().getDatum()), ausbildungsklasse.getKennung()}, "");
+                List<ViewLeistungPruefung> pr = ViewLeistungPruefung.getList(ViewLeistungPruefung.class,"fidschueler = ? AND datum < ? AND klasse = ? AND theorie = 1", new String[]{schueler.getGuid(), Global.StandardDbDateFormat().format(datum), ausbildungsklasse.getKennung()}, "");
                 if(pr == null || pr.size()== 0)
                 {
                     testfahrt_anrechnen = true;
