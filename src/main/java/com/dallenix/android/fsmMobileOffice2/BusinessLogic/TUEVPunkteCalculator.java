@@ -60,8 +60,9 @@ public class TUEVPunkteCalculator implements IVisitor
         {
             Prueftermin prueftermin = (Prueftermin) entity;
             // Reset because each calculatePruefung call below adds onto the current planned
-            // points.
+            // points and theory count.
             prueftermin.setVerplante_punkte(0);
+            prueftermin.setAnzahlTheoriepruefungen(0);
 
             List<ViewLeistungPruefung>views = ViewLeistungPruefung.getList(ViewLeistungPruefung.class, "datum like ? AND beginn = ?", new String[] {Global.StandardDbDateFormat().format(prueftermin.getDatum()) +"%", prueftermin.getUhrzeit()}, "");
             boolean nurTheorie = true;
