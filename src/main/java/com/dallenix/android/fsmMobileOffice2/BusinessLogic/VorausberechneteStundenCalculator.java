@@ -157,10 +157,12 @@ public class VorausberechneteStundenCalculator implements IVisitor {
 				// before it is stored.
 				if (oldFahrstunde.getLeistung().getMinuten() == 0) {
 					fahrstundeRepository.delete(oldFahrstunde);
+					CloudSyncManager.addSyncLogEntry(_transactionSet, oldFahrstunde, "del");
 				}
 				else {
 					oldFahrstunde.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
 					fahrstundeRepository.store(oldFahrstunde);
+					CloudSyncManager.addSyncLogEntry(_transactionSet, oldFahrstunde, oldFahrstundeClone, "upd");
 				}
 				newFahrstundeMinuten = 0;
 			}
@@ -170,6 +172,7 @@ public class VorausberechneteStundenCalculator implements IVisitor {
 				// remain.
 				newFahrstunde.getLeistung().setMinuten(newFahrstunde.getLeistung().getMinuten() + oldFahrstundeMinuten);
 				fahrstundeRepository.delete(oldFahrstunde);
+				CloudSyncManager.addSyncLogEntry(_transactionSet, oldFahrstunde, "del");
 				newFahrstundeMinuten = newFahrstundeMinuten - oldFahrstundeMinuten;
 			}
 
