@@ -300,7 +300,7 @@ public class CalendarUtils {
 
 	public static Time roundMinute(Time time, int minuteInterval) {
 		int mod = 0;
-		if (minuteInterval > 0) {
+		if (minuteInterval > 1) {
 			// Half the interval uses integer division. With 15, a remainder of 7 or more rounds
 			// up: 37 becomes 45.
 			if (time.getMinute() % minuteInterval >= (minuteInterval / 2)) {
