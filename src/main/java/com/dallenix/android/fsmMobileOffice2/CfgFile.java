@@ -137,6 +137,11 @@ public class CfgFile {
 		return -1;
 	}
 	
+	private static String keyOf(String line) {
+		int e = line.indexOf("=");
+		return (e < 0 ? line : line.substring(0, e)).trim();
+	}
+	
 	/**
 	 * Sucht Eintragszeilen Nach Bezeichnung
 	 * @param caption
@@ -175,7 +180,7 @@ public class CfgFile {
 			 else if (l.matches("^[ \\t]*[" + CommentCharacters + "]")) {
 				continue;
 			}
-			 else if (l.startsWith(k)) {
+			 else if (keyOf(l).equals(k)) {
 				 return j;
 			 }
 		}	
@@ -293,12 +298,12 @@ public class CfgFile {
 					lines.add(j, k + "=" + wert);
 					return true;
 				} 
-				else if (l < 0 && tlw.matches("^[ \\t]*[" + CommentCharacters + "]")) {
+				else if (l < 0 && tlw.matches("^[ \\t]*[" + CommentCharacters + "].*")) {
 					String cp = tlw.substring(1).trim(); // Kommentarzeichen abschneiden
-					if (cp.startsWith(k)) {
+					if (keyOf(cp).equals(k)) {
 						p = cp.indexOf("=");
 						if (p > 0) {
-							if (wert == cp.substring(p+1).trim()) {
+							if (cp.substring(p+1).trim().equals(wert)) {
 								lines.set(j, cp);
 								return true;
 							}
@@ -308,7 +313,7 @@ public class CfgFile {
 						p = j; // speichere Position
 					}
 				} else {
-					if (tlw.startsWith(k)) {
+					if (keyOf(tlw).equals(k)) {
 						lines.set(j, k + "=" + wert);
 						return true;
 					}
@@ -349,7 +354,7 @@ public class CfgFile {
 					if (lw.startsWith("[")) {
 						return result;
 					} 
-					else if (lw.matches("^[ \\t]*[" + CommentCharacters + "]")) {
+					else if (lw.matches("^[ \\t]*[" + CommentCharacters + "].*")) {
 						// Kommentarzeile überspringen
 					} 
 					else {
