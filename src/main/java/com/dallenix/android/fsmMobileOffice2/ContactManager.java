@@ -453,6 +453,8 @@ public class ContactManager {
                 ContactsContract.Data.DATA3,
                 ContactsContract.Data.DATA15,
                 ContactsContract.Data.SYNC1,
+                StructuredPostal.STREET,
+                StructuredPostal.CITY,
         };
 
         public final static String SELECTION = ContactsContract.Data.RAW_CONTACT_ID
@@ -476,8 +478,8 @@ public class ContactManager {
         public final static int COLUMN_PHONE_NUMBER = 3;
         public final static int COLUMN_PHONE_TYPE = 4;
 
-        public final static int COLUMN_STREET = 3;
-        public final static int COLUMN_CITY = 4;
+        public final static int COLUMN_STREET = 8;
+        public final static int COLUMN_CITY = 9;
 
         public final static int COLUMN_DATA1 = 3; //used for multiple fields
         public final static int COLUMN_DATA2 = 4; //used for multiple fields
