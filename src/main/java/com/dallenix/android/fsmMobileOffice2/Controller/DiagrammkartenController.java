@@ -30,8 +30,8 @@ public class DiagrammkartenController extends DetailsController
 {
 
 	/**
-	 * Every setBewertung call appends here without checking for duplicates, so rating the same
-	 * content twice queues the same object twice and store writes it twice.
+	 * setBewertung appends a rating here only if it is not already queued, so rating the same
+	 * content twice queues the object once.
 	 */
 	private final List<Bewertung> _bewertungenToStore = new ArrayList<Bewertung>();
 	/**
@@ -211,8 +211,8 @@ public class DiagrammkartenController extends DetailsController
 	}
 	
 	/**
-	 * On any exception the whole transaction is rolled back and the error is only logged. It is
-	 * not rethrown, so callers do not see the failure.
+	 * On any exception the whole transaction is rolled back, the error is logged and rethrown to
+	 * the caller.
 	 */
 	@Override
 	public void store() throws Exception {
@@ -241,11 +241,13 @@ public class DiagrammkartenController extends DetailsController
 					CloudSyncManager.addSyncLogEntry(ts, bewertung, oldobj, oldobj != null ? "upd" : "add");
 				}
 				ts.commit();
+				_bewertungenToStore.clear();
 			}
 			catch (Exception e)
 			{
 				Log.e("DiagrammkartenView", Global.getExceptionString(e));
 				ts.rollback();
+				throw e;
 			}
 	}
 
@@ -272,7 +274,8 @@ public class DiagrammkartenController extends DetailsController
 		}
 		bewertung.setZeitpunkt(new Date());
 
-		_bewertungenToStore.add(bewertung);
+		if (!_bewertungenToStore.contains(bewertung))
+			_bewertungenToStore.add(bewertung);
 	}
 
 	/**
