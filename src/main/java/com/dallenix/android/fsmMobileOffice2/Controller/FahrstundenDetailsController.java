@@ -644,7 +644,9 @@ public class FahrstundenDetailsController extends FahrlehrerleistungDetailsContr
 	 */
 	private boolean newLeistungRequired() {
 		boolean newLeistung = _oldFahrstunde != null && (
-				_fahrstunde.getLeistung().getFidausbildungsklasse() != _oldFahrstunde.getLeistung().getFidausbildungsklasse() ||
+				(_fahrstunde.getLeistung().getFidausbildungsklasse() == null ?
+						_oldFahrstunde.getLeistung().getFidausbildungsklasse() != null :
+						!_fahrstunde.getLeistung().getFidausbildungsklasse().equals(_oldFahrstunde.getLeistung().getFidausbildungsklasse())) ||
 						_fahrstunde.getFahrstundenart().getId() != _oldFahrstunde.getFahrstundenart().getId() ||
 						_fahrstunde.getLeistung().newLeistungRequired(_oldFahrstunde.getLeistung()));
 		return newLeistung;
@@ -808,7 +810,7 @@ public class FahrstundenDetailsController extends FahrlehrerleistungDetailsContr
 					fs.getLeistung().setVorausberechnet(false);
 					setBeschreibung(fs);
 
-					LeistungenSaldenCalculator saldenCalculatorNew = new LeistungenSaldenCalculator(set, -1);
+					LeistungenSaldenCalculator saldenCalculatorNew = new LeistungenSaldenCalculator(set, +1);
 					fs.accept(saldenCalculatorNew);
 
 					f.store(fs);
@@ -1129,9 +1131,9 @@ public class FahrstundenDetailsController extends FahrlehrerleistungDetailsContr
 	public void setKilometer(String kilometer) {
 		int nKilometer = 0;
 		try {
-			// Integer.decode also accepts hex ("0x1F") and octal forms, so "010" becomes 8.
+			// The text is read as a decimal number, so "010" becomes 10.
 			// Unparsable text is stored as 0.
-			nKilometer = Integer.decode(kilometer);
+			nKilometer = Integer.parseInt(kilometer);
 		} catch (NumberFormatException ex) {
 		}
 		_fahrstunde.setKilometer(nKilometer);
@@ -1682,7 +1684,7 @@ public class FahrstundenDetailsController extends FahrlehrerleistungDetailsContr
 				SettingsGeneral.getInstance().gesamtArbeitszeitUeberwachen() &&
 				allgemeineMin + _fahrstunde.getLeistung().getMinuten() > SettingsGeneral.getInstance().getGesamtArbeitszeitMinuten()) {
 			return Global.getString(R.string.validation_error_arbeitszeit)
-					.replace("{Minuten}", Global.getIntString(praktischeMin));
+					.replace("{Minuten}", Global.getIntString(allgemeineMin));
 		}
 
 		return null;
@@ -2010,7 +2012,7 @@ public class FahrstundenDetailsController extends FahrlehrerleistungDetailsContr
 				}
 			}
 
-			if (rechnung != null && leistung != null) {
+			if (rechnung != null) {
 				String steuer = f.getSteuer();
 
 				// The amount is taken out of the Teilbetrag and the open amount of the tax bucket
@@ -2034,7 +2036,8 @@ public class FahrstundenDetailsController extends FahrlehrerleistungDetailsContr
 					rechnung.setTeilbetrag6(rechnung.getTeilbetrag6() - f.getBetrag());
 					rechnung.setOffener_betrag6(rechnung.getOffener_betrag6() - f.getBetrag());
 				}
-				leistung.setBetrag(leistung.getBetrag() - f.getBetrag());
+				if (leistung != null)
+					leistung.setBetrag(leistung.getBetrag() - f.getBetrag());
 			}
 
 			IRepository<Schueler> schuelerRepository = RepositoryFactory.createRepository(Schueler.class);
