@@ -103,6 +103,7 @@ public class GebuehrenDetailsController extends LeistungDetailsController
 			}
 			init(_gebuehr, _oldGebuehr);
 
+			_oldSplitgebuehr = null;
 			_splitGebuehr = findSplitGebuehr(_gebuehr);
 
 			if (_splitGebuehr != null)
@@ -256,6 +257,7 @@ public class GebuehrenDetailsController extends LeistungDetailsController
 		{
 			Log.e(TAG, Global.getExceptionString(e));
 			transactions.rollback();
+			throw e;
 		}
 	}
 
@@ -263,11 +265,13 @@ public class GebuehrenDetailsController extends LeistungDetailsController
 
 	/**
 	 * Returns the validateDelete message if deletion is refused, otherwise "". Exceptions are
-	 * logged, not thrown, and also give "". A null transactions argument starts a new set.
+	 * logged, not thrown, and also give "", unless a transactions argument was passed in; then
+	 * they are rethrown unchecked and the caller commits. A null transactions argument starts a new set.
 	 */
 	public static String deleteGebuehr(int id, TransactionSet transactions, boolean deleteSplit)
 	{
 		String errorMessage = "";
+		final boolean ownTransactions = (transactions == null);
 		try
 		{
 			IRepository gebuehrRep = RepositoryFactory.createRepository(Gebuehr.class);
@@ -322,17 +326,21 @@ public class GebuehrenDetailsController extends LeistungDetailsController
 					CloudSyncManager.addSyncLogEntry(transactions, zuordnung, "del");
 				}
 
-				transactions.commit();
+				if (ownTransactions)
+					transactions.commit();
 			}
 			catch (Exception e)
 			{
-				transactions.rollback();
+				if (ownTransactions)
+					transactions.rollback();
 				throw e;
 			}
 		}
 		catch (Exception e)
 		{
 			Log.e("GebuehrenDetail", Global.getExceptionString(e));
+			if (!ownTransactions)
+				throw new RuntimeException(e);
 		}
 		return "";
 	}
