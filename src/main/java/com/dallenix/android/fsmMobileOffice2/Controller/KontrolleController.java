@@ -117,12 +117,12 @@ public class KontrolleController extends DetailsController
 
 		if (!SettingsDevice.getInstance().allowed(SettingsDevice.Sicherheit.KontrolleMitZahlungen))
 		{
-			// Both payment branches dereference _fahrlehrer, so a Fahrlehrer must be set. The
+			// Both payment branches use the Fahrlehrer's guid, or an empty one when none is set. The
 			// allowed branch appends a top-level OR without parentheses, so the day's payments and
 			// direct debits appear regardless of the conditions above.
 			query += String.format(Locale.GERMAN,
 					" AND ((((fidfahrlehrer IS NULL OR fidfahrlehrer = '') AND fsmid < 0) OR fidfahrlehrer = '%s') OR (leistungstypkennzeichen <> '%s' AND leistungstypkennzeichen <> '%s'))",
-					_fahrlehrer.getGuid(),
+					_fahrlehrer != null ? _fahrlehrer.getGuid() : "",
 					Leistung.getLeistungstypekennzeichen(Leistungstyp.Zahlung),
 					Leistung.getLeistungstypekennzeichen(Leistungstyp.Einzugsauftrag));
 		}
@@ -132,7 +132,7 @@ public class KontrolleController extends DetailsController
 			query += String.format(Locale.GERMAN,
 					" OR (datum LIKE '%s%%' AND (fidfahrlehrer IS NULL OR fidfahrlehrer = '' OR fidfahrlehrer = '%s') AND (leistungstypkennzeichen = '%s' OR leistungstypkennzeichen = '%s'))",
 					Global.StandardDbDateFormat().format(date),
-					_fahrlehrer.getGuid(),
+					_fahrlehrer != null ? _fahrlehrer.getGuid() : "",
 					Leistung.getLeistungstypekennzeichen(Leistungstyp.Zahlung),
 					Leistung.getLeistungstypekennzeichen(Leistungstyp.Einzugsauftrag));
 		}
