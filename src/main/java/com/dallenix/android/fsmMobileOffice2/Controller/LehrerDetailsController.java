@@ -59,34 +59,42 @@ public class LehrerDetailsController extends DetailsController {
 	 * Formatted as "Name, Vorname (Kennung)".
 	 */
 	public String getName() {
+		if (_fahrlehrer == null) return "-";
 		return String.format(Locale.GERMAN, "%s, %s (%s)", _fahrlehrer.getName(), _fahrlehrer.getVorname(), _fahrlehrer.getKennung());
 	}
 
 	public String getStrasse() {
+		if (_fahrlehrer == null) return "-";
 		return Global.getString(_fahrlehrer.getStrasse());
 	}
 
 	public String getOrt() {
+		if (_fahrlehrer == null) return "-";
 		return Global.getString(_fahrlehrer.getOrt());
 	}
 
 	public String getTelefonPrivat() {
+		if (_fahrlehrer == null) return "-";
 		return Global.getPhoneString(_fahrlehrer.getTelefon());
 	}
 	
 	public String getTelefonMobil() {
+		if (_fahrlehrer == null) return "-";
 		return Global.getPhoneString(_fahrlehrer.getMobil());
 	}
 
 	public String getEmail() {
+		if (_fahrlehrer == null) return "-";
 		return Global.getString(_fahrlehrer.getEmail());
 	}
 
 	public String getGeburtsdatum() {
+		if (_fahrlehrer == null) return "-";
 		return Global.getDateString(_fahrlehrer.getGeburtsdatum());
 	}
 	
 	public String getAusbildungsklassen() {
+		if (_fahrlehrer == null) return "-";
 		return Global.getString(_fahrlehrer.getAusbildungsklassen());
 	}
 
