@@ -119,7 +119,7 @@ public abstract class LeistungDetailsController extends DetailsController
 			if ((_oldLeistung != null) && 
 				((_oldLeistung.getLeistung().abgerechnet()) &&
 				((_oldLeistung.getLeistung().getBetrag() != _leistung.getLeistung().getBetrag()) 
-					||  ((_leistung.getLeistung().getFidsteuer() != null) && !_leistung.getLeistung().getFidsteuer().contentEquals(_oldLeistung.getLeistung().getFidsteuer()))))) {
+					||  ((_leistung.getLeistung().getFidsteuer() != null) && !_leistung.getLeistung().getFidsteuer().equals(_oldLeistung.getLeistung().getFidsteuer()))))) {
 				return Global.getString(R.string.validation_error_leistung_accounted);
 			}
 			// Same freeze for synced entries, but only while cloud sync and Datapart are both
@@ -129,7 +129,7 @@ public abstract class LeistungDetailsController extends DetailsController
 					&& isDatapartAktiv()) 
 					&& (_oldLeistung.getLeistung().isSynced())) {
 				if (_oldLeistung.getLeistung().getBetrag() != _leistung.getLeistung().getBetrag() ||
-						(_leistung.getLeistung().getFidsteuer() != null && !_leistung.getLeistung().getFidsteuer().contentEquals(_oldLeistung.getLeistung().getFidsteuer()))) {
+						(_leistung.getLeistung().getFidsteuer() != null && !_leistung.getLeistung().getFidsteuer().equals(_oldLeistung.getLeistung().getFidsteuer()))) {
 					return Global.getString(R.string.validation_error_leistung_synced);
 				}
 			}
