@@ -70,7 +70,7 @@ public class PruefungDetailsController extends LeistungDetailsController {
     public void initData(String guid) {
         try {
             Pruefung preis = Pruefung.getItemByGuid(Pruefung.class, guid);
-            Integer idpreis = preis != null ? preis.getId() : null;
+            int idpreis = preis != null ? preis.getId() : -1;
 
             initData(idpreis, preis);
         } catch (Exception e) {
@@ -262,6 +262,7 @@ public class PruefungDetailsController extends LeistungDetailsController {
         } catch (Exception e) {
             Log.e(TAG, Global.getExceptionString(e));
             transactionSet.rollback();
+            throw e;
         }
     }
 
@@ -784,7 +785,7 @@ public class PruefungDetailsController extends LeistungDetailsController {
     }
 
     public void setPreis(String preis) {
-        Double preisValue = _pruefung.getTuev_gebuehr();
+        Double preisValue = _pruefung.getLeistung().getBetrag();
 
         try {
             // DecimalFormat does not work properly with a point representing the part after the decimal point ==> replace '.' with ','
