@@ -49,7 +49,7 @@ public class PruefungsplanerDetailsController extends DetailsController {
 			_yearsList.add("Alle");
 			List<ViewPrueftermineJahre> viewPrueftermineJahre = ViewPrueftermineJahre.getList(ViewPrueftermineJahre.class, "", null, "jahre desc");
 			for (ViewPrueftermineJahre viewPrueftermineJahr : viewPrueftermineJahre){
-				if (viewPrueftermineJahr.getJahre() != null && !_yearsList.contains(viewPrueftermineJahr.getJahre())){
+				if (viewPrueftermineJahr.getJahre() != null && !_yearsList.contains(viewPrueftermineJahr.getJahre().substring(0, Math.min(viewPrueftermineJahr.getJahre().length(), 4)))){
 					_yearsList.add(viewPrueftermineJahr.getJahre().substring(0, Math.min(viewPrueftermineJahr.getJahre().length(), 4)));
 				}				
 			}
