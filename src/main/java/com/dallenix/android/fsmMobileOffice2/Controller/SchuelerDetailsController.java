@@ -567,15 +567,17 @@ public class SchuelerDetailsController extends DetailsController {
                     Leistung.getLeistungstypekennzeichen(Leistungstyp.Rechnung), Leistung.getLeistungstypekennzeichen(Leistungstyp.Mahnung));
         }
         // Without KontrolleMitZahlungen, Zahlung and Einzugsauftrag rows stay only if they are the
-        // Fahrlehrer's own, or unassigned with fsmid < 0. All other types pass. This clause reads
-        // the default Fahrlehrer's guid, so it relies on one being configured.
+        // Fahrlehrer's own, or unassigned with fsmid < 0. All other types pass. Without a default
+        // Fahrlehrer, only the unassigned rows with fsmid < 0 stay.
         if (!SettingsDevice.getInstance().allowed(SettingsDevice.Sicherheit.KontrolleMitZahlungen)) {
+            String eigeneLeistungen = fahrlehrer != null
+                    ? String.format(Locale.GERMAN, " OR fidfahrlehrer = '%s'", fahrlehrer.getGuid()) : "";
             selection += String.format(Locale.GERMAN, " AND " +
-                            "((((fidfahrlehrer IS NULL OR fidfahrlehrer = '') AND fsmid < 0) " +
-                            "OR fidfahrlehrer = '%s') " +
+                            "((((fidfahrlehrer IS NULL OR fidfahrlehrer = '') AND fsmid < 0)" +
+                            "%s) " +
                             "OR (leistungstypkennzeichen <> '%s' AND " +
                             "leistungstypkennzeichen <> '%s'))",
-                    fahrlehrer.getGuid(),
+                    eigeneLeistungen,
                     Leistung.getLeistungstypekennzeichen(Leistungstyp.Zahlung),
                     Leistung.getLeistungstypekennzeichen(Leistungstyp.Einzugsauftrag)
             );
