@@ -70,7 +70,7 @@ public class SchuelerDetailsEditController extends DetailsController {
         TransactionSet tSet = new TransactionSet();
         try {
             // The record, the MobiData entries and the sync log share one transaction. An
-            // exception rolls all of them back and is logged, not rethrown.
+            // exception rolls all of them back, is logged and is rethrown.
             tSet.addAndStartTransaction(repository);
 
             repository.store(_schueler);
@@ -99,6 +99,7 @@ public class SchuelerDetailsEditController extends DetailsController {
         } catch (Exception ex) {
             Log.e(TAG, Global.getExceptionString(ex));
             tSet.rollback();
+            throw ex;
         }
     }
 
