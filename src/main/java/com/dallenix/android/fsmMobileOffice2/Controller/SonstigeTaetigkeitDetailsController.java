@@ -141,11 +141,11 @@ public class SonstigeTaetigkeitDetailsController extends LeistungDetailsControll
     @Override
     public String validate()
     {
-        // Any message from super is replaced by the time error. The Fahrlehrer checks run only
-        // when nothing failed so far.
+        // A message from super is kept, otherwise a start after the end gives the time error. The
+        // Fahrlehrer checks run only when nothing failed so far.
         String message = super.validate();
 
-        if (message != null || getDateVon().after(getDateBis()))
+        if (message == null && getDateVon().after(getDateBis()))
             message = Global.getString(R.string.validation_error_time);
 
         if (message == null)
@@ -158,7 +158,7 @@ public class SonstigeTaetigkeitDetailsController extends LeistungDetailsControll
     public void store() throws Exception
     {
         // Everything below shares one TransactionSet. On an exception it is rolled back and
-        // logged, and store() does not rethrow.
+        // logged, and store() rethrows the exception.
         super.store();
 
         IRepository<SonstigeTaetigkeit> repository = RepositoryFactory.createRepository(SonstigeTaetigkeit.class);
@@ -226,6 +226,7 @@ public class SonstigeTaetigkeitDetailsController extends LeistungDetailsControll
         {
             Log.e(TAG, Global.getExceptionString(e));
             transactionSet.rollback();
+            throw e;
         }
     }
 
@@ -378,9 +379,9 @@ public class SonstigeTaetigkeitDetailsController extends LeistungDetailsControll
 
     public void setKilometer(String km){
         Integer kmInt = 0;
-        // Integer.decode also accepts "0x"/"#" hex, and a leading 0 means octal, so "010" gives 8.
+        // The text is read as a decimal number, so "010" gives 10.
         // Unparseable text gives 0.
-        try { kmInt = Integer.decode(km); }
+        try { kmInt = Integer.parseInt(km); }
         catch (NumberFormatException e) { }
 
         _sonstigeTaetigkeit.setKilometer(kmInt);
