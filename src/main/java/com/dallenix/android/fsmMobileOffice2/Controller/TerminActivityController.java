@@ -368,9 +368,9 @@ public abstract class TerminActivityController extends DetailsController {
             String date = Global.StandardDbDateFormat().format(current.getTime());
             IRepository<Termin> repository = RepositoryFactory.createRepository(Termin.class);
             // The date is matched as a prefix, so stored values with a time part after the date
-            // still match. In SQL, NULL <> 1 is not true, so rows with geloescht NULL are left out
-            // here, unlike the Fahrzeug query. Returns null if the query throws.
-            result = repository.getItems("fidfahrlehrer = ? AND datum like ? AND geloescht <> 1", new String[]{fahrlehrerId, date + "%"}, null);
+            // still match. Rows with geloescht NULL are kept, as in the Fahrzeug query. Returns
+            // null if the query throws.
+            result = repository.getItems("fidfahrlehrer = ? AND datum like ? AND (geloescht IS NULL OR geloescht <> 1)", new String[]{fahrlehrerId, date + "%"}, null);
 
         } catch (Exception e) {
             Log.e(TAG, Global.getExceptionString(e));
@@ -554,7 +554,7 @@ public abstract class TerminActivityController extends DetailsController {
             Termin termin = terminRepo.getItem(id);
             // The copy is taken before any change so the "upd" sync entry can compare old and new
             // values.
-            Termin termin_old = (Termin) termin.clone(true);
+            Termin termin_old = termin != null ? (Termin) termin.clone(true) : null;
             if (termin != null) {
                 int anfragestatus = -1;
                 boolean loeschen = false;
