@@ -399,12 +399,12 @@ public class TerminFahrstundeActivityController extends TerminActivityController
 					try {
 						if (check.getTerminart() == Termin.Terminart.Fahrstunde) {
 							TerminFahrstunde terminFahrstunde = (TerminFahrstunde) RepositoryFactory.createRepository(TerminFahrstunde.class).getItem(check.getGuid());
-							Fahrstundenart fahrstundenart = (Fahrstundenart) RepositoryFactory.createRepository(Fahrstundenart.class).getItem(terminFahrstunde.getFidfahrstundenart());
+							Fahrstundenart fahrstundenart = terminFahrstunde.getFidfahrstundenart() != null ? (Fahrstundenart) RepositoryFactory.createRepository(Fahrstundenart.class).getItem(terminFahrstunde.getFidfahrstundenart()) : null;
 
 							// An overlap is allowed only when the other appointment has the same
 							// Fahrstundenart and that Art allows group lessons. Any other kind of
 							// appointment that overlaps is always a conflict.
-							if (!fahrstundenart.equals(_fahrstundenart) || !_fahrstundenart.getGruppenunterrichtmoeglich()) {
+							if ((fahrstundenart == null) || (_fahrstundenart == null) || !fahrstundenart.equals(_fahrstundenart) || !_fahrstundenart.getGruppenunterrichtmoeglich()) {
 								return false;
 							}
 						}
