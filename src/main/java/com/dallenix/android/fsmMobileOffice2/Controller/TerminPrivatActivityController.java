@@ -96,7 +96,7 @@ public class TerminPrivatActivityController extends TerminActivityController
 		TransactionSet set = new TransactionSet();
 		try {
 			// Text and Kennzeichen are set before the transaction starts. Errors anywhere are
-			// logged and rolled back, never thrown.
+			// logged, rolled back and rethrown.
 			setText();
 			setTerminart();
 
@@ -111,6 +111,7 @@ public class TerminPrivatActivityController extends TerminActivityController
 		} catch (Exception ex) {
 			Log.e(TAG, Global.getExceptionString(ex));
 			set.rollback();
+			throw ex;
 		}
 	}
 
