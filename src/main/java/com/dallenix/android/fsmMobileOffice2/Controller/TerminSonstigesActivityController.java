@@ -75,6 +75,7 @@ public class TerminSonstigesActivityController extends TerminActivityController 
         } catch(Exception e) {
             Log.e(TAG, Global.getExceptionString(e));
             transactionSet.rollback();
+            throw e;
         }
     }
 
