@@ -108,6 +108,7 @@ public class TerminTheoriestundeActivityController extends TerminActivityControl
         } catch(Exception e) {
             Log.e(TAG, Global.getExceptionString(e));
             transactionSet.rollback();
+            throw e;
         }
     }
 
