@@ -324,9 +324,16 @@ public class TheoriestundenDetailsController extends FahrlehrerleistungDetailsCo
                 else {
                     // reinit() starts a Create-mode copy of the current values with
                     // _oldTheoriestunde null, so this student gets a new record and its Salden are
-                    // only added. reinit() also reloads _theoriestundenMap and _schuelerIds, while
-                    // this loop keeps running on the local lists taken above.
+                    // only added. reinit() also reloads _schuelerIds, while this loop keeps running
+                    // on the local lists taken above. The edited values and the group maps are put
+                    // back after it.
+                    Theoriestunde editedTheoriestunde = _theoriestunde;
+                    HashMap<Long, Theoriestunde> theoriestundenMap = _theoriestundenMap;
+                    HashMap<Long, Theoriestunde> theoriestundenOldMap = _theoriestundenOldMap;
                     reinit();
+                    copyTheoriestunde(editedTheoriestunde, _theoriestunde);
+                    _theoriestundenMap = theoriestundenMap;
+                    _theoriestundenOldMap = theoriestundenOldMap;
                     setSchueler(fidschueler);
                     storeTheoriestunde(transactionSet);
                 }
@@ -399,6 +406,8 @@ public class TheoriestundenDetailsController extends FahrlehrerleistungDetailsCo
         catch(Exception ex) {
             Log.e(TAG, Global.getExceptionString(ex));
             transactionSet.rollback();
+            endUpdate();
+            throw ex;
         }
 
         endUpdate();
