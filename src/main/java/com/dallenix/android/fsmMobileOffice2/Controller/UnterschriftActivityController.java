@@ -105,8 +105,11 @@ public class UnterschriftActivityController {
 	}
 
 	public String getFidklasse() {
-		// Read from the Leistung, not from _fidklasse. Returns null when there is no Fahrstunde or
-		// Leistung.
+		// Read from _fidklasse, falling back to the Leistung. Returns null when neither is
+		// available.
+		if (_fidklasse != null) {
+			return _fidklasse;
+		}
 		if (_fahrstunde != null && _fahrstunde.getLeistung() != null) {
 			return _fahrstunde.getLeistung().getFidausbildungsklasse();
 		}
@@ -160,7 +163,7 @@ public class UnterschriftActivityController {
 						.replace("{Datum}", Global.StandardDateFormat().format(fahrstunde.getLeistung().getDatum()))
 						.replace("{Uhrzeit}", String.format(Locale.GERMAN, "%s-%s", fahrstunde.getFahrlehrerleistung().getVon(), fahrstunde.getFahrlehrerleistung().getBis()))
 						.replace("{Fahrlehrer}", String.format(Locale.GERMAN, "%s %s", fahrlehrer != null ? fahrlehrer.getVorname() : "", fahrlehrer != null ? fahrlehrer.getName() : ""))
-						.replace("{Art}", fahrstundenart.getBezeichnung())
+						.replace("{Art}", fahrstundenart != null ? fahrstundenart.getBezeichnung() : "")
 						.replace("{Preis}", SettingsDevice.getInstance().isPreisVisibleAtUnterschriftenerfassung() ? "Preis: " + Global.getCurrencyString(Double.valueOf(fahrstunde.getLeistung().getBetrag())) : "");
 	}
 
@@ -264,9 +267,10 @@ public class UnterschriftActivityController {
 			}
 			transactionSet.commit();
 		} catch(Exception e) {
-			// Failures are logged and rolled back, not rethrown.
+			// Failures are logged, rolled back and rethrown.
 			Log.e(TAG, Global.getExceptionString(e));
 			transactionSet.rollback();
+			throw e;
 		}
 	}
 
