@@ -221,7 +221,8 @@ public class UnterschriftenmappeController extends DetailsController {
                 }
             }
         } catch (final Exception e) {
-            Global.getExceptionString(e);
+            Log.e("Unterschriftenmapp", Global.getExceptionString(e));
+            _unterschrift = null;
         }
     }
 
@@ -230,6 +231,8 @@ public class UnterschriftenmappeController extends DetailsController {
      * gives false.
      */
     private boolean listContainsPrintJob (List<String> printjobIds, String fidprintjob) {
+        if (Global.isNullOrBlank(fidprintjob))
+            return false;
         for (String printjobId : printjobIds) {
             if (printjobId.contains(fidprintjob))
                 return true;
