@@ -97,6 +97,7 @@ public class ZahlungDetailsController extends LeistungDetailsController {
 					_zahlung = new Zahlung();
 					_useDefaultValues = true;
 				}
+				_oldZahlung = null;
 				_editMode = EditMode.Create;
 			}
 			init(_zahlung, _oldZahlung);
@@ -279,6 +280,9 @@ public class ZahlungDetailsController extends LeistungDetailsController {
 			// Runs after any Guid replacement, because each Teilbetrag record is keyed by the
 			// payment's Guid. Records are written only for non-zero Teilbeträge: always on create,
 			// and on edit only if some Teilbetrag changed.
+			if ((_editMode == EditMode.Edit) && (_oldZahlung != null) && betragChanged(_zahlung, _oldZahlung)) {
+				deleteTeilzahlungsObjects(transactions, _oldZahlung.getGuid(), !isProcessedInCloud);
+			}
 			for (int i = 1; i <= 6; i++) {
 				double betrag = _zahlung.getTeilbetrag(i);
 
