@@ -43,6 +43,8 @@ public class SchuelerStammdatenFactory extends DataObjectFactory<SchuelerStammda
 
         schuelerStammdaten.setSprache(cursor.getString(cursor.getColumnIndex("sprache")));
         schuelerStammdaten.setFidanmeldegrund(cursor.getString(cursor.getColumnIndex("fidanmeldegrund")));
+        schuelerStammdaten.setFidstaat(cursor.getInt(cursor.getColumnIndex("fidstaat")));
+        schuelerStammdaten.setFidkurs(cursor.getString(cursor.getColumnIndex("fidkurs")));
         schuelerStammdaten.setGeburtsort(cursor.getString(cursor.getColumnIndex("geburtsort")));
         schuelerStammdaten.setGeburtsname(cursor.getString(cursor.getColumnIndex("geburtsname")));
 
