@@ -34,9 +34,8 @@ public class Fahrstundenart extends FahrstundenartBase {
     // endregion
 
     public boolean fahrlehrerNotwendig() {
-        // Checks Kennung, not Originalart, against "SI"; a null Kennung throws
-        // NullPointerException.
-        return !this.getKennung().equals("SI");
+        // Checks Originalart against "SI"; a null Originalart counts as no Fehlstunde.
+        return !getFehlstunde();
     }
 
     public enum FahrstundenartEnum
