@@ -1,5 +1,6 @@
 package com.dallenix.android.fsmMobileOffice2.DataModels;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dallenix.android.fsmMobileOffice2.DataModels.Factories.LeistungFactory;
@@ -150,19 +151,19 @@ public class Leistung extends LeistungBase implements ILeistung {
     public String toMobiDataString() throws Exception {
 
         Filiale filiale = getFiliale();
-        if (filiale == null || filiale.getGuid() != Fidfiliale)
+        if (filiale == null || !TextUtils.equals(filiale.getGuid(), Fidfiliale))
             filiale = getItemByGuid(Filiale.class, Fidfiliale);
 
         Ausbildungsklasse ausbildungsklasse = getAusbildungsklasse();
-        if (ausbildungsklasse == null || ausbildungsklasse.getGuid() != Fidausbildungsklasse)
+        if (ausbildungsklasse == null || !TextUtils.equals(ausbildungsklasse.getGuid(), Fidausbildungsklasse))
             ausbildungsklasse = getItemByGuid(Ausbildungsklasse.class, Fidausbildungsklasse);
 
         Steuersatz steuersatz = getSteuersatz();
-        if (steuersatz == null || steuersatz.getKennung() != Fidsteuer)
+        if (steuersatz == null || !TextUtils.equals(steuersatz.getKennung(), Fidsteuer))
             steuersatz = getItem(Steuersatz.class, "kennung = ?", new String[]{Fidsteuer});
 
         Schueler schueler = getSchueler();
-        if (schueler == null || schueler.getGuid() != Fidschueler)
+        if (schueler == null || !TextUtils.equals(schueler.getGuid(), Fidschueler))
             schueler = getItemByGuid(Schueler.class, Fidschueler);
 
         // Fourteen fields, each followed by '|'. Codes are right-padded to 2, 3 and 2 characters.
