@@ -228,6 +228,7 @@ public class Schueler extends SchuelerBase implements ISyncableObject
 			.replace("null", "")
 			.replace(" ,", "")
 			.replace(", $", "")
+			.replaceAll("^, |\\$$", "")
 			.trim();
 	}
 
