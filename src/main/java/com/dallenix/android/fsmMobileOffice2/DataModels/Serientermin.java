@@ -128,8 +128,8 @@ public class Serientermin extends SerienterminBase {
 			}
 			return newDate;
 		case SERIENTYP_WEEKLY:
-			// Scans the seven days of aFromDay's week and returns the first due day strictly after
-			// the basis date.
+			// Scans Serienoffset weeks starting with aFromDay's week and returns the first due day
+			// strictly after the basis date.
 			Calendar beginningOfWeek = CalendarUtils.getFirstDayOfWeek(aFromDay);
 
 			// On the first call the basis is aFromDay itself, so aFromDay is never returned as its
@@ -138,7 +138,7 @@ public class Serientermin extends SerienterminBase {
 				aBasisDatum = aFromDay;
 			}
 
-			for (int day = 0; day < 7; day++) {
+			for (int day = 0; day < 7 * getSerienoffset(); day++) {
 				if (isDue(beginningOfWeek) && (beginningOfWeek.after(aBasisDatum))) {
 					return beginningOfWeek;
 				}
@@ -146,7 +146,7 @@ public class Serientermin extends SerienterminBase {
 				beginningOfWeek = CalendarUtils.addDays(beginningOfWeek, 1);
 			}
 
-			// Wenn innerhalb dieser Woche kein Tag gefunden wurde, rekursiv suchen
+			// Wenn innerhalb dieser Wochen kein Tag gefunden wurde, rekursiv suchen
 			Calendar temp = (Calendar) aFromDay.clone();
 			newDate = CalendarUtils.addDays(aFromDay, getSerienoffset() * 7);
 			newDate = getNextOccurrence(newDate, temp);
@@ -160,7 +160,7 @@ public class Serientermin extends SerienterminBase {
 				iterationDate = CalendarUtils.getFirstDayOfMonth(aFromDay);
 				aBasisDatum = (Calendar) aFromDay.clone();
 			} else {
-				iterationDate = aBasisDatum;
+				iterationDate = (Calendar) aFromDay.clone();
 			}
 
 			// The loop ends once addDays crosses into another month.
@@ -190,7 +190,7 @@ public class Serientermin extends SerienterminBase {
 				iterationDate = CalendarUtils.getFirstDayOfMonth(aFromDay);
 				aBasisDatum = aFromDay;
 			} else {
-				iterationDate = aBasisDatum;
+				iterationDate = (Calendar) aFromDay.clone();
 			}
 
 			currentMonth = iterationDate.get(Calendar.MONTH);
