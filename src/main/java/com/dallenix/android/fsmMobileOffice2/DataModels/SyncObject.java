@@ -57,7 +57,7 @@ public class SyncObject extends SyncObjectBase implements Iterable<SyncObjectDat
 	public void addData(String aFieldname, Integer aOldValue, Integer aNewValue) {
 		// For an add operation a new value of 0 is not recorded. Null values stay null instead of
 		// becoming strings.
-		if (OPERATION_ADD.equals(Operation) && (aNewValue == 0)) return;
+		if (OPERATION_ADD.equals(Operation) && (aNewValue == null || aNewValue == 0)) return;
 		if (aOldValue == aNewValue) return;
 
 		String oldIntValue = null;
@@ -81,7 +81,7 @@ public class SyncObject extends SyncObjectBase implements Iterable<SyncObjectDat
 	public void addData(String aFieldname, Double aOldValue, Double aNewValue) {
 		// Doubles are written with 3 decimals. For an add operation a new value of 0 is not
 		// recorded.
-		if (OPERATION_ADD.equals(Operation) && (aNewValue == 0)) return;
+		if (OPERATION_ADD.equals(Operation) && (aNewValue == null || aNewValue == 0)) return;
 		if (aOldValue == aNewValue) return;
 
 		String oldDblValue = null;
@@ -127,7 +127,7 @@ public class SyncObject extends SyncObjectBase implements Iterable<SyncObjectDat
 	 * */
 	public void addData(String aFieldname, Boolean aOldValue, Boolean aNewValue) {
 		// For an add operation a false new value is not recorded.
-		if (OPERATION_ADD.equals(Operation) && !aNewValue) return;
+		if (OPERATION_ADD.equals(Operation) && (aNewValue == null || !aNewValue)) return;
 
 		if (aNewValue == aOldValue) return;
 
