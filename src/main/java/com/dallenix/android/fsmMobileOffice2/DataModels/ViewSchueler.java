@@ -562,7 +562,7 @@ public class ViewSchueler extends DataObject
                 getAusbildungsklasse4()};
         ViewLeistungPruefung ulpzweimo = ViewLeistungPruefung.getItem(
                 ViewLeistungPruefung.class, "fidschueler = ? AND klasse = ?",
-                new String[]{ getGuid(), getAusbildungsklasse1()}, "datum desc");
+                new String[]{ getGuid(), getAusbildungsklasse(idxKlasse)}, "datum desc");
         Ausbildungsstand ausbildungsstand = getAusbildungsstand(idxKlasse);
         // When no matching record exists, the current time becomes the reference date. The result
         // can therefore change from one day to the next for the same data.
