@@ -245,7 +245,7 @@ public class Zahlung extends ZahlungBase implements IMobiDataObject, ILeistung, 
             } catch (Exception e) {
                 Log.e("Zahlung", Global.getExceptionString(e));
             }
-        } else {
+        } else if (kb == null) {
             try {
                 String nummer = getKonto();
                 kb = getItem(Kassenbuch.class, "nummer = ?", new String[]{nummer});
