@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.FileNotFoundException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class DrawableManager {
 
   public DrawableManager(Context context) {
     _context = context;
-    drawableMap = new HashMap<String, Drawable>();
+    drawableMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
   }
 
  /**
