@@ -34,7 +34,12 @@ public class FileHelper {
     public static Bitmap createScaledBitmap(String fileName, int maxSize) throws FileNotFoundException{
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(fileName), null, options);
+        FileInputStream boundsStream = new FileInputStream(fileName);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
 
         int sampleSize = 1;
 
@@ -47,7 +52,19 @@ public class FileHelper {
         // A fresh Options object clears inJustDecodeBounds so the second pass returns pixels.
         options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeStream(new FileInputStream(fileName), null, options);
+        FileInputStream pixelStream = new FileInputStream(fileName);
+        try {
+            return BitmapFactory.decodeStream(pixelStream, null, options);
+        } finally {
+            closeQuietly(pixelStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static File[] getFileList(String directory, final String endsWith) {
@@ -170,28 +187,34 @@ public class FileHelper {
     public static void zip(List<File> files, String outputFile, OnProgressChangedListener listener) throws Exception {
 
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
+        try {
 
-        byte bytes[] = new byte[2048];
+            byte bytes[] = new byte[2048];
 
-        int i = 0;
-        for (File f : files) {
+            int i = 0;
+            for (File f : files) {
 
-            FileInputStream fIn = new FileInputStream(f);
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(fIn, 2048);
+                FileInputStream fIn = new FileInputStream(f);
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(fIn, 2048);
+                try {
 
-            ZipEntry zipEntry = new ZipEntry(f.getName());
-            out.putNextEntry(zipEntry);
+                    ZipEntry zipEntry = new ZipEntry(f.getName());
+                    out.putNextEntry(zipEntry);
 
-            int read;
-            while ((read = bufferedInputStream.read(bytes, 0, 2048)) != -1) {
-                out.write(bytes, 0, read);
+                    int read;
+                    while ((read = bufferedInputStream.read(bytes, 0, 2048)) != -1) {
+                        out.write(bytes, 0, read);
+                    }
+                } finally {
+                    bufferedInputStream.close();
+                }
+                if(listener != null)
+                    listener.progressChanged(100 * i / files.size());
+                i++;
             }
-            bufferedInputStream.close();
-            if(listener != null)
-                listener.progressChanged(100 * i / files.size());
-            i++;
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     public static void zip(String filename, String outputfile) throws Exception {
@@ -233,13 +256,16 @@ public class FileHelper {
                 }
                 else {
                     FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
-                    byte[] buffer = new byte[2048];
-                    while ((read = zipInputStream.read(buffer, 0, 2048)) != -1) {
-                        fileOutputStream.write(buffer, 0, read);
+                    try {
+                        byte[] buffer = new byte[2048];
+                        while ((read = zipInputStream.read(buffer, 0, 2048)) != -1) {
+                            fileOutputStream.write(buffer, 0, read);
+                        }
+                        zipInputStream.closeEntry();
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    zipInputStream.closeEntry();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                 }
             }
             zipInputStream.close();
@@ -256,13 +282,14 @@ public class FileHelper {
 
         try {
             int size;
-            int maxSize = 0;
+            long maxSize = 0;
             FileInputStream inputStream = new FileInputStream(zipFile);
             ZipInputStream zipInputStream = new ZipInputStream(inputStream);
             ZipEntry zipEntry = null;
             // first pass: sum up the uncompressed sizes for the progress calculation
             while((zipEntry = zipInputStream.getNextEntry()) != null){
-                maxSize += zipEntry.getSize();
+                if (zipEntry.getSize() > 0)
+                    maxSize += zipEntry.getSize();
             }
             zipInputStream.close();
             inputStream.close();
@@ -277,7 +304,7 @@ public class FileHelper {
                     ? new File(location).getAbsoluteFile()
                     : new File(location).getAbsoluteFile().getParentFile();
 
-            int currentSize = 0;
+            long currentSize = 0;
             try {
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 
@@ -295,8 +322,8 @@ public class FileHelper {
                         while ((size = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
                             destinationStream.write(buffer, 0, size);
                             currentSize += size;
-                            if(listener != null)
-                                listener.progressChanged(100 * currentSize / maxSize);
+                            if(listener != null && maxSize > 0)
+                                listener.progressChanged((int) Math.min(100, 100 * currentSize / maxSize));
                         }
 
                     } finally {
@@ -399,6 +426,7 @@ public class FileHelper {
                 else
                     deleteDirectory(child);
             }
+            file.delete();
         }
     }
 
