@@ -27,6 +27,7 @@ import com.dallenix.android.ormapper.IDataObject;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -136,11 +137,21 @@ public abstract class DetailsFragment extends Fragment implements IDetailsFragme
     }
 
     @Override
+    public void onDestroy() {
+        if(_loadDisposable != null)
+            _loadDisposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // ReplaySubject replays this value, so a zip subscribed after the view exists still
         // receives it.
         _viewCreatedSubject.onNext(true);
+        synchronized (_viewCreatedLock) {
+            _viewCreated = true;
+        }
         _detailsFrame = getActivity().findViewById(com.dallenix.android.fsmMobileOffice2.R.id.details);
         // Falls back to the activity content when the layout has no details pane.
         if(_detailsFrame == null)
@@ -150,6 +161,13 @@ public abstract class DetailsFragment extends Fragment implements IDetailsFragme
     private static final Object _viewCreatedLock = new Object();
     protected boolean _viewCreated = false;
     protected ReplaySubject<Boolean> _viewCreatedSubject = ReplaySubject.create();
+    private Disposable _loadDisposable;
+
+    private boolean isViewCreated(){
+        synchronized (_viewCreatedLock) {
+            return _viewCreated;
+        }
+    }
 
 
     public void loadItem(){
@@ -187,7 +205,7 @@ public abstract class DetailsFragment extends Fragment implements IDetailsFragme
                 });
 
         // Build the GUI only once the data is loaded and the view has been created
-        Observable.zip(o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), _viewCreatedSubject, new BiFunction<Boolean, Boolean, Boolean>() {
+        _loadDisposable = Observable.zip(o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), _viewCreatedSubject, new BiFunction<Boolean, Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean aBoolean, Boolean aBoolean2) throws Exception {
                 return aBoolean && aBoolean2;
@@ -382,6 +400,7 @@ public abstract class DetailsFragment extends Fragment implements IDetailsFragme
     class LoadDataTask extends ExtendedAsyncTask<Void, Void, Void> {
         int _itemId = -1;
         String _itemGuid = null;
+        boolean _loadFailed = false;
 
         public LoadDataTask(int itemId) {
             _itemId = itemId;
@@ -412,11 +431,12 @@ public abstract class DetailsFragment extends Fragment implements IDetailsFragme
 
                 // Waits in 200 ms steps until _viewCreated is true, so onPostExecute never builds
                 // the GUI before the view exists.
-                while(!_viewCreated){
+                while(!isViewCreated()){
                     Thread.sleep(200);
                 }
 
             } catch (Exception e) {
+                _loadFailed = true;
                 Log.e(TAG, Global.getExceptionString(e));
             }finally {
                 _loadingComplete = true;
@@ -426,9 +446,11 @@ public abstract class DetailsFragment extends Fragment implements IDetailsFragme
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if(_itemHandler != null)
-                _itemHandler.onItemLoaded();
-            initGUI();
+            if(!_loadFailed) {
+                if(_itemHandler != null)
+                    _itemHandler.onItemLoaded();
+                initGUI();
+            }
 
             super.onPostExecute(aVoid);
         }
