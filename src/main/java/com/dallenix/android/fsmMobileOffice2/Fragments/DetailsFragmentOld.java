@@ -61,7 +61,8 @@ public abstract class DetailsFragmentOld extends Fragment implements IDetailsFra
      * Static, so one lock object is shared by every instance of every subclass.
      */
     private final static Object _viewCreatedLock = new Object();
-    protected boolean _viewCreated = false;
+    protected volatile boolean _viewCreated = false;
+    private volatile boolean _viewAbandoned = false;
 
     /**
      * Instantiated by reflection, so each subclass needs a public no-arg constructor; any
@@ -165,15 +166,23 @@ public abstract class DetailsFragmentOld extends Fragment implements IDetailsFra
     }
 
     @Override
+    public void onDestroy() {
+        _viewAbandoned = true;
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reset so a running LoadDataTask waits for the new view before building the GUI.
         synchronized (_viewCreatedLock) {
             _viewCreated = false;
+            _viewAbandoned = false;
         }
         if (container != null && (_itemId != -1 || _itemGuid != null)) {
             container.removeAllViews();
             return inflater.inflate(_layoutResourceId, container, false);
         } else {
+            _viewAbandoned = true;
             return null;
         }
     }
@@ -215,6 +224,7 @@ public abstract class DetailsFragmentOld extends Fragment implements IDetailsFra
     class LoadDataTask extends ExtendedAsyncTask<Void, Void, Void> {
         String _itemGuid = null;
         int _itemId = -1;
+        boolean _failed = false;
 
         public LoadDataTask(String itemGuid) {
             _itemGuid = itemGuid;
@@ -248,15 +258,16 @@ public abstract class DetailsFragmentOld extends Fragment implements IDetailsFra
                     _controller.initData(_itemId);
                 }
 
-                // Polls every 200 ms until onViewCreated runs, so initGUI in onPostExecute finds
-                // inflated views.
-                while (!_viewCreated) {
+                // Polls every 200 ms until onViewCreated runs or no view will be created, so
+                // initGUI in onPostExecute finds inflated views.
+                while (!_viewCreated && !_viewAbandoned) {
                     Thread.sleep(200);
                 }
             } catch (Exception ex) {
+                _failed = true;
                 Log.e(TAG, Global.getExceptionString(ex));
             } finally {
-                // Set even after a failure. onPostExecute then still calls onItemLoaded and
+                // Set even after a failure. onPostExecute then skips onItemLoaded and
                 // initGUI.
                 _loadingComplete = true;
             }
@@ -265,9 +276,11 @@ public abstract class DetailsFragmentOld extends Fragment implements IDetailsFra
 
         @Override
         protected void onPostExecute(Void result) {
-            if (_itemHandler != null)
-                _itemHandler.onItemLoaded();
-            initGUI();
+            if (!_failed && DetailsFragmentOld.this.isAdded() && DetailsFragmentOld.this.getView() != null) {
+                if (_itemHandler != null)
+                    _itemHandler.onItemLoaded();
+                initGUI();
+            }
 
             super.onPostExecute(result);
         }
