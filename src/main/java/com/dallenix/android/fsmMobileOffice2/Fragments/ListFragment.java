@@ -61,7 +61,6 @@ public abstract class ListFragment extends StartFragment implements AdapterView.
     @Override
     public void onDestroyView() {
 
-        super.onDestroyView();
         // The cursor belongs to this fragment and is closed together with its view.
         if (_cursor != null) {
             _cursor.close();
