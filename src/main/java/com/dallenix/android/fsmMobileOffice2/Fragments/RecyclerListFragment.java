@@ -58,7 +58,6 @@ public abstract class RecyclerListFragment extends StartFragment implements Adap
         if (_cursor != null) {
             _cursor.close();
         }
-        super.onDestroy();
     }
 
     /**
