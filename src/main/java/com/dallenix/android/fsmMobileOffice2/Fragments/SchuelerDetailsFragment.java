@@ -389,10 +389,10 @@ public class SchuelerDetailsFragment extends DetailsFragment
                 doRefresh = true;
             }
         }
-        // The resultCode is not checked here. The cropped file is moved over the Passbild file,
-        // and an existing target is removed first so the rename does not depend on overwrite
-        // behaviour.
-        if (requestCode == 101) {
+        // Only a successful crop result is applied. The cropped file is moved over the Passbild
+        // file, and an existing target is removed first so the rename does not depend on
+        // overwrite behaviour.
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
 
             File src = new File(_specificController.getPassbildCroppedPath());
             File dest = new File(_specificController.getPassbildPath());
