@@ -15,8 +15,8 @@ public class SchuelerFloatingActionFragment extends FloatingActionFragment {
 
     private int _schuelerId;
     /**
-     * The id lives only in a field, not in the fragment arguments. A recreated fragment therefore
-     * sends 0 as SchuelerId.
+     * The id lives in a field and is kept in the saved instance state, so a recreated fragment
+     * sends the same SchuelerId.
      */
     public static SchuelerFloatingActionFragment newInstance(int id) {
         SchuelerFloatingActionFragment instance = new SchuelerFloatingActionFragment();
@@ -27,6 +27,20 @@ public class SchuelerFloatingActionFragment extends FloatingActionFragment {
 
     public void setSchuelerId(int id) {
         _schuelerId = id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            _schuelerId = savedInstanceState.getInt("SchuelerFloatingActionFragment.SchuelerId", _schuelerId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SchuelerFloatingActionFragment.SchuelerId", _schuelerId);
     }
 
     @Override
