@@ -261,7 +261,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
 
         // Permission is treated as granted only if every requested permission was granted.
         for (int i = 0, len = grantResults.length; i < len; i++) {
