@@ -184,6 +184,7 @@ public class StartFragmentTermine extends StartFragment implements
         if (recyclerViewState != null) {
             // Runs after setAdapter so the saved position is applied to the new items.
             recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
+            recyclerViewState = null;
         }
     }
 
