@@ -29,6 +29,9 @@ public class TimePickerDialogFragment extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (_calendar == null) {
+            _calendar = Calendar.getInstance();
+        }
         // Create a new instance of TimePickerDialog and return it
         return new TimePickerDialog(getActivity(), _timeSetListener, _calendar.get(Calendar.HOUR_OF_DAY), _calendar.get(Calendar.MINUTE),
                 true);
