@@ -161,6 +161,8 @@ public class GraphicHelper
 		cropIntent.setType("image/*");
 
 		List<ResolveInfo> listCam = activity.getPackageManager().queryIntentActivities(cropIntent, 0);
+		if (listCam.isEmpty())
+			return;
 
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N)
 		{
