@@ -173,7 +173,7 @@ public class KeycloakAuthManager {
      * @param callback Invoked with the access token or error
      */
     public void getFreshAccessToken(Context context, final TokenCallback callback) {
-        AuthorizationService service = new AuthorizationService(context);
+        final AuthorizationService service = new AuthorizationService(context);
         synchronized (mLock) {
             // The lock only covers starting the action, and the callback may run later without the
             // lock.
@@ -187,6 +187,7 @@ public class KeycloakAuthManager {
                         bridgeTokenToSettings();
                     }
                     callback.onTokenResult(accessToken, exception);
+                    service.dispose();
                 }
             });
         }
