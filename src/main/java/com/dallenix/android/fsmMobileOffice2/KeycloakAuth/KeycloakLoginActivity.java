@@ -39,6 +39,9 @@ public class KeycloakLoginActivity extends AppCompatActivity {
 
     private AuthorizationService mAuthService;
     private boolean mAuthStarted = false;
+    private boolean mDestroyed = false;
+    private static KeycloakLoginActivity sActiveInstance;
+    private static boolean sTokenRequestInFlight = false;
 
     public static Intent createStartIntent(Context context) {
         return new Intent(context, KeycloakLoginActivity.class);
@@ -58,6 +61,7 @@ public class KeycloakLoginActivity extends AppCompatActivity {
                 })
                 .build();
         mAuthService = new AuthorizationService(this, config);
+        sActiveInstance = this;
 
         if (savedInstanceState != null) {
             mAuthStarted = savedInstanceState.getBoolean(EXTRA_AUTH_STARTED, false);
@@ -71,7 +75,9 @@ public class KeycloakLoginActivity extends AppCompatActivity {
         // plain start intent, as from createStartIntent, begins discovery, but only once per flow.
         if (getIntent().getData() != null ||
             AuthorizationResponse.fromIntent(getIntent()) != null) {
-            handleAuthResponse(getIntent());
+            if (!sTokenRequestInFlight) {
+                handleAuthResponse(getIntent());
+            }
         } else if (!mAuthStarted) {
             startDiscovery();
         }
@@ -105,6 +111,9 @@ public class KeycloakLoginActivity extends AppCompatActivity {
             @Override
             public void onFetchConfigurationCompleted(AuthorizationServiceConfiguration config,
                                                       AuthorizationException exception) {
+                if (mDestroyed) {
+                    return;
+                }
                 if (config != null) {
                     android.util.Log.i(TAG, "OIDC discovery succeeded | authEndpoint="
                             + config.authorizationEndpoint + " | tokenEndpoint=" + config.tokenEndpoint);
@@ -214,6 +223,7 @@ public class KeycloakLoginActivity extends AppCompatActivity {
 
         if (response != null) {
             android.util.Log.i(TAG, "Authorization code received, exchanging for tokens...");
+            sTokenRequestInFlight = true;
             mAuthService.performTokenRequest(
                     response.createTokenExchangeRequest(),
                     new AuthorizationService.TokenResponseCallback() {
@@ -221,6 +231,9 @@ public class KeycloakLoginActivity extends AppCompatActivity {
                         public void onTokenRequestCompleted(
                                 TokenResponse tokenResponse,
                                 AuthorizationException ex) {
+                            sTokenRequestInFlight = false;
+                            KeycloakLoginActivity target = sActiveInstance != null
+                                    ? sActiveInstance : KeycloakLoginActivity.this;
                             if (tokenResponse != null) {
                                 // exception is always null at this point, because the non-null
                                 // case returned earlier.
@@ -228,16 +241,16 @@ public class KeycloakLoginActivity extends AppCompatActivity {
                                 authState.update(tokenResponse, ex);
                                 KeycloakAuthManager.getInstance().updateAuthState(authState);
                                 android.util.Log.i(TAG, "Keycloak login successful");
-                                setResult(Activity.RESULT_OK);
+                                target.setResult(Activity.RESULT_OK);
                             } else {
                                 android.util.Log.e(TAG, "Token exchange failed", ex);
-                                Toast.makeText(KeycloakLoginActivity.this,
+                                Toast.makeText(target,
                                         "Token exchange failed: "
                                                 + (ex != null ? ex.getMessage() : "unknown error"),
                                         Toast.LENGTH_LONG).show();
-                                setResult(Activity.RESULT_CANCELED);
+                                target.setResult(Activity.RESULT_CANCELED);
                             }
-                            finish();
+                            target.finish();
                         }
                     });
         } else {
@@ -252,6 +265,10 @@ public class KeycloakLoginActivity extends AppCompatActivity {
     protected void onDestroy() {
         // mAuthService is disposed here, while the token callback can still run afterwards and
         // call finish().
+        mDestroyed = true;
+        if (sActiveInstance == this) {
+            sActiveInstance = null;
+        }
         if (mAuthService != null) {
             mAuthService.dispose();
         }
