@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Asks the media scanner to index every file directly inside one directory.
@@ -16,6 +17,7 @@ public class MyMediaScannerConnectionClient
 	private final File _scanDir;
 	private final Context _context;
 	private MediaScannerConnection _scanner;
+	private final AtomicInteger _pending = new AtomicInteger();
 
 	public MyMediaScannerConnectionClient(Context context, String scanPath)
 	{
@@ -37,6 +39,7 @@ public class MyMediaScannerConnectionClient
 		if (_scanner != null)
 		{
 			// scan each file of the directory separately
+			_pending.set(1);
 			try
 			{
 				// listFiles returns null for a missing or unreadable directory; the resulting
@@ -45,6 +48,7 @@ public class MyMediaScannerConnectionClient
 				for (File file : files)
 				{
 					String pathName = file.getAbsolutePath();
+					_pending.incrementAndGet();
 					_scanner.scanFile(pathName, null);
 				}
 			}
@@ -52,6 +56,7 @@ public class MyMediaScannerConnectionClient
 			{
 				Log.e("MyMediaScanner", Global.getExceptionString(e));
 			}
+			scanFinished();
 
 		}
 	}
@@ -59,9 +64,14 @@ public class MyMediaScannerConnectionClient
 	@Override
 	public void onScanCompleted(String path, Uri uri)
 	{
-		// Disconnects at the first completion callback and clears the connection, so the next
+		// Disconnects after the last completion callback and clears the connection, so the next
 		// scan() opens a new one.
-		if (_scanner != null)
+		scanFinished();
+	}
+
+	private void scanFinished()
+	{
+		if (_pending.decrementAndGet() == 0 && _scanner != null)
 		{
 			_scanner.disconnect();
 			_scanner = null;
