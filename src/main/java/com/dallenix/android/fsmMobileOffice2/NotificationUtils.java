@@ -60,7 +60,7 @@ public class NotificationUtils
 	{
 		NotificationManager mNotificationManager = (NotificationManager)
 				context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancel("", notifierId);
+		mNotificationManager.cancel(notifierId);
 	}
 
 	/**
