@@ -92,6 +92,8 @@ public class CloudSyncService extends SyncService {
 
     private String _lastError;
 
+    private boolean _skipped = false;
+
     public CloudSyncService(final Context context, final ISyncActivity syncActivity,
                             boolean includeTodayInTagesnachweis, boolean force,
                             OnSynchronisationEndListener onSynchronisationEndListener,
@@ -261,6 +263,7 @@ public class CloudSyncService extends SyncService {
         // Cleared on every run. Only the generic exception branches fill it, so error codes other
         // than 1 reach the listener with an empty text.
         _lastError = "";
+        _skipped = false;
         int status = 0;
         // The lock object is static, so sync runs from all instances are serialised, not just runs
         // on this one. A second run waits here, and its time check is made only once it holds the
@@ -276,6 +279,7 @@ public class CloudSyncService extends SyncService {
 
                     if (passed < MIN_SYNC_TIME_DIFFERENCE_MILLIS) {
                         Log.d("Sync?", "Leaving early");
+                        _skipped = true;
                         // Leaving here returns status 0, so onPostExecute treats the skipped run
                         // as a success and runs the post-sync steps.
                         return status;
@@ -676,6 +680,7 @@ public class CloudSyncService extends SyncService {
                         public void onUpdateAvailable(String downloadLink) {
                             Intent updateIntent = new Intent(_context, UpdateActivity.class);
                             updateIntent.putExtra("DownloadLink", downloadLink);
+                            updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             NotificationManager mNotificationManager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
                             Notification mNotification = new NotificationCompat.Builder(_context, "fsmAndroid")
@@ -684,7 +689,7 @@ public class CloudSyncService extends SyncService {
                                     .setContentTitle(_context.getResources().getString(R.string.notification_update_available))
                                     .setContentText(_context.getResources().getString(R.string.notification_update_text))
                                     .setChannelId("fsmAndroid")
-                                    .setContentIntent(PendingIntent.getActivity(_context, 0, updateIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE)).build();
+                                    .setContentIntent(PendingIntent.getActivity(_context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build();
 
                             // A fixed ID makes a later update notice replace the earlier one
                             // instead of adding another.
@@ -703,8 +708,10 @@ public class CloudSyncService extends SyncService {
                 }
 
                 Log.d(TAG, "Setting LastSyncTime: " + (System.currentTimeMillis()));
-                // The sync time is recorded only on this success path.
-                SettingsDevice.getInstance().setLastSynceTime(System.currentTimeMillis());
+                // The sync time is recorded only on this success path, and not for a skipped run.
+                if (!_skipped) {
+                    SettingsDevice.getInstance().setLastSynceTime(System.currentTimeMillis());
+                }
 
                 // Notify any interested parties that the Sync completed
                 EventBus.getDefault().post(new SyncCompletedEvent());
