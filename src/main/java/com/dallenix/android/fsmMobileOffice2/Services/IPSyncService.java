@@ -235,7 +235,9 @@ public class IPSyncService extends SyncService {
 							intentUpdateActivity.putExtra("immediatestart", true);
 							_context.startActivity(intentUpdateActivity);
 
-							((ISyncActivity) _syncActivity).onSyncComplete(false);
+							if (_syncActivity != null) {
+								((ISyncActivity) _syncActivity).onSyncComplete(false);
+							}
 						}
 						else {
 							try {
@@ -447,8 +449,8 @@ public class IPSyncService extends SyncService {
 					renameMobidata();
 				}
 				reportProgressHandler.reportProgress(progress, 0);
-				// Progress rises by 5 per status line: 35, 40, 45, ...
-				progress += 5; // increase the progress e.g. 35, 40, 45, ...
+				// Progress rises by 5 per status line: 35, 40, 45, ... and stops at 60.
+				progress = Math.min(progress + 5, 60); // increase the progress e.g. 35, 40, 45, ...
 				response = _syncServiceConnection.receive();
 			}
 			// Any reply other than "350" ends the loop and fails the whole sync.
