@@ -38,6 +38,19 @@ public class LoadDokumentenmappeServiceCompat extends IntentService implements I
     }
 
     public static void loadSignaturauftraege() {
+        String token;
+        List<Signatur> neueSignaturauftraege;
+        try {
+            token = CloudHelper.authFSMOnline();
+            neueSignaturauftraege = CloudHelper.getSignaturauftraege(token);
+        } catch (Exception ex) {
+            Log.e(TAG, Global.getExceptionString(ex));
+            return;
+        }
+        if (neueSignaturauftraege == null) {
+            return;
+        }
+
         TransactionSet transactionSetDelete = new TransactionSet();
         IRepository<Signatur> signaturDeleteRepository = RepositoryFactory.createRepository(Signatur.class);
         transactionSetDelete.addAndStartTransaction(signaturDeleteRepository);
@@ -56,8 +69,7 @@ public class LoadDokumentenmappeServiceCompat extends IntentService implements I
         IRepository<Signatur> signaturStoreRepository = RepositoryFactory.createRepository(Signatur.class);
         transactionSetStore.addAndStartTransaction(signaturStoreRepository);
         try {
-            String token = CloudHelper.authFSMOnline();
-            List<Signatur> signaturauftraege = CloudHelper.getSignaturauftraege(token);
+            List<Signatur> signaturauftraege = neueSignaturauftraege;
 
             if (signaturauftraege != null && signaturauftraege.size() > 0) {
                 for (Signatur signaturauftrag : signaturauftraege) {
