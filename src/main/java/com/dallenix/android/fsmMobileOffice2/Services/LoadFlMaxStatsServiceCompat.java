@@ -21,6 +21,7 @@ import com.dallenix.android.ormapper.Settings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +113,7 @@ public class LoadFlMaxStatsServiceCompat extends IntentService implements IBackg
     }
 
     private static void downloadMaxLearnStatus(List<Integer> ids, SyncService.ReportProgressHandler reportProgressHandler) {
+        boolean allDownloaded = true;
         for (int i = 0; i < ids.size(); i++) {
             Integer currentId = ids.get(i);
             try {
@@ -121,14 +123,14 @@ public class LoadFlMaxStatsServiceCompat extends IntentService implements IBackg
                 flmaxCacheRequest = flmaxCacheRequest.replaceAll("=\"/", "=\"");
                 File file = new File(Settings.getDatabasePath() + "flMax/" + currentId + ".html");
 
-                FileOutputStream stream = new FileOutputStream(file);
-                if (!file.exists()) {
-                    file.createNewFile();
-                }
+                try (FileOutputStream stream = new FileOutputStream(file)) {
+                    if (!file.exists()) {
+                        file.createNewFile();
+                    }
 
-                stream.write(flmaxCacheRequest.getBytes());
-                stream.flush();
-                stream.close();
+                    stream.write(flmaxCacheRequest.getBytes());
+                    stream.flush();
+                }
 
                 if (reportProgressHandler != null) {
                     int progressSinceLastStep = 100 - reportProgressHandler.getCurrentProgress();
@@ -137,11 +139,13 @@ public class LoadFlMaxStatsServiceCompat extends IntentService implements IBackg
                     int progress = reportProgressHandler.getCurrentProgress() + Math.round(currentProgress * progressSinceLastStep);
                     reportProgressHandler.reportProgress(progress, R.string.progress_data_maxstand, fileProgress, ids.size());
                 }
-                SettingsDevice.getInstance().setLastFlMaxSynceTime(System.currentTimeMillis());
             } catch (Exception ex) {
+                allDownloaded = false;
                 Log.e(TAG, "FLMaxStats could not be fetched!" + ex);
             }
         }
+        if (allDownloaded && !ids.isEmpty())
+            SettingsDevice.getInstance().setLastFlMaxSynceTime(System.currentTimeMillis());
     }
 
     private static String getFLMaxCacheRequest(Integer maxId) throws Exception {
@@ -155,7 +159,7 @@ public class LoadFlMaxStatsServiceCompat extends IntentService implements IBackg
             password = "YOUR_PASSWORD";
         }
         if (username != null && password != null) {
-            String request = String.format(SettingsDevice.getInstance().getServerUrl(FLMAX_STATS_CACHE_BASE_URL), maxId, username, password);
+            String request = String.format(SettingsDevice.getInstance().getServerUrl(FLMAX_STATS_CACHE_BASE_URL), maxId, URLEncoder.encode(username, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
             Log.d(TAG, "FLMax Request for MaxId: " + maxId);
             return request;
         } else {
