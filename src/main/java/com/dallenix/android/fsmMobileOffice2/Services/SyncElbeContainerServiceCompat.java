@@ -34,6 +34,7 @@ public class SyncElbeContainerServiceCompat  extends IntentService implements IB
         synchronized (_elbeContainerSyncMutex) {
             try {
                 // A null or empty list skips straight to the upload part.
+                Date syncStartDateTime = new Date();
                 List<String> elbeContainerUriList = CloudHelper.getElbeContainerUris(SettingsDevice.getInstance().getLastElbeSyncDateTime());
                 if (elbeContainerUriList != null && elbeContainerUriList.size() > 0) {
                     for (String blobUri : elbeContainerUriList) {
@@ -72,13 +73,12 @@ public class SyncElbeContainerServiceCompat  extends IntentService implements IB
                             try {
                                 CloudHelper.uploadBlob2("elbe/" + currentFile.getName(),
                                         currentFile, elbeBlobContainerUri);
-                                // The local file is gone before uploadElbeContainer runs. If that
-                                // call fails, the blob stays uploaded but there is no local copy
-                                // left.
-                                currentFile.delete();
                                 // The container name is the file name without ".zip"; for example,
                                 // "abc.zip" becomes "abc".
                                 CloudHelper.uploadElbeContainer(currentFile.getName().replace(".zip", ""));
+                                // The local file is deleted only after uploadElbeContainer succeeds,
+                                // so a failed call leaves it for the next sync.
+                                currentFile.delete();
                             } catch (Exception uploadException) {
                                 Log.e("SyncElbeContainer", Global.getExceptionString(uploadException));
                             }
@@ -86,7 +86,7 @@ public class SyncElbeContainerServiceCompat  extends IntentService implements IB
                     }
                 }
                 // Zeitpunkt nur nach erfolgreichem Sync speichern
-                SettingsDevice.getInstance().setLastElbeSyncDateTime(new Date());
+                SettingsDevice.getInstance().setLastElbeSyncDateTime(syncStartDateTime);
             } catch (Exception ex) {
                 // A download or unzip error lands here and skips the timestamp update, so the same
                 // containers are requested again next time.
