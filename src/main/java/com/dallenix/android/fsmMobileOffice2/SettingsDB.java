@@ -22,8 +22,7 @@ public abstract class SettingsDB {
         Cursor cursor = RepositoryFactory.createRepository(Setting.class).getCursor("", null, "");
 
         try {
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
                 final String key = cursor.getString(cursor.getColumnIndex("gruppe")) +
                         cursor.getString(cursor.getColumnIndex("settingid"));
                 _settings.put(key.toUpperCase(Locale.GERMAN), cursor.getString(cursor.getColumnIndex("wert")));
@@ -60,8 +59,8 @@ public abstract class SettingsDB {
         String strValue =  _settings.get((group + value).toUpperCase(Locale.GERMAN));
 
         try {
-            // Spaces become zeros, so " 12" parses as 12. A missing or unparsable value gives 0.
-            int result = Integer.parseInt(strValue.replace(" ", "0"));
+            // Outer spaces are trimmed, so " 12" parses as 12. A missing or unparsable value gives 0.
+            int result = Integer.parseInt(strValue.trim().replace(" ", "0"));
             return result;
         } catch (Exception ex) {}
 
