@@ -73,7 +73,7 @@ public abstract class SettingsIniFile implements ISupportsTransactions
             Array.set(getValues(), token, stringValue);
         }
         else stringValue = (String)Array.get(getValues(), token);
-        return stringValue.trim();
+        return stringValue != null ? stringValue.trim() : null;
     }
 
     public boolean getBoolValue(int token, String section, String key)
