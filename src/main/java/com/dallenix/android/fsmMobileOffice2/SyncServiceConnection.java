@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -72,7 +73,7 @@ public class SyncServiceConnection {
     }
 
     public boolean isConnected(){
-        return _socket != null && _socket.isConnected();
+        return _socket != null && _socket.isConnected() && !_socket.isClosed();
     }
 
     public void connect(String host, int port) throws Exception {
@@ -178,7 +179,7 @@ public class SyncServiceConnection {
 
         // Die ersten 10 Bytes enthalten die Länge der folgenden Daten
         byte[] buffer = new byte[10];
-        inputStream.read(buffer, 0, 10);
+        buffer = readData(inputStream, 10, false);
         int totalBytesRead = 0;
         int expLen = 0;
         try {
@@ -194,8 +195,11 @@ public class SyncServiceConnection {
         }
 
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(buffer);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(buffer);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     /**
@@ -206,7 +210,7 @@ public class SyncServiceConnection {
 
         // Die ersten 10 Bytes enthalten die Länge der folgenden Daten
         byte[] buffer = new byte[10];
-        inputStream.read(buffer, 0, 10);
+        buffer = readData(inputStream, 10, false);
         int totalBytesRead = 0;
         int expLen = 0;
         try {
@@ -254,7 +258,7 @@ public class SyncServiceConnection {
     public String send(String data) throws Exception {
         String ret = null;
         OutputStream os = _socket.getOutputStream();
-        PrintWriter output = new PrintWriter(os);
+        PrintWriter output = new PrintWriter(new OutputStreamWriter(os, StandardCharsets.ISO_8859_1));
         // Writes one length-framed payload with no command code in front, then blocks for the
         // reply frame.
         output.printf("%010d%s", data.length(), data);
