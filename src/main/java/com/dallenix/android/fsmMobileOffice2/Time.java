@@ -113,6 +113,11 @@ public class Time implements Comparable<Time>, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * this.getHour() + this.getMinute();
+    }
+
+    @Override
     protected Object clone() throws CloneNotSupportedException {
         return new Time(this.getHour(), this.getMinute());
     }
