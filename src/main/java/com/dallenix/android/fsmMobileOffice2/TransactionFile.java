@@ -3,6 +3,11 @@ package com.dallenix.android.fsmMobileOffice2;
 import com.dallenix.android.ormapper.ISupportsTransactions;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Data is written to a temp file. Commit renames it onto the target path, and rollback deletes it.
@@ -27,8 +32,34 @@ public class TransactionFile extends File implements ISupportsTransactions  {
     public void commit() {
         _inTransaction = false;
         // If the temp file no longer exists, commit leaves the target untouched.
-        if (this.exists())
-            this.renameTo(_targetFile);
+        if (this.exists() && !this.renameTo(_targetFile)) {
+            try {
+                copyTo(_targetFile);
+            } catch (IOException e) {
+                // no half-copied target is left behind
+                _targetFile.delete();
+                throw new RuntimeException(e);
+            } finally {
+                this.delete();
+            }
+        }
+    }
+
+    private void copyTo(File target) throws IOException {
+        InputStream in = new FileInputStream(this);
+        try {
+            OutputStream out = new FileOutputStream(target);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1)
+                    out.write(buf, 0, n);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     @Override

@@ -211,7 +211,12 @@ public class AdditionalSoftwareDownloaderService extends IntentService {
 	        }
 	        
 	        // Reached only when no catch returned, after finally has closed the connection.
-	        _transactionSet.commit();
+	        try {
+	        	_transactionSet.commit();
+	        } catch (RuntimeException ex) {
+	        	Log.e(TAG, Global.getExceptionString(ex));
+	        	return RESULT_ERROR_GENERAL;
+	        }
 	        
 	        return RESULT_OK;
 		}
