@@ -44,6 +44,7 @@ public class AusbildungsstandView {
     private String _ergebnisPraxispruefung;
     private double _stammdatenTheoriestunden;
     private Date _datumPraxispruefung;
+    private volatile CalculateAusbildungsstandTask _currentTask;
 
     public AusbildungsstandView(Context context, SchuelerDetailsController controller) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,6 +69,7 @@ public class AusbildungsstandView {
     public void setAusbildungsklasse(int ausbildungsklasse) {
         toggleWaitAnimation(true);
         CalculateAusbildungsstandTask task = new CalculateAusbildungsstandTask(ausbildungsklasse);
+        _currentTask = task;
         task.executeParallel();
     }
 
@@ -146,6 +148,7 @@ public class AusbildungsstandView {
      */
     class CalculateAusbildungsstandTask extends ExtendedAsyncTask<Void, Void, Void> {
         private final int _klassenIndex;
+        private boolean _failed;
 
         public CalculateAusbildungsstandTask(int klassenIndex) {
             _klassenIndex = klassenIndex;
@@ -154,7 +157,10 @@ public class AusbildungsstandView {
         @Override
         protected Void doInBackground(Void... params) {
             // If anything here throws, the fields keep whatever they held before (zero or null on
-            // first use). onPostExecute still binds them.
+            // first use). onPostExecute then does not bind them.
+            synchronized (AusbildungsstandView.this) {
+            if (this != _currentTask)
+                return null;
             try {
                 AusbildungsstandLogic.Pflichtstunden pflichtstunden = _controller.getPflichtstunden(_klassenIndex);
                 Ausbildungsstand ausbildungsstand = _controller.getAusbildungsstand(_klassenIndex);
@@ -189,14 +195,20 @@ public class AusbildungsstandView {
 
             } catch (Exception e) {
                 Log.e("AusbildungsstandView", Global.getExceptionString(e));
+                _failed = true;
+            }
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            toggleWaitAnimation(false);
-            bindView();
+            if (this == _currentTask) {
+                toggleWaitAnimation(false);
+                if (!_failed)
+                    bindView();
+                _viewAusbildungsstand.setVisibility(_failed ? View.INVISIBLE : View.VISIBLE);
+            }
             super.onPostExecute(result);
         }
     }
