@@ -55,7 +55,7 @@ public class DiagrammkartenView implements AdapterView.OnItemClickListener {
 
     /**
      * Only the first call asks the controller to load ratings; later calls keep the ones already
-     * in memory. The flag is set as soon as the task starts, not when it finishes.
+     * in memory. The flag is set as soon as the task starts and cleared again if that load fails.
      */
     public void setAusbildungsstufe(int ausbildungsstufe, int ausbildungsklasse) {
         _controller.setAusbildungsstufe(ausbildungsstufe, ausbildungsklasse);
@@ -134,6 +134,7 @@ public class DiagrammkartenView implements AdapterView.OnItemClickListener {
 
     class LoadDiagrammkarteTask extends ExtendedAsyncTask<Void, Void, Void> {
         private final boolean _loadBewertungen;
+        private boolean _failed = false;
 
         public LoadDiagrammkarteTask(boolean loadBewertungen) {
             _loadBewertungen = loadBewertungen;
@@ -145,6 +146,7 @@ public class DiagrammkartenView implements AdapterView.OnItemClickListener {
                 _controller.init(_loadBewertungen);
             } catch (Exception e) {
                 Log.e("DiagrammkartenView", Global.getExceptionString(e));
+                _failed = true;
             }
             return null;
         }
@@ -152,7 +154,13 @@ public class DiagrammkartenView implements AdapterView.OnItemClickListener {
         @Override
         protected void onPostExecute(Void result) {
             toggleWaitAnimation(false);
-            bindView();
+            if (_failed) {
+                if (_loadBewertungen)
+                    _initialized = false;
+                ((ListView) _viewDiagrammkarte.findViewById(R.id.listViewDiagrammkarte)).setAdapter(null);
+            } else {
+                bindView();
+            }
             super.onPostExecute(result);
         }
     }
