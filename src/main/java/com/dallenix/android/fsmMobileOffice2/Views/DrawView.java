@@ -120,7 +120,7 @@ public class DrawView extends View {
 
     private void touch_up(float xpos, float ypos) {
         if ((Math.abs(mX - xpos) < 5) && (Math.abs(mY - ypos) < 5)) {
-            _canvas.drawPoint(xpos, ypos, _paint);
+            _canvas.drawPoint(xpos - _contentViewLeft, ypos - _contentViewTop, _paint);
         }
         _path.lineTo(mX - _contentViewLeft, mY - _contentViewTop);
         // commit the path to our offscreen canvas
