@@ -135,7 +135,7 @@ public class ViewTodayItemAppointment extends ViewTodayItem {
 	    mpt.setTypeface(null);
         DrawItemText(canvas, iXPos, iPosY, iPosX, 0xFF000000);
         
-        iPosX = getWidth() - iSpaceWidthTimeArea;
+        iPosX = getWidth() - iSpace;
         // Each icon is 40 pixels square, so its top is half the height minus 20 to centre it
         // vertically.
         iPosY = (getHeight() >> 1)-20;
