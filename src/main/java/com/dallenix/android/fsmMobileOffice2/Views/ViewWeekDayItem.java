@@ -86,7 +86,7 @@ public class ViewWeekDayItem extends FlingableView {
 		// Each new instance recomputes the shared static text sizes from the current settings.
 		// Every instance and the static GetSpaceWidthTime read whatever the last constructor
 		// stored.
-		float fVal = SettingsDevice.getInstance().getScreenSize() > 3 ? 14 : 12;
+		float fVal = SettingsDevice.getInstance().getScreenSize() > 2 ? 14 : 12;
 		fFontSizeBase = fVal + SettingsDevice.getInstance().getSchriftgroesse();
 		fTextSize = fFontSizeBase * SettingsDevice.getInstance().getFontScale();
 	}
@@ -242,7 +242,7 @@ public class ViewWeekDayItem extends FlingableView {
 	private void initRectangles()
 	{
 		// 1. Layout
-		rectDayView.set((int)0, iMargin, (int)getWidth() - iMargin, (int)getBottom() - iMargin);
+		rectDayView.set((int)0, iMargin, (int)getWidth() - iMargin, (int)getHeight() - iMargin);
 		rectDayView.left += (float)iTimeMarginWidth;
 	}
 
