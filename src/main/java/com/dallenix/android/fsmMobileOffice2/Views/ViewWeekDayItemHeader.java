@@ -55,10 +55,11 @@ public class ViewWeekDayItemHeader extends FlingableView {
 	public ViewWeekDayItemHeader(Context context)
 	{
 		super(context);
+		mpt = new Paint();
 	}
 
 	/**
-	 * Only this constructor creates the paint and applies the layout params that SetSize changes.
+	 * Only this constructor applies the layout params that SetSize changes.
 	 */
 	public ViewWeekDayItemHeader(Context context, int iHeaderHeight)
 	{
@@ -173,7 +174,7 @@ public class ViewWeekDayItemHeader extends FlingableView {
 	private void initRectangles()
 	{
 		// 1. Layout
-		rectDayViewFrame.set((int)iMargin, iMargin, (int)getWidth() - iMargin, (int)getBottom() - iMargin);
+		rectDayViewFrame.set((int)iMargin, iMargin, (int)getWidth() - iMargin, (int)getHeight() - iMargin);
 		rectDayView.set(rectDayViewFrame);
 		rectDayView.top = iHeaderHeight + 4;
 
