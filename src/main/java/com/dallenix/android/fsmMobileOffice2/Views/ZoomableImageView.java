@@ -81,6 +81,7 @@ public class ZoomableImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (_zoomMatrix == null) return;
         _zoomMatrix.reset();
         _scale = 1f;
         fitImage();
