@@ -93,9 +93,10 @@ public class DBHelper extends AdvancedSQLiteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
-			// All errors are swallowed, so the caller still commits and stores newVersion.
+			// Errors are rethrown, so the caller does not commit or store newVersion.
 			Log.e(TAG, e.toString());
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
