@@ -145,14 +145,14 @@ public abstract class DataObject implements IDataObject, IVisitorAcceptor {
 	}	
 	
 	private static String _fieldName;
-	public static Comparator<IDataObject> getComparator(String fieldName) {
+	public static Comparator<IDataObject> getComparator(final String fieldName) {
 		_fieldName = fieldName;
 		return new Comparator<IDataObject>() {
 			@SuppressWarnings({ "unchecked" })
 			public int compare(IDataObject a, IDataObject b) {
 				try {
-					Comparable<Object> fieldA = (Comparable<Object>) a.getGetMethod(_fieldName).invoke(a);
-					Comparable<Object> fieldB = (Comparable<Object>) b.getGetMethod(_fieldName).invoke(b);
+					Comparable<Object> fieldA = (Comparable<Object>) a.getGetMethod(fieldName).invoke(a);
+					Comparable<Object> fieldB = (Comparable<Object>) b.getGetMethod(fieldName).invoke(b);
 										
 					// Null values sort before non-null values.
 					if (fieldA == null && fieldB == null) {
@@ -178,7 +178,7 @@ public abstract class DataObject implements IDataObject, IVisitorAcceptor {
 	@Override
 	public boolean equals(Object other){
 		// Equality depends only on the guid.
-		IDataObject otherDataObject = (IDataObject) other;
+		IDataObject otherDataObject = other instanceof IDataObject ? (IDataObject) other : null;
 		if (otherDataObject == null){
 			return false;
 		}
@@ -186,6 +186,12 @@ public abstract class DataObject implements IDataObject, IVisitorAcceptor {
 			return true;
 		}
 		return false;
+	}
+	
+	@Override
+	public int hashCode(){
+		String guid = getGuid();
+		return guid == null ? 0 : guid.hashCode();
 	}
 	
 	public IDataObject clone() throws CloneNotSupportedException {
