@@ -85,7 +85,7 @@ public class KittyCache<K, V> implements KCache<K, V> {
 	  }
 	
 	  // only if the expire value is set to something other than -1 will we set it properly in ms
-	  long expireBy = expires != -1 ? System.currentTimeMillis() + expires * 1000 : expires;
+	  long expireBy = expires != -1 ? System.currentTimeMillis() + expires * 1000L : expires;
 	  // put the entry into the queue
 	  if (!cache.containsKey(key)) {
 		// increment size for new keys
@@ -96,13 +96,12 @@ public class KittyCache<K, V> implements KCache<K, V> {
 	        // and the size is unchanged, so the loop polls again.
 	        remove(queue.poll());
 	    }
+	    // insert into the queue
+	    queue.add(key);
 	  }
-	  // Putting an existing key replaces its entry without changing cacheSize, but the key is
-	  // queued again.
+	  // Putting an existing key replaces its entry without changing cacheSize, and the key is
+	  // not queued again.
 	  cache.put(key, new CacheEntry<V>(expireBy, value));
-	
-	  // insert into the queue
-	  queue.add(key);
 	}
 	
 	@Override
@@ -138,7 +137,7 @@ public class KittyCache<K, V> implements KCache<K, V> {
 	}
 	
 	/**
-	 * This can exceed size(), because every put queues its key, repeats included.
+	 * This can exceed size(), because removed and cleared keys stay queued.
 	 */
 	public int queueSize() {
 	  return queue.size();
