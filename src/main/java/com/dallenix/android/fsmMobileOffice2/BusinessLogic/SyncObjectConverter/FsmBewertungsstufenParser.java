@@ -27,6 +27,7 @@ public class FsmBewertungsstufenParser extends SyncObjectParser {
             bewertungsstufe = new Bewertungsstufe();
         } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             bewertungsstufe = Bewertungsstufe.getItemByGuid(Bewertungsstufe.class, getGuid());
+            if (bewertungsstufe == null) return;
         } else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
             Bewertungsstufe item = Bewertungsstufe.getItemByGuid(Bewertungsstufe.class, getGuid());
 

@@ -28,6 +28,7 @@ public class FsmBuchungsuebergabeParser extends SyncObjectParser {
             buchungsuebergabe = new Buchungsuebergabe();
         } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             buchungsuebergabe = Buchungsuebergabe.getItemByGuid(Buchungsuebergabe.class, getGuid());
+            if (buchungsuebergabe == null) return;
         } else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
             Buchungsuebergabe item = Buchungsuebergabe.getItemByGuid(Buchungsuebergabe.class, getGuid());
 

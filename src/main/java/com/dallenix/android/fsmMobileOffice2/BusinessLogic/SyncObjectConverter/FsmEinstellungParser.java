@@ -26,6 +26,7 @@ public class FsmEinstellungParser extends SyncObjectParser {
 
         } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             einstellung = Setting.getItemByGuid(Setting.class, getGuid());
+            if (einstellung == null) return;
         } else if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
             Setting item = Setting.getItemByGuid(Setting.class, getGuid());
 

@@ -25,6 +25,7 @@ public class FsmInhaltParser extends SyncObjectParser {
         }
         else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             result = Inhalt.getItemByGuid(Inhalt.class, this.getGuid());
+            if (result == null) return;
         }
         else if ("del".equalsIgnoreCase(_syncObject.getOperation()))
         {

@@ -28,6 +28,7 @@ public class FsmKassenbuchParser extends SyncObjectParser {
         }
         else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
             result = Kassenbuch.getItemByGuid(Kassenbuch.class, this.getGuid());
+            if (result == null) return;
         }
         else if ("del".equalsIgnoreCase(_syncObject.getOperation()))
         {

@@ -50,9 +50,9 @@ public class FsmPraxisterminParser extends SyncObjectParser {
 		}
 		else if ("upd".equalsIgnoreCase(_syncObject.getOperation()))
 		{
-			// There is no null check after the lookup, so an upd needs a TerminFahrstunde stored
-			// under that guid.
+			// An upd for a TerminFahrstunde not stored under that guid is dropped.
 			terminFS = TerminFahrstunde.getItemByGuid(TerminFahrstunde.class, getGuid());
+			if (terminFS == null) return;
 			Termin termin =  Termin.getItemByGuid(Termin.class, getGuid());
 			if (termin != null)
 				terminFS.setTermin(termin);

@@ -39,6 +39,7 @@ public class FsmPreislistenParser extends SyncObjectParser {
 		else if ("upd".equalsIgnoreCase(_syncObject.getOperation()))
 		{
 			preisliste = Preisliste.getItemByGuid(Preisliste.class, getGuid());
+			if (preisliste == null) return;
 		}
 		else if ("del".equalsIgnoreCase(_syncObject.getOperation()))
 		{

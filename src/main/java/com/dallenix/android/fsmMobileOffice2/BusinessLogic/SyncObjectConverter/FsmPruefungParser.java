@@ -55,6 +55,8 @@ public class FsmPruefungParser extends SyncObjectParser {
 				else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
 				   // An update for an exam not stored locally is logged and dropped.
 				   Log.w("FsmPruefungParser", String.format(Locale.GERMAN, "No Pruefung found with guid %s", guid));
+				   if (leistungCompare != null)
+					   leistungCompare.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
 				   return;
 				}
 			}

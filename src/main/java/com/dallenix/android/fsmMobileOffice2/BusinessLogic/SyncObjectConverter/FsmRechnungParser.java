@@ -59,6 +59,7 @@ public class FsmRechnungParser extends SyncObjectParser {
             }
             if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
                 Log.w("FsmRechnungParser", String.format(Locale.GERMAN, "No Rechnung found with guid %s", getGuid()));
+                if (leistung != null) leistung.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
                 return;
             }
         }

@@ -50,6 +50,8 @@ public class FsmTheoriestundeParser extends SyncObjectParser {
                     theoriestunde = new Theoriestunde();
                 } else if ("upd".equalsIgnoreCase(_syncObject.getOperation())) {
                     Log.w("FsmTheoriestundeParser", String.format(Locale.GERMAN, "No Theoriestunde found with guid %s", guid));
+                    if (leistung != null)
+                        leistung.accept(new LeistungenSaldenCalculator(_transactionSet, 1));
                     return;
                 }
             }
