@@ -100,6 +100,8 @@ public class LeistungSonstigeTaetigkeitCursorRecyclerAdapter extends BaseLeistun
                 // The id is looked up from the cursor at click time, using the holder's current
                 // adapter position.
                 int position = getAdapterPosition();
+                if (position == -1)
+                    return;
                 _onOnItemClickListener.onItemClick(LeistungSonstigeTaetigkeitCursorRecyclerAdapter.this, v, position, LeistungSonstigeTaetigkeitCursorRecyclerAdapter.this.getItemId(position));
             }
         }

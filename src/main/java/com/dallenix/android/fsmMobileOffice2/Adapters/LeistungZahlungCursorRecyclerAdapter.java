@@ -94,6 +94,8 @@ public class LeistungZahlungCursorRecyclerAdapter extends BaseLeistungCursorRecy
         public void onClick(View v) {
             if(_onOnItemClickListener != null){
                 int position = getAdapterPosition();
+                if (position == -1)
+                    return;
                 _onOnItemClickListener.onItemClick(LeistungZahlungCursorRecyclerAdapter.this, v, position, LeistungZahlungCursorRecyclerAdapter.this.getItemId(position));
             }
         }

@@ -66,6 +66,8 @@ public abstract class RecyclerListFragment extends StartFragment implements Adap
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // NO_POSITION (-1) from a list that is being updated
+        if (position < 0) return;
         int _id;
         _cursor.moveToPosition(position);
         _id = _cursor.getInt(_cursor.getColumnIndex("_id"));
