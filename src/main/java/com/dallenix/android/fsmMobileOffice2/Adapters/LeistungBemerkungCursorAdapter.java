@@ -55,7 +55,7 @@ public class LeistungBemerkungCursorAdapter extends BaseLeistungCursorAdapter {
         try {
             // "datum" is stored in the database date-time format and shown in the standard date
             // format. A value that cannot be parsed ends up in the catch below.
-            final Date datum = Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
+            final Date datum = cursor.isNull(cursor.getColumnIndex("datum")) ? null : Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
             final String schuelername = cursor.getString(cursor.getColumnIndex("name"));
             final String schuelerVornamen = cursor.getString(cursor.getColumnIndex("vornamen"));
             // Surname followed by the first letter of the first names: "Anna Maria" gives "A.",

@@ -32,7 +32,7 @@ public class LeistungBemerkungCursorRecyclerAdapter extends BaseLeistungCursorRe
     public void onBindViewHolderCursor(BemerkungViewHolder holder, Cursor cursor) {
         try {
             // Same columns and formats as LeistungBemerkungCursorAdapter.
-            final Date datum = Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
+            final Date datum = cursor.isNull(cursor.getColumnIndex("datum")) ? null : Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
             final String schuelername = cursor.getString(cursor.getColumnIndex("name"));
             final String schuelerVornamen = cursor.getString(cursor.getColumnIndex("vornamen"));
             final String name = String.format(Locale.GERMAN, "%s, %s. ",

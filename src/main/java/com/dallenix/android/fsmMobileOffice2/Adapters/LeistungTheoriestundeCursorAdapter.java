@@ -55,7 +55,7 @@ public class LeistungTheoriestundeCursorAdapter extends BaseLeistungCursorAdapte
         try {
             // "datum" must be in the database date-time format. A parse failure lands in the catch
             // below.
-            Date datum = Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
+            Date datum = cursor.isNull(cursor.getColumnIndex("datum")) ? null : Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
             String von = cursor.getString(cursor.getColumnIndex("von"));
             String name = cursor.getString(cursor.getColumnIndex("name"));
             String vornamen = cursor.getString(cursor.getColumnIndex("vornamen"));
@@ -66,7 +66,7 @@ public class LeistungTheoriestundeCursorAdapter extends BaseLeistungCursorAdapte
             String theoriekapitel = cursor.getString(cursor.getColumnIndex("theoriekapitel"));
 
             TextView textViewDatumZeit = view.findViewById(R.id.textViewListItemLeistungTheoriestundeDatumZeit);
-            textViewDatumZeit.setText(String.format(Locale.GERMAN, "%s %s", Global.StandardDateFormat().format(datum), von));
+            textViewDatumZeit.setText(String.format(Locale.GERMAN, "%s %s", datum != null ? Global.StandardDateFormat().format(datum) : "-", von));
 
             TextView textViewSchueler = view.findViewById(R.id.textViewListItemLeistungTheoriestundeSchueler);
             textViewSchueler.setText(schuelerName);

@@ -30,7 +30,7 @@ public class LeistungTheoriestundeCursorRecyclerAdapter extends BaseLeistungCurs
     @Override
     public void onBindViewHolderCursor(TheoriestundeViewHolder holder, Cursor cursor) {
         try {
-            Date datum = Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
+            Date datum = cursor.isNull(cursor.getColumnIndex("datum")) ? null : Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
             String von = cursor.getString(cursor.getColumnIndex("von"));
             String name = cursor.getString(cursor.getColumnIndex("name"));
             String vornamen = cursor.getString(cursor.getColumnIndex("vornamen"));
@@ -41,7 +41,7 @@ public class LeistungTheoriestundeCursorRecyclerAdapter extends BaseLeistungCurs
             // Without the student column the first view shows date and start time, separated by a
             // space.
             if (!_showSchuelername) {
-                holder.textViewDatum.setText(String.format(Locale.GERMAN, "%s %s", Global.StandardDateFormat().format(datum), von));
+                holder.textViewDatum.setText(String.format(Locale.GERMAN, "%s %s", datum != null ? Global.StandardDateFormat().format(datum) : "-", von));
             } else {
                 ((LinearLayout.LayoutParams) holder.textViewDatum.getLayoutParams()).weight = 1;
                 holder.textViewDatum.setText(String.format(Locale.GERMAN, "%s", von));

@@ -52,7 +52,7 @@ public class LeistungZahlungCursorAdapter extends BaseLeistungCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         try {
-            Date datum = Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
+            Date datum = cursor.isNull(cursor.getColumnIndex("datum")) ? null : Global.StandardDbDateTimeFormat().parse(cursor.getString(cursor.getColumnIndex("datum")));
             String name = cursor.getString(cursor.getColumnIndex("name"));
             String vornamen = cursor.getString(cursor.getColumnIndex("vornamen"));
             String schuelerName = String.format(Locale.GERMAN, "%s, %s. ", Global.getString(name), !Global.isNullOrBlank(vornamen) ? vornamen.substring(0, 1) : "-");
