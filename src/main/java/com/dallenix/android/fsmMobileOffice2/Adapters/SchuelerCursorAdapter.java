@@ -69,7 +69,7 @@ public class SchuelerCursorAdapter extends PersonCursorAdapter {
         // stripped. Example: "B, A1, null, null$" becomes "B, A1, , $", then "B, A1, $", then "B,
         // A1".
         String klassen = String.format(Locale.GERMAN, "%s, %s, %s, %s$", klasse1, klasse2, klasse3, klasse4);
-        klassen = klassen.replace("null", "").replace(" ,", "").replace(", $", "").replace("$", "").trim();
+        klassen = klassen.replace("null", "").replace(" ,", "").replace(", $", "").replace("$", "").replaceFirst("^,", "").trim();
         TextView txtKlasse = (TextView) view.findViewById(R.id.textViewSchuelerListItemKlassen);
         txtKlasse.setText(klassen);
 

@@ -110,6 +110,7 @@ public class ElbeSchueler {
 			.replace("null", "")
 			.replace(" ,", "")
 			.replace(", $", "")
+			.replaceAll("^, |\\$$", "")
 			.trim();
 		return output;
 	}
