@@ -288,8 +288,8 @@ public class CloudSyncManager {
         
         GenericResponse respObj = response.body();
         
-        if(!"OK".equals(respObj.getResult())) {
-        	throw new Exception(respObj.getErrorMessage());
+        if(respObj == null || !"OK".equals(respObj.getResult())) {
+        	throw new Exception(respObj != null ? respObj.getErrorMessage() : "HTTP " + response.code());
         }
         
         String requestStatusXmlStr = String.format(Locale.GERMAN, 
