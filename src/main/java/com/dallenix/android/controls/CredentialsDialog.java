@@ -63,7 +63,7 @@ public class CredentialsDialog extends AlertDialog implements AlertDialog.OnClic
 		super(context, theme);
 		_listener = listener;
 
-		LayoutInflater inflator = (LayoutInflater) context.getSystemService(
+		LayoutInflater inflator = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflator.inflate(R.layout.credentials_dialog, null);
 
