@@ -460,7 +460,7 @@ public class DataObjectAdapter<T extends IDataObject> extends BaseAdapter implem
 			// An empty prefix returns a copy of the full list, so the published list never shares
 			// storage with _originalItems.
 			if (prefix == null || prefix.length() == 0) {
-				synchronized (_lock) {
+				synchronized (_originalItems) {
 					ArrayList<T> list = new ArrayList<T>(_originalItems);
 					results.values = list;
 					results.count = list.size();
