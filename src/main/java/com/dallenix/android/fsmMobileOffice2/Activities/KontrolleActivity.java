@@ -659,6 +659,8 @@ public class KontrolleActivity extends DetailsActivity implements ViewPager.OnPa
           .subscribeWith(new DisposableSingleObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
+              if (!result)
+                return;
               final TextView textViewArbeitszeitPraktisch = findViewById(R.id.textViewKontrolleArbeitszeitPraktisch);
               // Minutes are shown unconverted: 135 minutes appear as "135 (min)", not as hours.
               textViewArbeitszeitPraktisch.setText(String.format(Locale.GERMAN, "%s: %d (min)  ", getString(R.string.praktische_taetigkeiten), fahrlehrerArbeitszeitenCalculator.getMinutenPraktischeTaetigkeiten()));
