@@ -166,6 +166,7 @@ public class AbweichendeZahlungErfassenController extends LeistungDetailsControl
 		} catch (Exception e) {
 			Log.e(TAG, Global.getExceptionString(e));
 			set.rollback();
+			throw e;
 		}
 	}
 

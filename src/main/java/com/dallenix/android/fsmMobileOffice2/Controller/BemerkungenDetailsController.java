@@ -137,6 +137,7 @@ public class BemerkungenDetailsController extends LeistungDetailsController {
 		} catch (Exception e) {
 			Log.e(TAG, Global.getExceptionString(e));
 			set.rollback();
+			throw e;
 		}
 	}
 

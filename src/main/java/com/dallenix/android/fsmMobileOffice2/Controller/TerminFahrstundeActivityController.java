@@ -289,7 +289,7 @@ public class TerminFahrstundeActivityController extends TerminActivityController
 		return result;
 	}
 
-	public void store()
+	public void store() throws Exception
 	{
 		if (!isDirty()) return;
 
@@ -301,8 +301,7 @@ public class TerminFahrstundeActivityController extends TerminActivityController
 
 		IRepository repository = RepositoryFactory.createRepository(TerminFahrstunde.class);
 		// The appointment, the MobiData entry and the sync log entry are written in one
-		// transaction. Any failure rolls back all three and is only logged, so the caller cannot
-		// tell.
+		// transaction. Any failure rolls back all three, is logged and is rethrown to the caller.
 		TransactionSet set = new TransactionSet();
 		try {
 			set.addAndStartTransaction(repository);
@@ -315,6 +314,7 @@ public class TerminFahrstundeActivityController extends TerminActivityController
 		} catch (Exception ex) {
 			Log.e(TAG, Global.getExceptionString(ex));
 			set.rollback();
+			throw ex;
 		}
 	}
 
