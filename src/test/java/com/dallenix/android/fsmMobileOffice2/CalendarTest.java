@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,7 +24,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.dallenix.android.controls.NumberPickerDialog;
 import com.dallenix.android.fsmMobileOffice2.Activities.FahrstundenDetailsActivity;
+import com.dallenix.android.fsmMobileOffice2.Activities.TerminActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminDispatcherActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminFahrstundeActivity;
 import com.dallenix.android.fsmMobileOffice2.Activities.TerminkalenderActivity;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -182,6 +186,31 @@ public class CalendarTest {
 
 		assertEquals("5c000000-0000-4000-8000-000000000003",
 				queryString("SELECT f.fidschueler FROM termine_fahrstunden f JOIN termine t ON t.guid = f.fidtermin WHERE t.datum LIKE '2026-12-16%' AND t.von = '10:15'"));
+	}
+
+	/** "Speichern und neu" after 90 minutes from 08:00 opens the next lesson at 09:30. */
+	@Test
+	public void saveAndNewStartsTheNextLessonWhereTheStoredOneEnds() throws Exception {
+		Intent intent = new Intent(ACTION + "ACTION_TERMINKALENDER_FAHRSTUNDE_NEW")
+				.putExtra("ItemId", -1L).putExtra("Day", 16).putExtra("Month", Calendar.DECEMBER).putExtra("Year", 2026)
+				.putExtra("HourOfDay", 7).putExtra("Minutes", 0);
+		TerminFahrstundeActivity activity = Robolectric.buildActivity(TerminFahrstundeActivity.class, intent).setup().get();
+		waitFor(() -> activity.findViewById(R.id.buttonTerminFahrstundeSchueler) != null);
+		activity.findViewById(R.id.buttonTerminFahrstundeSchueler).performClick();
+		Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ItemId", 3L));
+
+		// the duration picker, then the start-time picker
+		Field duration = TerminActivity.class.getDeclaredField("_durationSetListener");
+		duration.setAccessible(true);
+		((NumberPickerDialog.OnNumberSetListener) duration.get(activity)).onNumberSet(90);
+		Field start = TerminActivity.class.getDeclaredField("_timeSetListenerStart");
+		start.setAccessible(true);
+		((TimePickerDialog.OnTimeSetListener) start.get(activity)).onTimeSet(null, 8, 0);
+		shadowOf(activity).clickMenuItem(R.id.menuitem_termin_save_and_new);
+		waitFor(() -> "1".equals(queryString("SELECT count(*) FROM termine WHERE datum LIKE '2026-12-16%' AND von = '08:00'")));
+
+		waitFor(() -> "09:30".equals(((Button) activity.findViewById(R.id.buttonTerminFahrstundeZeitVon)).getText().toString()));
 	}
 
 	/** Edit from the calendar: dispatcher routes by Terminart; the meeting point is changed and stored. */
@@ -380,6 +409,15 @@ public class CalendarTest {
 				assertTrue(dateButton(activity).startsWith("Dienstag"));
 			}
 		}
+	}
+
+	@Test
+	public void monthlySeriesFromTheFirstRepeatsOnTheFirstOfTheNextMonth() throws Exception {
+		Serientermin serie = new Serientermin();
+		serie.setBeginn(CalendarUtils.getNewCalendar(2026, Calendar.DECEMBER, 1).getTime());
+		serie.setSerientyp(Serientermin.SERIENTYP_MONTHLY);
+		serie.setSerienoffset(1);
+		assertEquals("2027-01-01", String.format("%tF", serie.getDateAfter(2)));
 	}
 
 	/**

@@ -36,4 +36,9 @@ public class AusbildungsstandLogicTest {
 		assertArrayEquals(new int[] {0, 0, 0}, sonderfahrten("A_", "A2", date(2022, 5, 6)));
 		assertArrayEquals(new int[] {3, 2, 1}, sonderfahrten("A_", "A2", date(2023, 5, 7)));
 	}
+
+	@Test
+	public void oldClassTwoCountsAsCForTheTrailerClasses() {
+		assertArrayEquals(new int[] {0, 0, 0}, sonderfahrten("DE", "2", null));
+	}
 }

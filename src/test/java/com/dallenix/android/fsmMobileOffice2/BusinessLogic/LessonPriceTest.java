@@ -52,4 +52,16 @@ public class LessonPriceTest {
 		assertEquals(0.0, fahrstunde.getLeistung().getBetrag(), 0);
 		assertEquals("5", fahrstunde.getLeistung().getFidsteuer());
 	}
+
+	@Test
+	public void examDriveBilledAsLessonTakesTheIndividualLessonPrice() throws Exception {
+		TestDatabase.execute("UPDATE schuelerstammdaten SET preisliste2 = 'P2', individuelle_preise2 = 1, liste2_gueltig_ab = '2024-06-01 00:00:00'",
+				"INSERT INTO settings (gruppe, settingid, wert) VALUES ('LEISTUNG', 'stPFalsFS', 'True')");
+		TestDatabase.forget();
+
+		Fahrstunde fahrstunde = fahrstunde(PF, KLASSE_B, date(2024, 6, 1), 45);
+		fahrstunde.accept(new FahrstundenpreisCalculator());
+
+		assertEquals(60.0, fahrstunde.getLeistung().getBetrag(), 0.0001);
+	}
 }

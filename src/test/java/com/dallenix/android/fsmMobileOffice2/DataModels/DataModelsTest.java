@@ -98,4 +98,15 @@ public class DataModelsTest {
 		assertEquals("10:00", lesson.getVon());
 		assertEquals("Neumann", lesson.getName());
 	}
+
+	@Test
+	public void studentReadsItsCourseAndNationality() throws Exception {
+		TestDatabase.execute("INSERT INTO kurse (guid, bezeichnung) VALUES ('ab000000-0000-4000-8000-000000000001', 'Ferienkurs')",
+				"INSERT INTO staaten (_id, name) VALUES (7, 'Deutschland')",
+				"UPDATE schuelerstammdaten SET fidkurs = 'ab000000-0000-4000-8000-000000000001', fidstaat = 7, kurs = NULL");
+		TestDatabase.forget();
+
+		SchuelerStammdaten stammdaten = Schueler.getItemByGuid(Schueler.class, TestDatabase.SCHUELER).getSchuelerStammdaten();
+		assertEquals("Ferienkurs Deutschland", stammdaten.getKursName() + " " + stammdaten.getStaat().getName());
+	}
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dallenix.android.fsmMobileOffice2.BusinessLogic.LeistungenSaldenCalculator;
 import com.dallenix.android.fsmMobileOffice2.DataModels.Fahrstunde;
 import com.dallenix.android.fsmMobileOffice2.DataModels.SyncBatch;
 import com.dallenix.android.fsmMobileOffice2.DataModels.SyncObject;
@@ -69,6 +70,22 @@ public class SyncTest {
 		assertNull(query("SELECT guid FROM leistungen"));
 		assertEquals(0.0, number("SELECT zuzahlen FROM schuelerstammdaten WHERE guid = ?", S2), 0);
 		assertNull(query("SELECT guid FROM schueler WHERE guid = ?", SCHUELER));
+	}
+
+	@Test
+	public void updateForALessonThatIsOnlyAServiceHereLeavesTheBalance() throws Exception {
+		Fahrstunde fahrstunde = fahrstunde(UF, KLASSE_B, date(2024, 5, 7), 90);
+		fahrstunde.getLeistung().setBetrag(100);
+		fahrstunde.getLeistung().setFidsteuer("5");
+		RepositoryFactory.createRepository(Fahrstunde.class).store(fahrstunde);
+		fahrstunde.accept(new LeistungenSaldenCalculator(null, 1));
+		TestDatabase.execute("DELETE FROM fahrstunden");
+		TestDatabase.forget();
+
+		CloudSyncManager.processSyncBatch(batch("<fsmfahrstunde type=\"upd\" pos=\"1\"><id>" + fahrstunde.getLeistung().getGuid()
+				+ "</id><minuten><new>45</new><old>90</old></minuten></fsmfahrstunde>"), false);
+
+		assertEquals(100.0, number("SELECT zuzahlen FROM schuelerstammdaten WHERE guid = ?", SCHUELER), 0);
 	}
 
 	@Test
