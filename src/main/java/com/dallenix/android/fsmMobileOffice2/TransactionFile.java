@@ -5,7 +5,6 @@ import com.dallenix.android.ormapper.ISupportsTransactions;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -33,32 +32,15 @@ public class TransactionFile extends File implements ISupportsTransactions  {
         _inTransaction = false;
         // If the temp file no longer exists, commit leaves the target untouched.
         if (this.exists() && !this.renameTo(_targetFile)) {
-            try {
-                copyTo(_targetFile);
-            } catch (IOException e) {
+            try (InputStream in = new FileInputStream(this); OutputStream out = new FileOutputStream(_targetFile)) {
+                FileHelper.copyStream(in, out);
+            } catch (Exception e) {
                 // no half-copied target is left behind
                 _targetFile.delete();
                 throw new RuntimeException(e);
             } finally {
                 this.delete();
             }
-        }
-    }
-
-    private void copyTo(File target) throws IOException {
-        InputStream in = new FileInputStream(this);
-        try {
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1)
-                    out.write(buf, 0, n);
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
         }
     }
 
