@@ -36,8 +36,6 @@ public class NotificationListActivity extends CommonDrawerActivity implements Lo
     private NotificationRecyclerAdapter _adapter;
     private EmptyRecyclerView _recyclerView;
 
-    private Parcelable recyclerViewState;
-
     public NotificationListActivity() {
         super(R.layout.notification_list);
     }
@@ -142,16 +140,6 @@ public class NotificationListActivity extends CommonDrawerActivity implements Lo
     }
 
     @Override
-    public void onSaveInstanceState(Bundle state) {
-
-        super.onSaveInstanceState(state);
-
-        // Kept in a field, not in the bundle, so it lasts only while this instance lives.
-        // onLoadFinished reapplies it so a reload does not reset the scroll position.
-        recyclerViewState = _recyclerView.getLayoutManager().onSaveInstanceState();
-    }
-
-    @Override
     public Loader<List<Notification>> onCreateLoader(int id, Bundle args) {
         return new NotificationsLoader(this);
     }
@@ -165,11 +153,11 @@ public class NotificationListActivity extends CommonDrawerActivity implements Lo
         _adapter.setOnItemClickListener(this);
         _adapter.setHasStableIds(true);
 
-        // The live position is taken before the new adapter resets it, so a saved one is never stale.
+        // The live position is taken before the new adapter resets it, so a reload keeps it.
         if (_recyclerView != null) {
-            recyclerViewState = _recyclerView.getLayoutManager().onSaveInstanceState();
+            Parcelable state = _recyclerView.getLayoutManager().onSaveInstanceState();
             _recyclerView.setAdapter(_adapter);
-            _recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
+            _recyclerView.getLayoutManager().onRestoreInstanceState(state);
         }
     }
 
