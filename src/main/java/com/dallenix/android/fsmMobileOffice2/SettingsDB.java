@@ -21,6 +21,8 @@ public abstract class SettingsDB {
     public static void init() throws Exception {
         Cursor cursor = RepositoryFactory.createRepository(Setting.class).getCursor("", null, "");
 
+        // A row gone from the table since the last read is gone here too.
+        _settings.clear();
         try {
             if (cursor.moveToFirst()) do {
                 final String key = cursor.getString(cursor.getColumnIndex("gruppe")) +

@@ -18,12 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Map;
 
 /**
  * The app's database as DBHelper creates it from 0to129.sql, with the columns and views that
@@ -86,10 +84,6 @@ public final class TestDatabase extends ExternalResource {
 	private static void open() throws Exception {
 		SettingsDevice.dispose();
 		SettingsGeneral.dispose();
-		// SettingsDB keeps what it read in one static map for the life of the process
-		Field settings = SettingsDB.class.getDeclaredField("_settings");
-		settings.setAccessible(true);
-		((Map<?, ?>) settings.get(null)).clear();
 		RepositoryFactory.dispose();
 		File directory = new File(SettingsIniFile.getInitFilePath());
 		directory.mkdirs();
