@@ -109,6 +109,19 @@ public class CalendarTest {
 		return activity;
 	}
 
+	/** A new driving-lesson appointment on the given December day and time, for Wagner, Mia (id 3). */
+	private static TerminFahrstundeActivity newLessonForMia(int day, int hourOfDay, int minutes) throws InterruptedException {
+		Intent intent = new Intent(ACTION + "ACTION_TERMINKALENDER_FAHRSTUNDE_NEW")
+				.putExtra("ItemId", -1L).putExtra("Day", day).putExtra("Month", Calendar.DECEMBER).putExtra("Year", 2026)
+				.putExtra("HourOfDay", hourOfDay).putExtra("Minutes", minutes);
+		TerminFahrstundeActivity activity = Robolectric.buildActivity(TerminFahrstundeActivity.class, intent).setup().get();
+		waitFor(() -> activity.findViewById(R.id.buttonTerminFahrstundeSchueler) != null);
+		activity.findViewById(R.id.buttonTerminFahrstundeSchueler).performClick();
+		Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ItemId", 3L));
+		return activity;
+	}
+
 	private static String dateButton(Activity activity) {
 		return ((Button) activity.findViewById(R.id.buttonTerminkalenderCurrentViewItemDate)).getText().toString();
 	}
@@ -191,14 +204,7 @@ public class CalendarTest {
 	/** "Speichern und neu" after 90 minutes from 08:00 opens the next lesson at 09:30. */
 	@Test
 	public void saveAndNewStartsTheNextLessonWhereTheStoredOneEnds() throws Exception {
-		Intent intent = new Intent(ACTION + "ACTION_TERMINKALENDER_FAHRSTUNDE_NEW")
-				.putExtra("ItemId", -1L).putExtra("Day", 16).putExtra("Month", Calendar.DECEMBER).putExtra("Year", 2026)
-				.putExtra("HourOfDay", 7).putExtra("Minutes", 0);
-		TerminFahrstundeActivity activity = Robolectric.buildActivity(TerminFahrstundeActivity.class, intent).setup().get();
-		waitFor(() -> activity.findViewById(R.id.buttonTerminFahrstundeSchueler) != null);
-		activity.findViewById(R.id.buttonTerminFahrstundeSchueler).performClick();
-		Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ItemId", 3L));
+		TerminFahrstundeActivity activity = newLessonForMia(16, 7, 0);
 
 		// the duration picker, then the start-time picker
 		Field duration = TerminActivity.class.getDeclaredField("_durationSetListener");
@@ -428,14 +434,7 @@ public class CalendarTest {
 	@Test
 	public void overlappingLessonIsWarnedAndStoredOnlyWhenConfirmed() throws Exception {
 		assertTrue(SettingsGeneral.getInstance().fahrlehrerEinteilungUeberwachen());
-		Intent intent = new Intent(ACTION + "ACTION_TERMINKALENDER_FAHRSTUNDE_NEW")
-				.putExtra("ItemId", -1L).putExtra("Day", 15).putExtra("Month", Calendar.DECEMBER).putExtra("Year", 2026)
-				.putExtra("HourOfDay", 16).putExtra("Minutes", 30);
-		TerminFahrstundeActivity activity = Robolectric.buildActivity(TerminFahrstundeActivity.class, intent).setup().get();
-		waitFor(() -> activity.findViewById(R.id.buttonTerminFahrstundeSchueler) != null);
-		activity.findViewById(R.id.buttonTerminFahrstundeSchueler).performClick();
-		Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("ItemId", 3L));
+		TerminFahrstundeActivity activity = newLessonForMia(15, 16, 30);
 		String stored = "SELECT count(*) FROM termine WHERE datum LIKE '2026-12-15%' AND von = '16:30'";
 		String fahrlehrer = "Der Fahrlehrer ist zu dieser Zeit bereits eingeteilt.\nTrotzdem fortfahren?";
 
