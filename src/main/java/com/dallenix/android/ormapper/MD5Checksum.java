@@ -11,22 +11,25 @@ public class MD5Checksum {
      */
     public static byte[] createChecksum(String filename) throws Exception {
         InputStream fis =  new FileInputStream(filename);
+        try {
 
-        byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[1024];
 
-        MessageDigest complete = MessageDigest.getInstance("MD5");
+            MessageDigest complete = MessageDigest.getInstance("MD5");
 
-        int numRead;
+            int numRead;
         
-        do{
-        	numRead = fis.read(buffer);
-        	if (numRead > 0) {
-        		complete.update(buffer, 0, numRead);
-        	}
-        }while(numRead != -1);
+            do{
+            	numRead = fis.read(buffer);
+            	if (numRead > 0) {
+            		complete.update(buffer, 0, numRead);
+            	}
+            }while(numRead != -1);
 
-        fis.close();
-        return complete.digest();
+            return complete.digest();
+        } finally {
+            fis.close();
+        }
     }
 
     // converts the digest bytes to a lowercase hex string
