@@ -5,13 +5,13 @@ public class RepositoryFactory {
 	private static boolean _useCache = true;
 	
 	public static <T extends IDataObject> RepositoryEnhanced<T> createRepository(Class<T> type) {
-		// The cache is created once on first use and shared by every repository. With caching off
-		// it stays null, and null is passed to each repository.
+		// The cache is created on first use, and again after dispose, and shared by every
+		// repository. With caching off null is passed to each repository.
 		if (_cacheManager == null && _useCache) {
 			_cacheManager = new CacheManagerKitty(3600, 500);
 		}
 		
-		return new CachedRepository<T>(type, _cacheManager);
+		return new CachedRepository<T>(type, _useCache ? _cacheManager : null);
 	}
 	
 	public static void useCache(boolean value) {
@@ -21,6 +21,7 @@ public class RepositoryFactory {
 	public static void dispose() {
 		if (_cacheManager != null) {
 			_cacheManager.dispose();
+			_cacheManager = null;
 		}
 	}
 }
