@@ -137,8 +137,8 @@ public class RepositoryStandard<T extends IDataObject> implements IRepository<T>
         // The row is matched by _id, not by the primary key column from the annotation.
         count += _dbHelper.getWritableDatabase().delete(getTableName(), "_id = ?", new String[]{Integer.toString(item
                 .getId())});
-        // A failure while deleting depending objects is only logged: this row and the child stay
-        // deleted, and the count leaves out what failed.
+        // A failure while deleting depending objects is logged and passed on to the caller, who
+        // can roll back the transaction.
         try {
             final List<IDataObject> depList = item.getDependingObjects();
             if (depList != null) {
@@ -151,6 +151,7 @@ public class RepositoryStandard<T extends IDataObject> implements IRepository<T>
             }
         } catch (Exception ex) {
             Log.e("RepositoryStandard", ex.toString());
+            throw ex;
         }
 
         return count;
@@ -680,6 +681,9 @@ public class RepositoryStandard<T extends IDataObject> implements IRepository<T>
             update(item);
         } else {
             idToReturn = insert(item);
+            if (idToReturn != -1) {
+                item.setId((int) idToReturn);
+            }
         }
 
         // The child is stored after the parent row is written. Depending objects are not stored
