@@ -400,12 +400,15 @@ public class FileHelper {
     public static void copyStream(InputStream input, OutputStream output) throws Exception {
         byte[] buffer = new byte[1024];
         int bytesRead;
-        while ((bytesRead = input.read(buffer)) > 0) {
-            output.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = input.read(buffer)) > 0) {
+                output.write(buffer, 0, bytesRead);
+            }
+            output.flush();
+        } finally {
+            output.close();
+            input.close();
         }
-        output.flush();
-        output.close();
-        input.close();
     }
 
     /**

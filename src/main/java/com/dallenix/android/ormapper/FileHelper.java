@@ -82,17 +82,20 @@ public class FileHelper {
         int bufSize = 1024;
         byte[] buffer = new byte[bufSize];
 
-        while (true) {
-            // Stops when read returns -1 at the end of the stream.
-            if ((bytes_read = is.read(buffer)) > 0)
-                os.write(buffer, 0, bytes_read);
-            else
-                break;
-        }
+        try {
+            while (true) {
+                // Stops when read returns -1 at the end of the stream.
+                if ((bytes_read = is.read(buffer)) > 0)
+                    os.write(buffer, 0, bytes_read);
+                else
+                    break;
+            }
 
-        os.flush();
-        // Both streams are closed here, so callers must not reuse them.
-        os.close();
-        is.close();
+            os.flush();
+        } finally {
+            // Both streams are closed here, so callers must not reuse them.
+            os.close();
+            is.close();
+        }
     }
 }
