@@ -118,6 +118,18 @@ public class RepositoryTest {
     }
 
     @Test
+    public void repositoriesMadeAfterCachingIsTurnedOffReadTheDatabase() throws Exception {
+        int id = (int) RepositoryFactory.createRepository(TestItem.class).store(item("Meier", "Bonn"));
+        RepositoryFactory.useCache(false);
+        try {
+            RepositoryFactory.createRepository(TestItem.class).delete("_id = ?", new String[]{Integer.toString(id)});
+            assertNull(RepositoryFactory.createRepository(TestItem.class).getItem(id));
+        } finally {
+            RepositoryFactory.useCache(true);
+        }
+    }
+
+    @Test
     public void cursorSortsWithLocalizedCollation() throws Exception {
         IRepository<TestItem> repository = RepositoryFactory.createRepository(TestItem.class);
         repository.store(item("Zander", "Bonn"));
