@@ -426,7 +426,7 @@ public class KontrolleActivity extends DetailsActivity implements ViewPager.OnPa
 
   @Override
   public boolean onContextItemSelected(final MenuItem item) {
-    final BaseLeistungCursorRecyclerAdapter adapter = ((BaseLeistungCursorRecyclerAdapter) _adapter);
+    final BaseLeistungCursorRecyclerAdapter adapter = _adapter;
     final String leistungstypkennzeichen = adapter.getLeistungstypkennzeichen(adapter.getSelectedPos());
     // Row of the opened context menu. What its id refers to depends on the view mode.
     int detailItemId = (int) adapter.getItemId(adapter.getSelectedPos());
@@ -448,7 +448,7 @@ public class KontrolleActivity extends DetailsActivity implements ViewPager.OnPa
 
     // In a type-specific view the row id already is the detail id.
     if (_currentViewMode != ViewModeLeistung.AlleLeistungen) {
-      detailItemId = (int)((BaseLeistungCursorRecyclerAdapter)_adapter).getItemId(((BaseLeistungCursorRecyclerAdapter)_adapter).getSelectedPos());
+      detailItemId = (int)_adapter.getItemId(_adapter.getSelectedPos());
     }
 
     final int id = item.getItemId();

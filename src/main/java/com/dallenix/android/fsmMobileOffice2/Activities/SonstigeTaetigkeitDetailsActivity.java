@@ -109,15 +109,15 @@ public class SonstigeTaetigkeitDetailsActivity extends LeistungDetailsActivity {
 				if(parent.getId() == R.id.spinnerDetailsSonstigeTaetigkeitFahrlehrer) {
 					@SuppressWarnings("unchecked")
 					DataObjectAdapter<Fahrlehrer> adapter = (DataObjectAdapter<Fahrlehrer>)parent.getAdapter(); 
-					_specificController.setFahrlehrer((Fahrlehrer)adapter.getItem(pos));
+					_specificController.setFahrlehrer(adapter.getItem(pos));
 				} else if(parent.getId() == R.id.spinnerDetailsSonstigeTaetigkeitFahrzeug) {
 					@SuppressWarnings("unchecked")
 					DataObjectAdapter<Fahrzeug> adapter = (DataObjectAdapter<Fahrzeug>)parent.getAdapter(); 
-					_specificController.setFahrzeug((Fahrzeug)adapter.getItem(pos));
+					_specificController.setFahrzeug(adapter.getItem(pos));
 				} else if(parent.getId() == R.id.spinnerDetailsSonstigeTaetigkeitFiliale) {
 					@SuppressWarnings("unchecked")
 					DataObjectAdapter<Filiale> adapter = (DataObjectAdapter<Filiale>)parent.getAdapter(); 
-					_specificController.setFiliale((Filiale)adapter.getItem(pos));
+					_specificController.setFiliale(adapter.getItem(pos));
 				}
 			}
 
@@ -164,7 +164,7 @@ public class SonstigeTaetigkeitDetailsActivity extends LeistungDetailsActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				@SuppressWarnings("unchecked")
 				DataObjectAdapter<Taetigkeit> adapter = (DataObjectAdapter<Taetigkeit>)parent.getAdapter();				
-				_specificController.setBemerkung((Taetigkeit)adapter.getItem(pos));				
+				_specificController.setBemerkung(adapter.getItem(pos));				
 			}
 		};
 

@@ -95,7 +95,7 @@ public class TerminDispatcherActivity extends CommonActivity
 				try
 				{
 					// The long ItemId is narrowed to int for the repository lookup.
-					Termin termin = (Termin) RepositoryFactory.createRepository(Termin.class).getItem((int)id);
+					Termin termin = RepositoryFactory.createRepository(Termin.class).getItem((int)id);
 					
 					if (termin.getTerminart() == Termin.Terminart.Fahrstunde)
 						openActivity(0, "android.intent.action.fsmMobileOffice2.ACTION_TERMINKALENDER_FAHRSTUNDE_EDIT", id);

@@ -1218,7 +1218,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
             {
                 setFahrzeugFilter(null);
 
-                Fahrlehrer selectedFahrlehrer = (Fahrlehrer) RepositoryFactory.createRepository(Fahrlehrer.class).getItem(guid);
+                Fahrlehrer selectedFahrlehrer = RepositoryFactory.createRepository(Fahrlehrer.class).getItem(guid);
 
                 TextView textViewTerminkalenderArbeitszeitLabel = findViewById(R.id.textViewTerminkalenderArbeitszeitLabel);
                 String filterString = String.format(Locale.GERMAN,

@@ -117,7 +117,7 @@ public class FahrstundenpreisCalculator implements IVisitor {
                         List<IndividuellerPreis> individuellerPreise = (List<IndividuellerPreis>) individuellerPreisRepository.getItems(
                                 "fidfahrstundenart = ? AND fidausbildungsklasse = ? AND fidschueler = ? AND kennung = ? AND fidfahrzeug IS NOT NULL",
                                 new String[]{fahrstundenartGuid, _fahrstunde.getLeistung().getFidausbildungsklasse(), _fahrstunde.getLeistung().getFidschueler(), kennung}, "");
-                        individuellerPreis = (IndividuellerPreis) getAutomatikPreis(individuellerPreise);
+                        individuellerPreis = getAutomatikPreis(individuellerPreise);
                     }
                     if(individuellerPreis == null) {
                         individuellerPreis = (IndividuellerPreis)individuellerPreisRepository.getItem(
@@ -195,7 +195,7 @@ public class FahrstundenpreisCalculator implements IVisitor {
                         // Automatik-Fahrzeug, deswegen spezielle Automatikpreise laden
                         List<Preis> preise = (List<Preis>) preisRepository.getItems("fidfahrstundenart = ? AND fidausbildungsklasse = ? AND fidpreisliste = ? AND fidfahrzeug IS NOT NULL",
                                 new String[]{fahrstundenartGuid, _fahrstunde.getLeistung().getFidausbildungsklasse(), preisliste.getGuid()}, "");
-                        preis = (Preis) getAutomatikPreis(preise);
+                        preis = getAutomatikPreis(preise);
                     }
                     if(preis == null) {
                         preis = (Preis)preisRepository.getItem("fidfahrstundenart = ? AND fidausbildungsklasse = ? AND fidpreisliste = ? AND (fidfahrzeug IS NULL OR fidfahrzeug = '')",

@@ -128,7 +128,7 @@ public class VorausberechneteStundenCalculator implements IVisitor {
 		// SET the Minuten & Betrag from the already imported Fahrstunden
 
 		for (ViewLeistungFahrstunde viewFahrstunde : viewFahrstunden) {
-			Fahrstunde oldFahrstunde = (Fahrstunde) Fahrstunde.getItemByGuid(Fahrstunde.class, viewFahrstunde.getGuid());
+			Fahrstunde oldFahrstunde = Fahrstunde.getItemByGuid(Fahrstunde.class, viewFahrstunde.getGuid());
 			Fahrstunde oldFahrstundeClone = (Fahrstunde)oldFahrstunde.clone(true);
 			int oldFahrstundeMinuten = viewFahrstunde.getMinuten();
 

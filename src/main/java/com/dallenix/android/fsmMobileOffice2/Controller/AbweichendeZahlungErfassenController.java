@@ -57,9 +57,9 @@ public class AbweichendeZahlungErfassenController extends LeistungDetailsControl
 				throw new IllegalArgumentException("LeistungGuid may not be null");
 			}
 
-			_viewLeistungFahrstunde = (ViewLeistungFahrstunde) RepositoryFactory.createRepository(ViewLeistungFahrstunde.class).getItem(leistungGuid);
-			_schueler = (Schueler) RepositoryFactory.createRepository(Schueler.class).getItem(_viewLeistungFahrstunde.getFidschueler());
-			_fahrstunde = (Fahrstunde) RepositoryFactory.createRepository(Fahrstunde.class).getItem(_viewLeistungFahrstunde.getIdfahrstunde());
+			_viewLeistungFahrstunde = RepositoryFactory.createRepository(ViewLeistungFahrstunde.class).getItem(leistungGuid);
+			_schueler = RepositoryFactory.createRepository(Schueler.class).getItem(_viewLeistungFahrstunde.getFidschueler());
+			_fahrstunde = RepositoryFactory.createRepository(Fahrstunde.class).getItem(_viewLeistungFahrstunde.getIdfahrstunde());
 
 			_zahlung = new Zahlung();
 			// setDefaultValues reads _fahrstunde, so defaults are enabled only after it has been

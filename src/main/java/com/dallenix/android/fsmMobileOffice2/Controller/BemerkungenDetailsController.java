@@ -57,7 +57,7 @@ public class BemerkungenDetailsController extends LeistungDetailsController {
 				if (bemerkung != null) {
 					_bemerkung = bemerkung;
 				} else {
-					_bemerkung = (Bemerkung) RepositoryFactory.createRepository(Bemerkung.class).getItem(id);
+					_bemerkung = RepositoryFactory.createRepository(Bemerkung.class).getItem(id);
 				}
 				
 				// This deep copy keeps the pre-edit state. It is used to reverse the saldo, for

@@ -84,7 +84,7 @@ public class GebuehrenDetailsController extends LeistungDetailsController
 				if (clone != null)
 					_gebuehr = clone;
 				else
-					_gebuehr = (Gebuehr) RepositoryFactory.createRepository(Gebuehr.class).getItem(id);
+					_gebuehr = RepositoryFactory.createRepository(Gebuehr.class).getItem(id);
 
 				_oldGebuehr = (Gebuehr) _gebuehr.clone(true);
 				_editMode = EditMode.Edit;

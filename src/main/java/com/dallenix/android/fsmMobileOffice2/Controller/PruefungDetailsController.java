@@ -90,7 +90,7 @@ public class PruefungDetailsController extends LeistungDetailsController {
         try {
             // read pruefung or create new object
             if (id != -1) {
-                _pruefung = preis != null ? preis : (Pruefung) RepositoryFactory.createRepository(Pruefung.class).getItem(id);
+                _pruefung = preis != null ? preis : RepositoryFactory.createRepository(Pruefung.class).getItem(id);
                 // The snapshot is taken before any change so store() can reverse exactly what was
                 // booked before.
                 _oldPruefung = (Pruefung) _pruefung.clone(true);
@@ -883,7 +883,7 @@ public class PruefungDetailsController extends LeistungDetailsController {
 
             // standard values for selection
             _pruefung.setErste_pruefung(true);
-            Steuersatz steuersatz = (Steuersatz) RepositoryFactory.createRepository(Steuersatz.class).getItem("kennung = ?", new String[]{SettingsGeneral.getInstance().getDefaultSteuersatzFahrstunden()}, "");
+            Steuersatz steuersatz = RepositoryFactory.createRepository(Steuersatz.class).getItem("kennung = ?", new String[]{SettingsGeneral.getInstance().getDefaultSteuersatzFahrstunden()}, "");
             _pruefung.getLeistung().setSteuersatz(steuersatz);
 
             // Nothing is selected when no student was used before (-1).

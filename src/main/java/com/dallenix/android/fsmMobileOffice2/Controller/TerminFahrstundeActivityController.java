@@ -216,10 +216,10 @@ public class TerminFahrstundeActivityController extends TerminActivityController
 				_termin = _terminFahrstunde.getTermin();
 
 				if (_terminFahrstunde.getFidschueler() != null) {
-					_schueler = (Schueler) RepositoryFactory.createRepository(Schueler.class).getItem(_terminFahrstunde.getFidschueler());
+					_schueler = RepositoryFactory.createRepository(Schueler.class).getItem(_terminFahrstunde.getFidschueler());
 				}
 				if (_terminFahrstunde.getFidfahrstundenart() != null) {
-					_fahrstundenart = (Fahrstundenart) RepositoryFactory.createRepository(Fahrstundenart.class).getItem(_terminFahrstunde.getFidfahrstundenart());
+					_fahrstundenart = RepositoryFactory.createRepository(Fahrstundenart.class).getItem(_terminFahrstunde.getFidfahrstundenart());
 				}
 
 				_serientermin = Serientermin.getItem(Serientermin.class, "fidtermin = ?", new String[] { _termin.getGuid() });
@@ -398,8 +398,8 @@ public class TerminFahrstundeActivityController extends TerminActivityController
 				if (check.getTimeSpan().overlaps(_terminFahrstunde.getTermin().getTimeSpan())) {
 					try {
 						if (check.getTerminart() == Termin.Terminart.Fahrstunde) {
-							TerminFahrstunde terminFahrstunde = (TerminFahrstunde) RepositoryFactory.createRepository(TerminFahrstunde.class).getItem(check.getGuid());
-							Fahrstundenart fahrstundenart = terminFahrstunde.getFidfahrstundenart() != null ? (Fahrstundenart) RepositoryFactory.createRepository(Fahrstundenart.class).getItem(terminFahrstunde.getFidfahrstundenart()) : null;
+							TerminFahrstunde terminFahrstunde = RepositoryFactory.createRepository(TerminFahrstunde.class).getItem(check.getGuid());
+							Fahrstundenart fahrstundenart = terminFahrstunde.getFidfahrstundenart() != null ? RepositoryFactory.createRepository(Fahrstundenart.class).getItem(terminFahrstunde.getFidfahrstundenart()) : null;
 
 							// An overlap is allowed only when the other appointment has the same
 							// Fahrstundenart and that Art allows group lessons. Any other kind of

@@ -28,7 +28,7 @@ public class TerminSonstigesActivityController extends TerminActivityController 
                 // Ein Ladefehler wird nur protokolliert, init() wird trotzdem versucht.
                 try {
                     int terminguid = terminId;
-					_termin = (Termin) RepositoryFactory.createRepository(Termin.class).getItem(terminguid);
+					_termin = RepositoryFactory.createRepository(Termin.class).getItem(terminguid);
 					// Snapshot taken before any edit; store() passes it to the sync log as the
 					// previous state.
 					_oldTermin = (Termin) _termin.clone(true);

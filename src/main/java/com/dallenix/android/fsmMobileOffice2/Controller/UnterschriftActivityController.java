@@ -48,7 +48,7 @@ public class UnterschriftActivityController {
 	public void initData(String fidleistung, String fidschueler, String fidklasse) {
 
 		try {
-			_unterschrift = (Unterschrift) RepositoryFactory.createRepository(Unterschrift.class)
+			_unterschrift = RepositoryFactory.createRepository(Unterschrift.class)
 					.getItem("fidleistung = ?", new String[]{fidleistung}, null);
 			// The existing signature is used only to set this flag. A fresh empty one replaces it,
 			// so the stored record is never edited here.

@@ -88,7 +88,7 @@ public class Pruefung extends PruefungBase implements IMobiDataObject, ILeistung
     @Override
     public String toMobiDataString() throws Exception {
         // If no Fahrlehrer matches, the code field becomes a padded empty string.
-        Fahrlehrer VE = (Fahrlehrer) this.getItemByGuid(Fahrlehrer.class, this.Fidfahrlehrer);
+        Fahrlehrer VE = this.getItemByGuid(Fahrlehrer.class, this.Fidfahrlehrer);
 
         // There are 21 placeholders for 21 arguments, and the Leistung part has no separator
         // before the code. Add fields to both together and in the same order.

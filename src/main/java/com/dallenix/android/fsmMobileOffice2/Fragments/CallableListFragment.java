@@ -33,7 +33,7 @@ public abstract class CallableListFragment extends ListFragment {
                                 // The key array is built again here, so index which only matches
                                 // the picked entry while the map stays unchanged. The activity
                                 // must be a CommonActivity.
-                                Global.call(activity, ((String) numbers.get(numbers.keySet().toArray()[which])));
+                                Global.call(activity, numbers.get(numbers.keySet().toArray()[which]));
                             }
                         }
                 ).create();

@@ -1445,7 +1445,7 @@ public class SchuelerDetailsFragment extends DetailsFragment
 
             bindStammdaten();
 
-            return (View) _detailsFragment.getActivity().findViewById(viewId);
+            return _detailsFragment.getActivity().findViewById(viewId);
         }
 
         @Override

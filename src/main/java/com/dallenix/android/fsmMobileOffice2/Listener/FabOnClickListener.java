@@ -80,7 +80,7 @@ public class FabOnClickListener implements View.OnClickListener {
             FragmentTransaction transaction = _context.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.abc_slide_in_bottom, R.anim.abc_slide_out_bottom);
             transaction.remove(fragment).commit();
-            ((FloatingActionButton)fab).setImageResource(R.drawable.fab_add);
+            fab.setImageResource(R.drawable.fab_add);
             fab.setActivated(false);
         }
     }

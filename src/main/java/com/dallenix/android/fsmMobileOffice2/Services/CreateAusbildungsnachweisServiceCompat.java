@@ -31,7 +31,7 @@ public class CreateAusbildungsnachweisServiceCompat extends IntentService implem
 			File[] files = file.listFiles();
 			if (files != null && files.length > 0) {
 				for (File f : files) {
-					Pruefung pruefung = (Pruefung) Pruefung.getItemByGuid(Pruefung.class, f.getName());
+					Pruefung pruefung = Pruefung.getItemByGuid(Pruefung.class, f.getName());
 					if (pruefung != null)
 						try {
 							byte[] fileContent = FileHelper.readFile(f);

@@ -236,13 +236,13 @@ public class IPSyncService extends SyncService {
 							_context.startActivity(intentUpdateActivity);
 
 							if (_syncActivity != null) {
-								((ISyncActivity) _syncActivity).onSyncComplete(false);
+								_syncActivity.onSyncComplete(false);
 							}
 						}
 						else {
 							try {
 								if (_syncActivity != null) {
-									((ISyncActivity) _syncActivity).onSyncComplete(true);
+									_syncActivity.onSyncComplete(true);
 								}
 							}
 							catch (Exception ex) {
@@ -543,7 +543,7 @@ public class IPSyncService extends SyncService {
 	 */
 	private void synchronize() {
 		if (_syncActivity != null) {
-			((ISyncActivity) _syncActivity).onSyncStarted();
+			_syncActivity.onSyncStarted();
 		}
 		_syncTask = new SynchronizationTask();
 		_syncTask.executeParallel();

@@ -83,7 +83,7 @@ public class MessagingService extends FirebaseMessagingService {
 
         try {
             if (SettingsDevice.getInstance().isCloudSyncActive()) {
-                messageBody = (String) message.getData().get("message");
+                messageBody = message.getData().get("message");
 
                 if (!Global.isNullOrBlank(messageBody)) {
                     if (MESSAGE_DATA_REQUEST.equalsIgnoreCase(messageBody)) {

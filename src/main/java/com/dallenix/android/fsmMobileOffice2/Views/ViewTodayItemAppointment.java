@@ -205,7 +205,7 @@ public class ViewTodayItemAppointment extends ViewTodayItem {
 		if (bGebucht) {
 			// icon centered left of the time text, at half its intrinsic size
 			iPosX = iTimePosX - (ViewDayHourItem.GetSpaceWidthHour() / 2);
-			iPosY = (int) (iItemBaseLine - 8);
+			iPosY = iItemBaseLine - 8;
 			int iHeight = iconGebucht.getIntrinsicHeight() / 2;
 			int iWidth = iconGebucht.getIntrinsicWidth() / 2;
 			iconGebucht.setBounds(iPosX - (iWidth / 2), iPosY - (iHeight / 2), iPosX + (iWidth / 2), iPosY + (iHeight / 2));

@@ -242,7 +242,7 @@ public class ViewWeekDayItem extends FlingableView {
 	private void initRectangles()
 	{
 		// 1. Layout
-		rectDayView.set((int)0, iMargin, (int)getWidth() - iMargin, (int)getHeight() - iMargin);
+		rectDayView.set(0, iMargin, getWidth() - iMargin, getHeight() - iMargin);
 		rectDayView.left += (float)iTimeMarginWidth;
 	}
 

@@ -174,7 +174,7 @@ public class ViewWeekDayItemHeader extends FlingableView {
 	private void initRectangles()
 	{
 		// 1. Layout
-		rectDayViewFrame.set((int)iMargin, iMargin, (int)getWidth() - iMargin, (int)getHeight() - iMargin);
+		rectDayViewFrame.set(iMargin, iMargin, getWidth() - iMargin, getHeight() - iMargin);
 		rectDayView.set(rectDayViewFrame);
 		rectDayView.top = iHeaderHeight + 4;
 

@@ -52,7 +52,7 @@ public class FsmKundenpreisParser extends SyncObjectParser
         else if ("del".equalsIgnoreCase(_syncObject.getOperation()))
         {
             // Das übergebene Objekt löschen
-            Kundenpreis kp = (Kundenpreis) Kundenpreis.getItemByGuid(Kundenpreis.class, getGuid());
+            Kundenpreis kp = Kundenpreis.getItemByGuid(Kundenpreis.class, getGuid());
             // A delete for an unknown guid changes nothing. lfdnr selects which of the three
             // price-list slots on the student is cleared; any value other than 1, 2 or 3 clears no
             // slot.

@@ -32,13 +32,13 @@ public class FsmKursParser extends SyncObjectParser
         }
         else if ("upd".equalsIgnoreCase(_syncObject.getOperation()))
         {
-            kurs = (Kurs) Kurs.getItemByGuid(Kurs.class, getGuid());
+            kurs = Kurs.getItemByGuid(Kurs.class, getGuid());
         }
         else if ("del".equalsIgnoreCase(_syncObject.getOperation()))
         {
             // A delete for an unknown guid is ignored. The method returns before any attributes
             // are read.
-            Kurs s = (Kurs) Kurs.getItemByGuid(Kurs.class, getGuid());
+            Kurs s = Kurs.getItemByGuid(Kurs.class, getGuid());
             if (s != null)
             {
                 _toDeleteObjects.add(s);

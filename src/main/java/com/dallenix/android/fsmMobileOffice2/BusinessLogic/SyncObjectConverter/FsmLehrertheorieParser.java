@@ -30,7 +30,7 @@ public class FsmLehrertheorieParser extends SyncObjectParser
         _syncObject = (SyncObject) acceptor;
         // The same guid is used to look up both the Lehrertheorie and a plain Leistung.
         String guid = getGuid();
-        Lehrertheorie testItem = (Lehrertheorie)Lehrertheorie.getItemByGuid(Lehrertheorie.class, guid);
+        Lehrertheorie testItem = Lehrertheorie.getItemByGuid(Lehrertheorie.class, guid);
         Leistung vorherigeLeistung = Leistung.getItemByGuid(Leistung.class, guid);
         // The old values are reversed with factor -1 before anything changes, so the +1 pass at
         // the end counts the new values only once. If no Lehrertheorie exists for the guid, the
@@ -63,7 +63,7 @@ public class FsmLehrertheorieParser extends SyncObjectParser
                 testItem = new Lehrertheorie();
 
                 // The Fahrlehrerleistung is looked up under the same guid as the sync object.
-                Fahrlehrerleistung fahrlehrerleistung = (Fahrlehrerleistung) Fahrlehrerleistung.getItemByGuid(Fahrlehrerleistung.class, getGuid());
+                Fahrlehrerleistung fahrlehrerleistung = Fahrlehrerleistung.getItemByGuid(Fahrlehrerleistung.class, getGuid());
                 if(fahrlehrerleistung!=null)
                 {
                     testItem.setFahrlehrerleistung(fahrlehrerleistung);

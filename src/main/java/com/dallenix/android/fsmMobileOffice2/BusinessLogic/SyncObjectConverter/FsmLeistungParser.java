@@ -53,7 +53,7 @@ public class FsmLeistungParser extends SyncObjectParser
         else {
             _syncObject = (SyncObject) acceptor;
             String guid = getGuid();
-            l = (Leistung) Leistung.getItemByGuid(Leistung.class, guid);
+            l = Leistung.getItemByGuid(Leistung.class, guid);
             if(_calculateSalden && l!=null)
                 l.accept(new LeistungenSaldenCalculator(_transactionSet,-1));
             if ("del".equalsIgnoreCase(_syncObject.getOperation()))
@@ -177,7 +177,7 @@ public class FsmLeistungParser extends SyncObjectParser
                 }
                 else
                 {
-                    Rechnung r = (Rechnung) Rechnung.getItemByGuid(Rechnung.class,value_ne);
+                    Rechnung r = Rechnung.getItemByGuid(Rechnung.class,value_ne);
                     if(r!=null)
                     {
                         l.setRechnungsdatum(r.getDruckdatum());

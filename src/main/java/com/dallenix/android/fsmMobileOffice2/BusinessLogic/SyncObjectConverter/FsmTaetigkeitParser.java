@@ -26,13 +26,13 @@ public class FsmTaetigkeitParser extends SyncObjectParser {
             taetigkeit = new Taetigkeit();
 
         } else if("upd".equalsIgnoreCase(_syncObject.getOperation())) {
-            taetigkeit = (Taetigkeit) Taetigkeit.getItemByGuid(Taetigkeit.class, getGuid());
+            taetigkeit = Taetigkeit.getItemByGuid(Taetigkeit.class, getGuid());
             if(taetigkeit == null) {
                 return;
             }
 
         } else if("del".equalsIgnoreCase(_syncObject.getOperation())) {
-            Taetigkeit tDel = (Taetigkeit) Taetigkeit.getItemByGuid(Taetigkeit.class, getGuid());
+            Taetigkeit tDel = Taetigkeit.getItemByGuid(Taetigkeit.class, getGuid());
             if(tDel != null) {
                 _toDeleteObjects.add(tDel);
             }

@@ -41,7 +41,7 @@ public class FsmTagesnachweisParser extends SyncObjectParser {
 
         } else if("upd".equals(_syncObject.getOperation())) {
             final String guid = getGuid();
-            tagesnachweis = (Tagesnachweis) Tagesnachweis.getItemByGuid(Tagesnachweis.class, guid);
+            tagesnachweis = Tagesnachweis.getItemByGuid(Tagesnachweis.class, guid);
             if (tagesnachweis == null) {
                 Log.w("FsmTagesnachweisParser", String.format("Tagesnachweis %s was not found on device", guid));
                 return;

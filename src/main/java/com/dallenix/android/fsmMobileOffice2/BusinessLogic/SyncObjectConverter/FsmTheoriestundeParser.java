@@ -28,7 +28,7 @@ public class FsmTheoriestundeParser extends SyncObjectParser {
         _syncObject = (SyncObject) visitorAcceptor;
 
         final String guid = getGuid();
-        Theoriestunde theoriestunde = (Theoriestunde) Theoriestunde.getItemByGuid(Theoriestunde.class, guid);
+        Theoriestunde theoriestunde = Theoriestunde.getItemByGuid(Theoriestunde.class, guid);
         Leistung leistung = Leistung.getItemByGuid(Leistung.class, guid);
 
         // The old entry's effect on the Salden is backed out (factor -1) before anything changes.
