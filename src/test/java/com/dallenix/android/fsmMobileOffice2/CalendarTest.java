@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -177,7 +176,7 @@ public class CalendarTest {
 		TerminDispatcherActivity dispatcher = Robolectric.buildActivity(TerminDispatcherActivity.class, intent).setup().get();
 		AlertDialog typeDialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		CharSequence[] types = app.getResources().getTextArray(R.array.dialogmenu_terminkalender_items);
-		((ShadowAlertDialog) shadowOf(typeDialog)).clickOnItem(Arrays.asList(types).indexOf(app.getString(R.string.dialogmenu_terminkalender_terminart_fahrstunde)));
+		shadowOf(typeDialog).clickOnItem(Arrays.asList(types).indexOf(app.getString(R.string.dialogmenu_terminkalender_terminart_fahrstunde)));
 		Intent next = shadowOf(dispatcher).getNextStartedActivity();
 		assertEquals(ACTION + "ACTION_TERMINKALENDER_FAHRSTUNDE_NEW", next.getAction());
 
@@ -253,7 +252,7 @@ public class CalendarTest {
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		List<CharSequence> entries = Arrays.asList(TerminkalenderActivity.getContextMenuItems(activity, 2));
 		assertTrue(entries.contains(app.getString(R.string.contextmenu_send_sms)));
-		((ShadowAlertDialog) shadowOf(menu)).clickOnItem(entries.indexOf(app.getString(R.string.contextmenu_share)));
+		shadowOf(menu).clickOnItem(entries.indexOf(app.getString(R.string.contextmenu_share)));
 
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -266,7 +265,7 @@ public class CalendarTest {
 		// "Als SMS senden" (a phone: the SMS app) and "Als E-Mail senden" carry the same text
 		for (int entry : new int[] { R.string.contextmenu_send_sms, R.string.contextmenu_send_mail }) {
 			find(activity.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).performLongClick();
-			((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).clickOnItem(entries.indexOf(app.getString(entry)));
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(entries.indexOf(app.getString(entry)));
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			Intent message = entry == R.string.contextmenu_send_sms ? started : started.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SENDTO, message.getAction());
@@ -330,7 +329,7 @@ public class CalendarTest {
 		assertTrue(item.GetText().startsWith("UF-B Schneider, Lukas"));
 		item.performLongClick();
 		List<CharSequence> entries = Arrays.asList(TerminkalenderActivity.getContextMenuItems(calendar, 4));
-		((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).clickOnItem(entries.indexOf(app.getString(R.string.contextmenu_delete)));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(entries.indexOf(app.getString(R.string.contextmenu_delete)));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("1", queryString("SELECT geloescht FROM termine WHERE _id = 4"));
@@ -343,7 +342,7 @@ public class CalendarTest {
 		TerminkalenderActivity calendar = openCalendarOn15December();
 		find(calendar.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).performLongClick();
 		List<CharSequence> entries = Arrays.asList(TerminkalenderActivity.getContextMenuItems(calendar, 4));
-		((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).clickOnItem(entries.indexOf(app.getString(R.string.contextmenu_buchen)));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(entries.indexOf(app.getString(R.string.contextmenu_buchen)));
 		Intent booking = shadowOf(calendar).getNextStartedActivity();
 		assertEquals(ACTION + "ACTION_TERMIN_FAHRSTUNDE_BUCHEN", booking.getAction());
 		assertEquals(4, booking.getIntExtra("TerminId", -1));
@@ -361,7 +360,7 @@ public class CalendarTest {
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		if (!(dialog instanceof AlertDialog) || !dialog.isShowing())
 			return null;
-		CharSequence message = ((ShadowAlertDialog) shadowOf((AlertDialog) dialog)).getMessage();
+		CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
 		return message != null && message.toString().endsWith("Trotzdem fortfahren?") ? (AlertDialog) dialog : null;
 	}
 
@@ -448,7 +447,7 @@ public class CalendarTest {
 			waitFor(() -> warningShown() != null);
 			while (warningShown() != null) {
 				AlertDialog warning = warningShown();
-				warnings.add(((ShadowAlertDialog) shadowOf(warning)).getMessage().toString());
+				warnings.add(shadowOf(warning).getMessage().toString());
 				warning.getButton(proceed ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 				idle();
 			}
@@ -482,7 +481,7 @@ public class CalendarTest {
 			find(calendar.getWindow().getDecorView(), ViewTodayItemAppointment.class).get(0).performLongClick();
 			List<CharSequence> entries = Arrays.asList(TerminkalenderActivity.getContextMenuItems(calendar, 5 - i));
 			assertTrue(entries.toString(), entries.contains(answers[i]));
-			((ShadowAlertDialog) shadowOf((AlertDialog) ShadowDialog.getLatestDialog())).clickOnItem(entries.indexOf(answers[i]));
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(entries.indexOf(answers[i]));
 			idle();
 		}
 
