@@ -264,7 +264,7 @@ public class CloudSyncService extends SyncService {
         // than 1 reach the listener with an empty text.
         _lastError = "";
         _skipped = false;
-        int status = 0;
+        int status = RESULT_OK;
         // The lock object is static, so sync runs from all instances are serialised, not just runs
         // on this one. A second run waits here, and its time check is made only once it holds the
         // lock.
@@ -342,19 +342,19 @@ public class CloudSyncService extends SyncService {
 
                         } catch (SocketTimeoutException ste) {
                             Log.e(TAG, Global.getExceptionString(ste));
-                            status = 2;
+                            status = RESULT_ERROR_CONNECTION;
                         } catch (SSLException ssle) {
                             Log.e(TAG, Global.getExceptionString(ssle));
-                            status = 2;
+                            status = RESULT_ERROR_CONNECTION;
                         } catch (SocketException se) {
                             Log.e(TAG, Global.getExceptionString(se));
-                            status = 2;
+                            status = RESULT_ERROR_CONNECTION;
                         }  catch (Exception ex) {
                             StringWriter errorAsString = new StringWriter();
                             ex.printStackTrace(new PrintWriter(errorAsString));
                             _lastError = errorAsString.toString();
                             Log.e(TAG, Global.getExceptionString(ex));
-                            status = 1;
+                            status = RESULT_ERROR_GENERAL;
                         }
                     }
 
@@ -363,7 +363,7 @@ public class CloudSyncService extends SyncService {
                         CloudSyncManager.storeSyncBatches(_openSyncBatches, _repositorySyncBatch);
                         // The batches are stored in every case, but cleanDatabase runs only if no
                         // batch in the loop changed the status.
-                        if (status == 0) {
+                        if (status == RESULT_OK) {
                             CloudSyncManager.cleanDatabase();
                         }
                     } catch (Exception ex) {
@@ -467,22 +467,22 @@ public class CloudSyncService extends SyncService {
                 reportProgressHandler.reportProgress(100, -1);
             } catch (SocketTimeoutException ste) {
                 Log.e(TAG, Global.getExceptionString(ste));
-                status = 2;
+                status = RESULT_ERROR_CONNECTION;
             } catch (SSLException ssle) {
                 Log.e(TAG, Global.getExceptionString(ssle));
-                status = 2;
+                status = RESULT_ERROR_CONNECTION;
             } catch (SocketException se) {
                 Log.e(TAG, Global.getExceptionString(se));
-                status = 2;
+                status = RESULT_ERROR_CONNECTION;
             } catch (UnknownHostException uhe) {
                 Log.e(TAG, Global.getExceptionString(uhe));
-                status = 2;
+                status = RESULT_ERROR_CONNECTION;
             } catch (Exception ex) {
                 StringWriter errorAsString = new StringWriter();
                 ex.printStackTrace(new PrintWriter(errorAsString));
                 _lastError = errorAsString.toString();
                 Log.e(TAG, Global.getExceptionString(ex));
-                status = 1;
+                status = RESULT_ERROR_GENERAL;
             }
             Log.d("Sync?", "Exit sync");
         }
@@ -557,7 +557,7 @@ public class CloudSyncService extends SyncService {
                 return RESULT_ERROR_REGISTRATION;
             }
 
-            return 0;
+            return RESULT_OK;
         }
 
         @Override
@@ -567,7 +567,7 @@ public class CloudSyncService extends SyncService {
                 return;
             }
 
-            if (result != 0) {
+            if (result != RESULT_OK) {
                 setSyncActive(false);
                 setProgress(0, null);
                 new AlertDialog.Builder(_context)
@@ -632,7 +632,7 @@ public class CloudSyncService extends SyncService {
 
             // Any non-zero status ends the sync. The error listener receives the code together
             // with the stack trace text, if one was stored.
-            if(result != 0) {
+            if(result != RESULT_OK) {
                 setSyncActive(false);
                 setProgress(0, null);
 

@@ -116,12 +116,12 @@ public class CloudUpdateService extends UpdateService {
 			catch (Exception e)
 			{
 				Log.e(TAG, Global.getExceptionString(e));
-				// Every failure, including a signature mismatch, returns 3; onPostExecute treats
-				// any nonzero result as an error.
-				return 3;
+				// Every failure, including a signature mismatch, returns RESULT_ERROR_UPDATE;
+				// onPostExecute treats any result other than RESULT_OK as an error.
+				return RESULT_ERROR_UPDATE;
 			}
 
-			return 0;
+			return RESULT_OK;
 		}
 		
 		@Override
@@ -132,7 +132,7 @@ public class CloudUpdateService extends UpdateService {
 
 			setUpdateActive(false);
 
-			if (result != 0)
+			if (result != RESULT_OK)
 			{
 				setProgress(0, null);
 				AlertDialog dialog= new AlertDialog.Builder(_updateActivity)

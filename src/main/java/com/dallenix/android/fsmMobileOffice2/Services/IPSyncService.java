@@ -38,11 +38,12 @@ import java.util.zip.ZipFile;
 public class IPSyncService extends SyncService {
 	private class ConnectTask extends ExtendedAsyncTask<Void, Void, Integer> {
 		/**
-		 * Returns 0 on success, 2 on network-level failures (timeout, unknown host, refused
-		 * connection) and 1 for anything else, including a failed authentication.
+		 * Returns RESULT_OK on success, RESULT_ERROR_CONNECTION on network-level failures (timeout,
+		 * unknown host, refused connection) and RESULT_ERROR_GENERAL for anything else, including a
+		 * failed authentication.
 		 */
 		private int connect(boolean tryScanIfFail) {
-			int result = 0;
+			int result = RESULT_OK;
 
 			try {
 				waitForNetwork();
@@ -50,29 +51,29 @@ public class IPSyncService extends SyncService {
 				_syncServiceConnection.connect(SettingsDevice.getInstance().getSyncServer(), SettingsDevice.getInstance().getSyncServerPort());
 
 				// The server must answer the authentication command with "500". Any other reply
-				// counts as failure code 1, which never triggers a scan.
+				// counts as RESULT_ERROR_GENERAL, which never triggers a scan.
 				if (!"500".equals(_syncServiceConnection.sendCommand("100"))) { throw new Exception("Error authenticating"); }
 			}
 			catch (SocketTimeoutException ex) {
 				Log.e(TAG, Global.getExceptionString(ex));
-				result = 2;
+				result = RESULT_ERROR_CONNECTION;
 			}
 			catch (UnknownHostException ex) {
 				Log.e(TAG, Global.getExceptionString(ex));
-				result = 2;
+				result = RESULT_ERROR_CONNECTION;
 			}
 			catch (ConnectException ex) {
 				Log.e(TAG, Global.getExceptionString(ex));
-				result = 2;
+				result = RESULT_ERROR_CONNECTION;
 			}
 			catch (Exception ex) {
 				Log.e(TAG, Global.getExceptionString(ex));
-				result = 1;
+				result = RESULT_ERROR_GENERAL;
 			}
 
 			// Only network-level failures trigger an IP scan. The retry passes false, so there is
 			// at most one scan and one extra attempt.
-			if (tryScanIfFail && SettingsDevice.getInstance().isAutoScanEnabled() && result == 2) {
+			if (tryScanIfFail && SettingsDevice.getInstance().isAutoScanEnabled() && result == RESULT_ERROR_CONNECTION) {
 				ScanIPSyncService.scanIPSync(_context);
 				result = connect(false);
 			}
@@ -88,7 +89,7 @@ public class IPSyncService extends SyncService {
 		protected void onPostExecute(Integer result) {
 			if (this.isCancelled()) { return; }
 
-			if (result != 0) {
+			if (result != RESULT_OK) {
 				setSyncActive(false);
 				setProgress(0, null);
 
@@ -126,16 +127,16 @@ public class IPSyncService extends SyncService {
 			}
 			catch (Exception ex) {
 				Log.e(TAG, Global.getExceptionString(ex));
-				return 3;
+				return RESULT_ERROR_GET_FAHRLEHRER;
 			}
-			return 0;
+			return RESULT_OK;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 			if (this.isCancelled()) { return; }
 
-			if (result != 0) {
+			if (result != RESULT_OK) {
 				setSyncActive(false);
 				setProgress(0, null);
 
@@ -213,7 +214,7 @@ public class IPSyncService extends SyncService {
 			// release it.
 			setSyncActive(false);
 
-			if (result == 0) {
+			if (result == RESULT_OK) {
 
 				// start background service for loading max stats
 				if (SettingsDevice.getInstance().isDownloadMaxStandEnabled()) {
@@ -487,12 +488,12 @@ public class IPSyncService extends SyncService {
 			// finish
 			reportProgressHandler.reportProgress(100, -1);
 
-			return 0;
+			return RESULT_OK;
 		}
 		catch (Exception ex) {
 			Log.e(TAG, Global.getExceptionString(ex));
 			// file error sending data
-			return 1;
+			return RESULT_ERROR_GENERAL;
 		}
 	}
 
