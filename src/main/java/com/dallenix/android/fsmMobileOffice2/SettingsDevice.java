@@ -318,7 +318,7 @@ public class SettingsDevice extends SettingsIniFile {
             return Integer.parseInt(prefs.getString("suchoption", "1"));
         }
         catch(NumberFormatException e){
-            return 1;
+            return SUCHOPTION_NACHNAME;
         }
     }
 

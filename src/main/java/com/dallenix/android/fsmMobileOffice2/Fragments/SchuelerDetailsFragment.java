@@ -354,7 +354,7 @@ public class SchuelerDetailsFragment extends DetailsFragment
         // A result with no Intent counts as a camera capture, so the file at the Passbild path is
         // used as is. A result whose action is something other than ACTION_IMAGE_CAPTURE counts as
         // a gallery pick, and the chosen content is copied onto the Passbild path first.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GraphicHelper.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             boolean cameraFromCamera = true;
             if (data != null) {
@@ -392,7 +392,7 @@ public class SchuelerDetailsFragment extends DetailsFragment
         // Only a successful crop result is applied. The cropped file is moved over the Passbild
         // file, and an existing target is removed first so the rename does not depend on
         // overwrite behaviour.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GraphicHelper.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             File src = new File(_specificController.getPassbildCroppedPath());
             File dest = new File(_specificController.getPassbildPath());

@@ -338,7 +338,7 @@ public class SchuelerListFragment extends RecyclerListFragment implements TextWa
 
             int suchoption = SettingsDevice.getInstance().getSuchoption();
 
-            if (suchoption == 2) {
+            if (suchoption == SettingsDevice.SUCHOPTION_VORUNDNACHNAME) {
                 whereClause = String.format(Locale.GERMAN, "(name like '%s%%'OR vornamen like '%s%%') %s", filter, filter, !Global.isNullOrBlank(_whereClause) ? String.format(Locale.GERMAN, "AND (%s)", _whereClause) : "");
             }
             _cursor = _controller.getListCursor(whereClause);

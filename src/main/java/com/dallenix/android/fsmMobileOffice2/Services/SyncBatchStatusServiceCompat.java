@@ -42,7 +42,7 @@ public class SyncBatchStatusServiceCompat extends IntentService implements IBack
             SyncBatchStatusResponse response = s.read(SyncBatchStatusResponse.class, responseString);
             // The first response is checked at once. After that, each further request is followed
             // by a 5-second sleep before its result is tested.
-            while ((response.getStatus() & 0x40) == 0)
+            while ((response.getStatus() & SyncBatchStatusResponse.STATUS_SYNCBATCHDONE) == 0)
             {
                 responseString = CloudHelper.sendData(CloudHelper.SERVER + "/syncbatchstatus", message);
                 response = s.read(SyncBatchStatusResponse.class, responseString);
