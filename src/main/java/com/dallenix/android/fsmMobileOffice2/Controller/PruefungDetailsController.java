@@ -69,10 +69,10 @@ public class PruefungDetailsController extends LeistungDetailsController {
      */
     public void initData(String guid) {
         try {
-            Pruefung preis = Pruefung.getItemByGuid(Pruefung.class, guid);
-            int idpreis = preis != null ? preis.getId() : -1;
+            Pruefung pruefung = Pruefung.getItemByGuid(Pruefung.class, guid);
+            int idpruefung = pruefung != null ? pruefung.getId() : -1;
 
-            initData(idpreis, preis);
+            initData(idpruefung, pruefung);
         } catch (Exception e) {
             Log.e(TAG, Global.getExceptionString(e));
         }
@@ -81,16 +81,16 @@ public class PruefungDetailsController extends LeistungDetailsController {
     /**
      * Initializes the controller with the given object or an empty object if omitted.
      * @param id
-     * @param preis
+     * @param pruefung
      */
-    public void initData(int id, Pruefung preis) {
+    public void initData(int id, Pruefung pruefung) {
         _useDefaultValues = false;
         _pruefer = loadObjectList(_pruefer, Pruefer.class);
 
         try {
             // read pruefung or create new object
             if (id != -1) {
-                _pruefung = preis != null ? preis : RepositoryFactory.createRepository(Pruefung.class).getItem(id);
+                _pruefung = pruefung != null ? pruefung : RepositoryFactory.createRepository(Pruefung.class).getItem(id);
                 // The snapshot is taken before any change so store() can reverse exactly what was
                 // booked before.
                 _oldPruefung = (Pruefung) _pruefung.clone(true);
@@ -98,8 +98,8 @@ public class PruefungDetailsController extends LeistungDetailsController {
             } else {
                 // A template is cloned so the passed object stays unchanged. Default values are
                 // used only when no template is given.
-                _pruefung = preis != null ? (Pruefung) preis.clone() : new Pruefung();
-                _useDefaultValues = preis == null;
+                _pruefung = pruefung != null ? (Pruefung) pruefung.clone() : new Pruefung();
+                _useDefaultValues = pruefung == null;
                 _oldPruefung = null;
                 _editMode = EditMode.Create;
             }

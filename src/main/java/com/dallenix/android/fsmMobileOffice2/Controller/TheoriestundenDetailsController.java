@@ -75,8 +75,8 @@ public class TheoriestundenDetailsController extends FahrlehrerleistungDetailsCo
     @Override
     public void initData(String guid) {
         try {
-            Theoriestunde fl = Theoriestunde.getItemByGuid(Theoriestunde.class, guid);
-            initData(fl != null ? fl.getId() : -1, fl);
+            Theoriestunde theoriestunde = Theoriestunde.getItemByGuid(Theoriestunde.class, guid);
+            initData(theoriestunde != null ? theoriestunde.getId() : -1, theoriestunde);
         }
         catch(Exception ex) {
             Log.e(TAG, Global.getExceptionString(ex));
