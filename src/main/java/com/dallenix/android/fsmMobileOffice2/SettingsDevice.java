@@ -305,10 +305,9 @@ public class SettingsDevice extends SettingsIniFile {
 	public int getDefaultAgendaView(){
 		SharedPreferences prefs = getSharedPreferences();
 		try{
-			int res = Integer.parseInt(prefs.getString("agendaview", "2"));
-			return res;
+			return Integer.parseInt(prefs.getString("agendaview", "2"));
 		} catch(NumberFormatException e) {
-			return 2;
+			return AgendaView.VIEW_DAY;
 		}
 	}
 

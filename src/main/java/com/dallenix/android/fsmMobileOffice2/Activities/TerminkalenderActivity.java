@@ -207,14 +207,14 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
         _llayAgendaHeader = _pages[1].view.findViewById(R.id.llayAgendaHeader);
         _llayAgendaHeader.addView(_agendaViewHeader.GetParentLayout());
         // The week header row is shown on all three pages only in week mode.
-        _llayAgendaHeader.setVisibility(_currentViewMode == 1 ? View.VISIBLE : View.GONE);
+        _llayAgendaHeader.setVisibility(_currentViewMode == AgendaView.VIEW_WEEK ? View.VISIBLE : View.GONE);
 
         LinearLayout llayAgendaHeaderEmpty1 =_pages[0].view.findViewById(R.id.llayAgendaHeader);
-        llayAgendaHeaderEmpty1.setVisibility(_currentViewMode == 1 ? View.VISIBLE : View.GONE);
+        llayAgendaHeaderEmpty1.setVisibility(_currentViewMode == AgendaView.VIEW_WEEK ? View.VISIBLE : View.GONE);
         llayAgendaHeaderEmpty1.addView(_agendaViewHeaderEmpty[0].GetParentLayout());
 
         LinearLayout llayAgendaHeaderEmpty2 = _pages[2].view.findViewById(R.id.llayAgendaHeader);
-        llayAgendaHeaderEmpty2.setVisibility(_currentViewMode == 1 ? View.VISIBLE : View.GONE);
+        llayAgendaHeaderEmpty2.setVisibility(_currentViewMode == AgendaView.VIEW_WEEK ? View.VISIBLE : View.GONE);
         llayAgendaHeaderEmpty2.addView(_agendaViewHeaderEmpty[1].GetParentLayout());
 
         // Placeholder pages show a progress bar, since they are never filled with appointments.
@@ -244,7 +244,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
 
             // The month picker is shown only in day mode, and SetAgendaView toggles it on mode
             // changes.
-            if (_currentViewMode == 2)
+            if (_currentViewMode == AgendaView.VIEW_DAY)
                 _llayoutCalendarViewPlaceholder.setVisibility(View.VISIBLE);
         }
 
@@ -273,15 +273,15 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
             public void onClick(View v)
             {
                 // Cycles the mode downward: day, week, month, then day again.
-                if (_currentViewMode > 0){
+                if (_currentViewMode > AgendaView.VIEW_MONTH){
                     _currentViewMode = _currentViewMode - 1;
                 }
                 else{
-                    _currentViewMode = 2;
+                    _currentViewMode = AgendaView.VIEW_DAY;
                 }
 
                 // Entering day mode jumps to today. The other modes keep the date currently shown.
-                SetAgendaView(_currentViewMode, _currentViewMode == 2 ? CalendarUtils.getNewCalendar() : _currentAgendaView.GetViewStartDate());
+                SetAgendaView(_currentViewMode, _currentViewMode == AgendaView.VIEW_DAY ? CalendarUtils.getNewCalendar() : _currentAgendaView.GetViewStartDate());
             }
         });
 
@@ -438,19 +438,19 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
 
         try
         {
-            if (_currentViewMode == 2)
+            if (_currentViewMode == AgendaView.VIEW_DAY)
             {
                 _calStartDate = _currentAgendaView.GetViewStartDate();
                 _calEndDate = (Calendar) _calStartDate.clone();
                 _calEndDate.add(Calendar.HOUR_OF_DAY, 24);
             }
-            else if (_currentViewMode == 1)
+            else if (_currentViewMode == AgendaView.VIEW_WEEK)
             {
                 _calStartDate = _currentAgendaView.GetViewStartDate();
                 _calEndDate = (Calendar) _calStartDate.clone();
                 _calEndDate.add(Calendar.DAY_OF_YEAR, 7);
             }
-            else if (_currentViewMode == 0)
+            else if (_currentViewMode == AgendaView.VIEW_MONTH)
             {
                 _calStartDate = _currentAgendaView.GetCurrentSelectedMonthAsCalendar();
                 _calEndDate = (Calendar)_calStartDate.clone();
@@ -560,7 +560,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
         _lastStartDateMillis = -1;
         outState.putInt(SAVE_STATE_VIEWMODE, _currentViewMode);
 
-        if (_currentViewMode == 0)
+        if (_currentViewMode == AgendaView.VIEW_MONTH)
             _lastStartDateMillis = _currentAgendaView.GetCurrentSelectedMonthAsCalendar().getTimeInMillis();
         else
             _lastStartDateMillis = _currentAgendaView.GetViewStartDate().getTimeInMillis();
@@ -658,7 +658,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
         TextView textViewTerminkalenderFeiertag = findViewById(R.id.textViewTerminkalenderFeiertag);
         // Hidden outside day mode. In day mode it is shown only when the date is a holiday in the
         // configured state.
-        textViewTerminkalenderFeiertag.setVisibility(_currentViewMode == 2 ? View.VISIBLE : View.GONE);
+        textViewTerminkalenderFeiertag.setVisibility(_currentViewMode == AgendaView.VIEW_DAY ? View.VISIBLE : View.GONE);
 
         updateCurrentViewItemDate();
 
@@ -672,7 +672,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
         _agendaViewEmpty[0].RebuildViewAppointments(GetDateToday(), null, null, false);
         _agendaViewEmpty[1].RebuildViewAppointments(GetDateToday(), null, null, false);
 
-        if (_currentViewMode == 2){
+        if (_currentViewMode == AgendaView.VIEW_DAY){
             updateArbeitszeiten();
             String feiertagName = Feiertage.getFeiertagName(_currentAgendaView.GetViewStartDate(), SettingsDevice.getInstance().getBundeslandFilter(this));
             textViewTerminkalenderFeiertag.setVisibility(Global.isNullOrBlank(feiertagName) ? View.GONE : View.VISIBLE);
@@ -691,7 +691,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
     {
         String currentViewItemDate = "";
 
-        if (_currentViewMode == 1)
+        if (_currentViewMode == AgendaView.VIEW_WEEK)
         {
             //7 days with sunday, 6 without
             final int countDaysInWeek = SettingsDevice.getInstance().showSundays() ? 7 : 6;
@@ -700,14 +700,14 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
                     _dateFormatShort.format(CalendarUtils.addDays(_currentAgendaView.GetViewStartDate(), countDaysInWeek - 1)),
                     CalendarUtils.getCalendarWeek(_currentAgendaView.GetViewStartDate()));
         }
-        else if (_currentViewMode == 2)
+        else if (_currentViewMode == AgendaView.VIEW_DAY)
         {
             int weekDay = _currentAgendaView.GetViewStartDate().get(Calendar.DAY_OF_WEEK);
             String weekDayName = dayStyle.getWeekDayName(weekDay);
             currentViewItemDate = String.format(Locale.GERMAN, "%s, %s", weekDayName,
                     _dateFormatShort.format(_currentAgendaView.GetViewStartDate().getTime()));
         }
-        else if (_currentViewMode == 0)
+        else if (_currentViewMode == AgendaView.VIEW_MONTH)
         {
             int currentMonth = _currentAgendaView.GetCurrentSelectedMonth();
             String monthName = dayStyle.getMonthName(currentMonth);
@@ -728,9 +728,9 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
     {
         Calendar nextItem = CalendarUtils.addDays(calendar, 1);
 
-        if (_currentViewMode == 1)
+        if (_currentViewMode == AgendaView.VIEW_WEEK)
             nextItem = CalendarUtils.addWeeks(calendar, 1);
-        else if (_currentViewMode == 0)
+        else if (_currentViewMode == AgendaView.VIEW_MONTH)
             nextItem = CalendarUtils.addMonths(calendar, 1);
 
         nextItem.setFirstDayOfWeek(Calendar.MONDAY);
@@ -745,9 +745,9 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
     {
         Calendar prevItem = CalendarUtils.addDays(calendar, -1);
 
-        if (_currentViewMode == 1)
+        if (_currentViewMode == AgendaView.VIEW_WEEK)
             prevItem = CalendarUtils.addWeeks(calendar, -1);
-        else if (_currentViewMode == 0)
+        else if (_currentViewMode == AgendaView.VIEW_MONTH)
             prevItem = CalendarUtils.addMonths(calendar, -1);
 
         prevItem.setFirstDayOfWeek(Calendar.MONDAY);
@@ -796,7 +796,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
         if (_llayoutCalendarViewPlaceholder != null)
             _llayoutCalendarViewPlaceholder.setVisibility(View.GONE);
 
-        if (_currentViewMode == 2)
+        if (_currentViewMode == AgendaView.VIEW_DAY)
         {
             _currentAgendaView = _agendaViewDay;
             _agendaViewEmpty[0] = _agendaViewDayEmpty[0];
@@ -805,13 +805,13 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
             if (_llayoutCalendarViewPlaceholder != null)
                 _llayoutCalendarViewPlaceholder.setVisibility(View.VISIBLE);
         }
-        else if (_currentViewMode == 1)
+        else if (_currentViewMode == AgendaView.VIEW_WEEK)
         {
             _currentAgendaView = _agendaViewWeek;
             _agendaViewEmpty[0] = _agendaViewWeekEmpty[0];
             _agendaViewEmpty[1] = _agendaViewWeekEmpty[1];
         }
-        else if (_currentViewMode == 0)
+        else if (_currentViewMode == AgendaView.VIEW_MONTH)
         {
             _currentAgendaView = _agendaViewMonth;
             _agendaViewEmpty[0] = _agendaViewMonthEmpty[0];
@@ -841,9 +841,9 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
         _agendaViewHeaderEmpty[0].RebuildViewAppointments(GetDateToday());
         _agendaViewHeaderEmpty[1].RebuildViewAppointments(GetDateToday());
         // The week header rows on all three pages are shown only in week mode.
-        _llayAgendaHeader.setVisibility(_currentViewMode == 1 ? View.VISIBLE : View.GONE);
-        ((LinearLayout)_pages[0].view.findViewById(R.id.llayAgendaHeader)).setVisibility(_currentViewMode == 1 ? View.VISIBLE : View.GONE);
-        ((LinearLayout)_pages[2].view.findViewById(R.id.llayAgendaHeader)).setVisibility(_currentViewMode == 1 ? View.VISIBLE : View.GONE);
+        _llayAgendaHeader.setVisibility(_currentViewMode == AgendaView.VIEW_WEEK ? View.VISIBLE : View.GONE);
+        ((LinearLayout)_pages[0].view.findViewById(R.id.llayAgendaHeader)).setVisibility(_currentViewMode == AgendaView.VIEW_WEEK ? View.VISIBLE : View.GONE);
+        ((LinearLayout)_pages[2].view.findViewById(R.id.llayAgendaHeader)).setVisibility(_currentViewMode == AgendaView.VIEW_WEEK ? View.VISIBLE : View.GONE);
 
         updateCurrentViewItemDate();
         visibleLayoutContentRemove();
@@ -852,7 +852,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
 
     private void setVisibilities(){
         // The working-time row appears only in day mode with a teacher filter.
-        boolean showTableRowArbeitszeit = _currentViewMode == 2 && _selectedFahrlehrer != null;
+        boolean showTableRowArbeitszeit = _currentViewMode == AgendaView.VIEW_DAY && _selectedFahrlehrer != null;
 
         ((TableLayout)findViewById(R.id.tlayArbeitszeit)).setVisibility(showTableRowArbeitszeit ? View.VISIBLE : View.GONE);
 
@@ -988,19 +988,19 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
         _agendaViewMonth.SetItemClick(viewItemClick);
         _agendaViewWeek.SetItemClick(viewItemClick);
 
-        if (_currentViewMode == 2)
+        if (_currentViewMode == AgendaView.VIEW_DAY)
         {
             _currentAgendaView = _agendaViewDay;
             _agendaViewEmpty[0] = _agendaViewDayEmpty[0];
             _agendaViewEmpty[1] = _agendaViewDayEmpty[1];
         }
-        else if (_currentViewMode == 1)
+        else if (_currentViewMode == AgendaView.VIEW_WEEK)
         {
             _currentAgendaView = _agendaViewWeek;
             _agendaViewEmpty[0] = _agendaViewWeekEmpty[0];
             _agendaViewEmpty[1] = _agendaViewWeekEmpty[1];
         }
-        else if (_currentViewMode == 0)
+        else if (_currentViewMode == AgendaView.VIEW_MONTH)
         {
             _currentAgendaView = _agendaViewMonth;
             _agendaViewEmpty[0] = _agendaViewMonthEmpty[0];
@@ -1414,7 +1414,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
 
                         // The week header moves only in week mode, the only mode in which it is
                         // visible.
-                        if (_currentViewMode == 1) {
+                        if (_currentViewMode == AgendaView.VIEW_WEEK) {
                             _agendaViewHeader.SetNextViewItem();
                             _agendaViewHeaderEmpty[0].SetNextViewItem();
                             _agendaViewHeaderEmpty[1].SetNextViewItem();
@@ -1424,7 +1424,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
                     _agendaViewEmpty[0].SetPrevViewItem();
                     _agendaViewEmpty[1].SetPrevViewItem();
 
-                    if (_currentViewMode == 1) {
+                    if (_currentViewMode == AgendaView.VIEW_WEEK) {
                         _agendaViewHeader.SetPrevViewItem();
                         _agendaViewHeaderEmpty[0].SetPrevViewItem();
                         _agendaViewHeaderEmpty[1].SetPrevViewItem();
@@ -1449,7 +1449,7 @@ public class TerminkalenderActivity extends CalendarActivity implements AgendaVi
 
                 // Keeps the month picker on the day reached by swiping. The picker exists only
                 // when the layout has its placeholder.
-                if (_currentViewMode == 2 && _calendarView != null)
+                if (_currentViewMode == AgendaView.VIEW_DAY && _calendarView != null)
                     _calendarView.setDate(_currentAgendaView.GetViewStartDate().getTimeInMillis());
             }
         }
