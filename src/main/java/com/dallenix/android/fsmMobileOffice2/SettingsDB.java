@@ -62,8 +62,7 @@ public abstract class SettingsDB {
 
         try {
             // Outer spaces are trimmed, so " 12" parses as 12. A missing or unparsable value gives 0.
-            int result = Integer.parseInt(strValue.trim().replace(" ", "0"));
-            return result;
+            return Integer.parseInt(strValue.trim().replace(" ", "0"));
         } catch (Exception ex) {}
 
         return 0;

@@ -322,8 +322,7 @@ public abstract class DataObject implements IDataObject, IVisitorAcceptor {
 	
 	public static <T extends IDataObject> T getItem(Class<T> type, String sqlWhere, String[] selectionArgs, String orderBy) throws Exception {
 		RepositoryEnhanced<T> repository = RepositoryFactory.createRepository(type);
-		T item = repository.getItem(sqlWhere, selectionArgs, orderBy);
-        return item;
+		return repository.getItem(sqlWhere, selectionArgs, orderBy);
 	}
 	
 	public static <T extends IDataObject> T getItem(Class<T> type, String sqlWhere, String[] selectionArgs) throws Exception {

@@ -47,8 +47,7 @@ public class FahrezugCursorRecyclerAdapter extends CursorRecyclerAdapter<Fahrezu
 
 
         // Return a new holder instance
-        FahrzeugViewHolder contactHolder = new FahrzeugViewHolder(view);
-        return contactHolder;
+        return new FahrzeugViewHolder(view);
     }
 
 

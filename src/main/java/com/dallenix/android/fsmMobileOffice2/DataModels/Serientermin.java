@@ -263,8 +263,7 @@ public class Serientermin extends SerienterminBase {
 		int daysbetween = CalendarUtils.getDaysBetween(basiscalendar, tag);
 		int daysbetween2 = daysbetween / 7;
 
-		boolean isdue = ((daysbetween2 % getSerienoffset()) == 0) && ((getSubtyp() & getDayBitmask(tag)) > 0);
-		return isdue;
+		return ((daysbetween2 % getSerienoffset()) == 0) && ((getSubtyp() & getDayBitmask(tag)) > 0);
 	}
 
 	/**
