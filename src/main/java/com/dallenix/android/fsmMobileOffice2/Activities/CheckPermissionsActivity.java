@@ -66,6 +66,15 @@ public class CheckPermissionsActivity extends CommonActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the settings screen with all-files access granted: onCreate runs again.
+        if (requestCode == 111 && Environment.isExternalStorageManager()) {
+            recreate();
+        }
+    }
+
     /**
      * Übernimmt einen ELBE Container und erstellt daraus die Container-Dateien
      */
