@@ -58,10 +58,11 @@ public class FsmLeistungParser extends SyncObjectParser
                 l.accept(new LeistungenSaldenCalculator(_transactionSet,-1));
             if ("del".equalsIgnoreCase(_syncObject.getOperation()))
             {
-                // A delete only queues the student's balances for recalculation. Nothing is added
-                // to the results.
+                // A delete queues the Leistung for deletion and the student's balances for
+                // recalculation. Nothing is added to the results.
                 if(l!=null)
                 {
+                    _toDeleteObjects.add(l);
                     if (!Global.isNullOrBlank(l.getFidschueler())) {
                         addToQuerySchuelerSalden(l.getFidschueler());
                     }

@@ -33,8 +33,11 @@ public class FsmZahlungsteilbetragParser extends SyncObjectParser {
     // it out of the Stammdaten.
     updateZahlung();
 
-    if ("del".equalsIgnoreCase(_syncObject.getOperation()))
+    if ("del".equalsIgnoreCase(_syncObject.getOperation())) {
+      // A delete carries only the id, so the row is found by its guid.
+      _toDeleteObjects.add(Zahlungsteilbetrag.getItemByGuid(Zahlungsteilbetrag.class, getGuid()));
       return;
+    }
 
     // The row is found by Zahlung and tax key, not by the sync guid. Both attributes must be
     // present in the sync object.

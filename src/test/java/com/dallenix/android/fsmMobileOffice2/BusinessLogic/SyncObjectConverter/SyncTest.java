@@ -73,6 +73,22 @@ public class SyncTest {
 	}
 
 	@Test
+	public void batchAnswerDeletesAServiceAndAPartialAmount() throws Exception {
+		Fahrstunde fahrstunde = fahrstunde(UF, KLASSE_B, date(2024, 5, 7), 90);
+		RepositoryFactory.createRepository(Fahrstunde.class).store(fahrstunde);
+		String teilbetrag = "7b000000-0000-4000-8000-000000000001";
+		CloudSyncManager.processSyncBatch(batch("<fsmzahlungsteilbetrag type=\"add\" pos=\"1\"><id>" + teilbetrag + "</id>"
+				+ "<fidzahlung>1e000000-0000-4000-8000-000000000009</fidzahlung><fidsteuer>5</fidsteuer><betrag>80</betrag></fsmzahlungsteilbetrag>"), false);
+		assertEquals(80.0, number("SELECT betrag FROM zahlungsteilbetraege WHERE guid = ?", teilbetrag), 0);
+
+		CloudSyncManager.processSyncBatch(batch("<fsmleistung type=\"del\" pos=\"1\"><id>" + fahrstunde.getLeistung().getGuid() + "</id></fsmleistung>"
+				+ "<fsmzahlungsteilbetrag type=\"del\" pos=\"2\"><id>" + teilbetrag + "</id></fsmzahlungsteilbetrag>"), false);
+
+		assertNull(query("SELECT guid FROM leistungen WHERE guid = ?", fahrstunde.getLeistung().getGuid()));
+		assertNull(query("SELECT guid FROM zahlungsteilbetraege"));
+	}
+
+	@Test
 	public void updateForALessonThatIsOnlyAServiceHereLeavesTheBalance() throws Exception {
 		Fahrstunde fahrstunde = fahrstunde(UF, KLASSE_B, date(2024, 5, 7), 90);
 		fahrstunde.getLeistung().setBetrag(100);
