@@ -89,6 +89,13 @@ public class TUEVPunkteCalculator implements IVisitor
     {
         Pruefung pruefung = Pruefung.getItemByGuid(Pruefung.class,viewLeistungPruefung.getGuid());
         calculatePruefung(pruefung ,prueftermin);
+        // Loaded here, so its points are stored here too.
+        IRepository repository = RepositoryFactory.createRepository(Pruefung.class);
+        if (_transactionSet != null)
+        {
+            _transactionSet.addAndStartTransaction(repository);
+        }
+        repository.store(pruefung);
     }
 
     private void calculatePruefung(Pruefung pruefung, Prueftermin prueftermin) throws Exception

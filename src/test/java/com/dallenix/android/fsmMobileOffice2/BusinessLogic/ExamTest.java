@@ -77,5 +77,6 @@ public class ExamTest {
 		assertEquals(15.0, termin.getVerplante_punkte(), 0);
 		TestDatabase.forget();
 		assertEquals(15.0, Prueftermin.getItemByGuid(Prueftermin.class, termin.getGuid()).getVerplante_punkte(), 0);
+		assertEquals(3, Pruefung.getItemByGuid(Pruefung.class, pruefung.getGuid()).getPunkte());
 	}
 }
