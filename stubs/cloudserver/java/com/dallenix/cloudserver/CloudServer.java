@@ -321,7 +321,7 @@ public class CloudServer implements AutoCloseable {
 				authorize(exchange);
 				StringBuilder uris = new StringBuilder();
 				for (String name : _blobs.keySet()) {
-					if (name.startsWith("elbe/out/")) uris.append(uris.length() == 0 ? "" : ",").append('"').append(address()).append("/public/").append(name).append('"');
+					if (name.startsWith("elbe/out/")) uris.append(uris.length() == 0 ? "" : ",").append('"').append(address()).append("/container/").append(name).append('"');
 				}
 				return "[" + uris + "]";
 			}
@@ -345,6 +345,7 @@ public class CloudServer implements AutoCloseable {
 					_blobs.put(path.substring("/container/".length()), body);
 					return "";
 				}
+				if (method.equals("GET") && path.startsWith("/container/")) return _blobs.get(path.substring("/container/".length()));
 				if (method.equals("GET") && path.startsWith("/public/")) return _blobs.get(path.substring(1));
 				Matcher dokument = DOKUMENT_PATH.matcher(path);
 				if (method.equals("GET") && dokument.matches()) {

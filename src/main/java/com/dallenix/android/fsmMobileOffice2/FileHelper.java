@@ -227,7 +227,7 @@ public class FileHelper {
     }
 
     /**
-     * Errors, including an entry that escapes the target, are logged and not rethrown. Extraction
+     * Errors, including an entry that escapes the target, are logged and rethrown. Extraction
      * stops there and files already written stay.
      */
     public static void unzip(InputStream data, String outputfile) throws Exception {
@@ -271,6 +271,7 @@ public class FileHelper {
             zipInputStream.close();
         } catch (Exception ex) {
             Log.e("Decompress", "unzip", ex);
+            throw ex;
         }
     }
 
@@ -338,7 +339,6 @@ public class FileHelper {
             }
         } catch (Exception ex) {
             Log.e("Decompress", "unzip", ex);
-            // Unlike the stream overload, this one rethrows after logging.
             throw ex;
         }
     }

@@ -3,6 +3,7 @@ package com.dallenix.android.fsmMobileOffice2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.dallenix.android.fsmMobileOffice2.Activities.UpdateActivity;
 import com.dallenix.android.fsmMobileOffice2.Services.LoadFLMaxStatsService;
 import com.dallenix.android.fsmMobileOffice2.Services.MessagingService;
 import com.dallenix.android.fsmMobileOffice2.Services.SetUnterschriftenServiceCompat;
+import com.dallenix.android.fsmMobileOffice2.Services.SyncElbeContainerServiceCompat;
 import com.dallenix.android.fsmMobileOffice2.Services.UpdateSaldenService;
 import com.dallenix.android.fsmMobileOffice2.SyncAdapter.FSMCloudSyncAdapter;
 import com.dallenix.android.ormapper.DBHelper;
@@ -58,16 +60,21 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Cloud sync jobs from the demo device against the stand-in cloud service (stubs/cloudserver),
@@ -261,6 +268,31 @@ public class CloudSyncTest {
 		List<String> names = studentList();
 		assertTrue(names.toString(), names.contains("Neumann, Nina"));
 		assertFalse(names.toString(), names.contains("Wagner, Mia"));
+	}
+
+	@Test
+	public void elbeContainerThatArrivesBrokenIsKeptAndAskedForAgain() throws Exception {
+		registerAndEquip();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("antrag.xml"));
+			byte[] antrag = new byte[8192];
+			new Random(1).nextBytes(antrag);
+			out.write(antrag);
+		}
+		// the download broke off halfway
+		HttpURLConnection put = (HttpURLConnection) new URL(server.address() + "/container/elbe/out/abc.zip").openConnection();
+		put.setRequestMethod("PUT");
+		put.setDoOutput(true);
+		put.getOutputStream().write(Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
+		assertEquals(200, put.getResponseCode());
+		// a device that has taken in a container before
+		new File(Global.getElbeInDirectory()).mkdirs();
+
+		SyncElbeContainerServiceCompat.syncElbeContainer();
+
+		assertTrue(new File(Global.getElbeInDirectory(), "abc.zip").exists());
+		assertNull(SettingsDevice.getInstance().getLastElbeSyncDateTime());
 	}
 
 	@Test
