@@ -9,10 +9,16 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dallenix.android.fsmMobileOffice2.Fragments.EditTextDialogFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -44,5 +50,25 @@ public class EditTextDialogTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Parkplatz Nord"), texts);
+    }
+
+    @Test
+    public void dialogFragmentKeepsItsTextsAndListenerWhenTheScreenTurns() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<String> texts = new ArrayList<>();
+        EditTextDialogFragment fragment = new EditTextDialogFragment();
+        fragment.setArguments(R.string.dialog_ok, R.string.dialog_ok, R.string.dialog_cancel, texts::add);
+        fragment.show(controller.get().getSupportFragmentManager(), "text");
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        EditTextDialog dialog = (EditTextDialog) ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("text")).getDialog();
+        assertEquals(controller.get().getString(R.string.dialog_ok), ((TextView) dialog.findViewById(R.id.textViewEditTextDialog)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.editTextEditTextDialog)).setText("Parkplatz Süd");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Parkplatz Süd"), texts);
     }
 }

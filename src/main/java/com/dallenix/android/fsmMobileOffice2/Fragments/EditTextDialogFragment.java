@@ -21,6 +21,8 @@ public class EditTextDialogFragment  extends DialogFragment {
         _messageId = messageId;
         _hintId = hintId;
         _onTextSetListener = onTextSetListener;
+        // The fields are not in a Bundle, so the fragment is kept when its activity is recreated.
+        setRetainInstance(true);
     }
 
     @Override
