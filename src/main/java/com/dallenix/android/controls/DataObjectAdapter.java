@@ -111,7 +111,8 @@ public class DataObjectAdapter<T extends IDataObject> extends BaseAdapter implem
 	 */
 	public List<CharSequence> getItems() {
 		List<CharSequence> items = new ArrayList<CharSequence>();
-		final int cnt = getCount();
+		// getItemName reads the unfiltered list, so its size gives the count, not getCount().
+		final int cnt = _originalItems.size() + (_addEmptyItem ? 1 : 0);
 		for (int index = 0; index < cnt; ++index) {
 			items.add(getItemName(index));
 		}
